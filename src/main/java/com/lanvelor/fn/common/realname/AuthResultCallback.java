@@ -1,0 +1,75 @@
+package com.lanvelor.fn.common.realname;
+
+import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCore;
+import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
+import com.lanvelor.fn.common.realname.core.data.RealNameInfo;
+import com.lanvelor.fn.common.realname.util.LogUtil;
+
+class AuthResultCallback implements ChatUnityApi<RealNameInfo> {
+    final SaveResultCallback parent;
+
+    AuthResultCallback(SaveResultCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onSuccess(RealNameInfo authResult) {
+        AuthTipDialog tipDlg = new AuthTipDialog(this, parent.manager.context);
+        tipDlg.setStyle(1);
+
+        String contentMsg = "您的实名认证信息已认证成功！";
+        if (parent.manager.isShowAwardTips()) {
+            contentMsg = contentMsg + "\n" + RealNameCore.getInstance().getConfig().awardConfig.tips;
+        }
+
+
+        if (RealNameCore.getInstance().isMinor()) {
+            contentMsg = contentMsg + "\n由于您的身份为：<font color='#ff0000'>未成年人</font>，会受到防沉迷相关限制";
+        }
+        tipDlg.setTitle("").setContent(contentMsg);
+
+        tipDlg.show();
+
+        parent.manager.reportState(1);
+        parent.manager.logLogin(authResult.loginData);
+
+        if (!RealNameCore.getInstance().isAntiAddictionClosed()) { //先判断接口是否要求关闭防沉迷功能
+            if (parent.manager.shouldShowChenMi(parent.manager.context)) {
+                parent.manager.startChenMi();
+            }
+            if (authResult.antiAddiction == 1) {
+                parent.manager.startChenMiSession();
+                parent.manager.flushChenMi();
+            } else if (authResult.antiAddiction == 0) {
+                LogUtil.i("===用户不受防沉迷限制===");
+                ChenMiManager.getInstance2().stop();
+            }
+        } else {
+            ChenMiManager.getInstance2().stop();
+        }
+
+
+        if ("pay".equalsIgnoreCase(parent.request.scene)) {
+            parent.manager.handlePayCheck(parent.manager.context, parent.request.state, parent.request.payType, parent.request.callback, RealNameCore
+                    .getInstance().getConfig().payLimitMode);
+        } else if ("chenmi".equalsIgnoreCase(parent.request.scene)) {
+            if (parent.request.callback != null) {
+                parent.request.callback.onSuccess(1);
+            }
+        } else if ("login".equalsIgnoreCase(parent.request.scene) &&
+                (parent.request.callback != null)) {
+            parent.request.callback.onSuccess(1);
+        }
+    }
+
+    @Override
+    public void onFail(String errMsg) {
+        if (parent.request.callback != null) {
+            parent.request.callback.onFail(errMsg);
+        }
+    }
+}

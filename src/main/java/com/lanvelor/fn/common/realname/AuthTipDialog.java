@@ -1,0 +1,19 @@
+package com.lanvelor.fn.common.realname;
+
+import android.content.Context;
+
+import com.lanvelor.fn.common.realname.core.dialog.TipDialog;
+
+class AuthTipDialog extends TipDialog {
+    final AuthResultCallback parent;
+
+    AuthTipDialog(AuthResultCallback parent, Context context) {
+        super(context);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onCancelClick() {
+        super.onCancelClick();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanvelor.fn.common.realname.core.chenmi.task;
+
+import android.content.Context;
+
+class OfflineReminder implements Runnable {
+    final Context context;
+    final String tag;
+    final ChatUnityApi task;
+    final long remainSeconds;
+
+    OfflineReminder(ChatUnityApi chatUnityApi, long j, Context context, String str) {
+        this.task = chatUnityApi;
+        this.remainSeconds = j;
+        this.context = context;
+        this.tag = str;
+    }
+
+    @Override
+    public void run() {
+        long j = this.remainSeconds;
+        // A negative remainder shows a fixed 10 minutes. Otherwise seconds are floored to minutes,
+        // so 599 s shows as 9.
+        if (j < 0) {
+            j = 10;
+        } else {
+            j /= 60;
+        }
+        new com.lanvelor.fn.common.realname.core.view.dialog.DialogBuilder.Builder().setContext(this.context).setConfirmText("知道了").setTitle(this.tag).setMessage("还有" + j + "分钟即将下线").setDuration(5000).build().show();
+    }
+}

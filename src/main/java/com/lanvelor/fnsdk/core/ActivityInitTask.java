@@ -1,0 +1,21 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+/**
+ * Opens the pay-bind dialog on the activity captured at construction, not on the owner's activity.
+ */
+class ActivityInitTask implements Runnable {
+    final SdkAdapterDispatcher owner;
+    final Activity val$activity;
+
+    ActivityInitTask(SdkAdapterDispatcher dispatcher, Activity activity) {
+        owner = dispatcher;
+        val$activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SsjjFNTempManager.getInstance().showPayBindDialog(val$activity);
+    }
+}

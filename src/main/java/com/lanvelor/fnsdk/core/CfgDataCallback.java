@@ -1,0 +1,25 @@
+package com.lanvelor.fnsdk.core;
+
+/**
+ * Feeds the "data" field of a config response into the captured config's plugins.
+ */
+class CfgDataCallback implements SsjjFNListener {
+    final SsjjFNCfg2 val$cfg;
+
+    CfgDataCallback(SsjjFNCfg2 ssjjFNCfg2) {
+        val$cfg = ssjjFNCfg2;
+    }
+
+    @Override
+    public void onCallback(int code, String msg, SsjjFNParams params) {
+        if (params != null) {
+            // Parse errors are printed and swallowed, so a bad payload never throws back into the
+            // caller.
+            try {
+                this.val$cfg.parseConfig(this.val$cfg.plugins, params.get("data"));
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+
+public class FNSsjjInitWrapper {
+	/**
+	 * Static entry point that passes the listener unchanged to SsjjFNSDK.initSsjj.
+	 */
+	public static void init(Activity activity, final SsjjFNInitListener listener) {
+		SsjjFNSDK.getInstance().initSsjj(activity, listener);
+	}
+}

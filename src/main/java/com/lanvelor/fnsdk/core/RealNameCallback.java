@@ -1,0 +1,30 @@
+package com.lanvelor.fnsdk.core;
+
+import com.lanvelor.fn.common.realname.core.ResultCallback;
+import com.lanvelor.fnsdk.core.realName.FNRealNameManager;
+
+class RealNameCallback implements ResultCallback<Integer> {
+    final SdkAdapterDispatcher sdk;
+
+    RealNameCallback(SdkAdapterDispatcher sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onSuccess(Integer state) {
+        if (state.intValue() == 5) {
+            FNRealNameManager manager = FNRealNameManager.getInstance();
+            manager.setIsOnlyOpenAnti(true);
+            manager = FNRealNameManager.getInstance();
+            manager.openAntiAddiction();
+        }
+    }
+
+    @Override
+    public void onFailed(String message) {
+    }
+}

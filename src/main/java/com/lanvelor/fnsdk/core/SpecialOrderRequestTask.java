@@ -1,0 +1,35 @@
+package com.lanvelor.fnsdk.core;
+
+import android.os.Bundle;
+
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
+
+class SpecialOrderRequestTask
+        implements Runnable {
+    final SsjjFNLogManager manager;
+    final String url;
+    final SsjjFNParameters params;
+    final SsjjFNOrderListener listener;
+
+    SpecialOrderRequestTask(SsjjFNLogManager manager, String url, SsjjFNParameters params, SsjjFNOrderListener listener) {
+        this.manager = manager;
+        this.url = url;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void run() {
+        try {
+            String result = SsjjFNUtility.openUrl(manager.context, url, "GET", params);
+            LogUtil.i("getOrderIdSpecial = " + result);
+            Bundle bundle = new Bundle();
+            bundle.putString("result", result);
+            listener.onCompleted(bundle);
+        } catch (SsjjFNException e) {
+            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, 1000001);
+            listener.onException(e1);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
+
+/**
+ * Uploads an event, where a reply of "1" counts as success. With clearAll set, the stored event
+ * log is emptied only after a successful send.
+ */
+class StatPostTask extends AsyncTask {
+    final boolean clearAll;
+    final Context context;
+    final String eventContent;
+    final SsjjFNParameters postParams;
+    final StatManager manager;
+
+    StatPostTask(StatManager statManager, Context context, SsjjFNParameters ssjjFNParameters, String str, boolean clearAll) {
+        this.manager = statManager;
+        this.context = context;
+        this.postParams = ssjjFNParameters;
+        this.eventContent = str;
+        this.clearAll = clearAll;
+    }
+
+    // Posts the event up to three times, pausing between failed attempts
+    protected String postEvent(String... strArr) {
+        String url = SsjjFNLang.URL_LOG + "event.php";
+        String str = "";
+        int i = 0;
+        while (i < 3) {
+            i++;
+            try {
+                str = SsjjFNUtility.openUrl(this.context, url, "POST", this.postParams);
+                if ("1".equalsIgnoreCase(str)) {
+                    return "1";
+                }
+            } catch (SsjjFNException e) {
+                e.printStackTrace();
+            }
+            // The 10 s pause also follows the third failure. A run that fails every time takes
+            // about 3 × 10 s = 30 s plus request time.
+            try {
+                Thread.sleep(10000);
+            } catch (Throwable th) {
+            }
+        }
+        // Returns the last reply, or "" if every attempt threw.
+        return str;
+    }
+
+    protected void onEventPosted(String str) {
+        if ("1".equalsIgnoreCase(str)) {
+            LogUtil.i("event ok: " + this.eventContent);
+            if (this.clearAll) {
+                this.context.getSharedPreferences(StatManager.eventLogFileName, 0).edit().putString(StatManager.eventField2Name, "").commit();
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] objArr) {
+        return postEvent((String[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        onEventPosted((String) obj);
+    }
+}

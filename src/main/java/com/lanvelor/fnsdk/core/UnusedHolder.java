@@ -1,0 +1,7 @@
+package com.lanvelor.fnsdk.core;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,7 @@
+package com.lanvelor.fnsdk.core.http;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,25 @@
+package com.lanvelor.fnsdk.core.smt;
+
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+class SmtWarnFrame extends FrameLayout {
+    final SmtWarnView warnView;
+
+    SmtWarnFrame(SmtWarnView warn, Context ctx) {
+        super(ctx);
+        this.warnView = warn;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && this.warnView.dialog != null) {
+            WindowManager.LayoutParams layoutParams = this.warnView.dialog.getWindow().getAttributes();
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+            this.warnView.dialog.getWindow().setAttributes(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Dialog that hands the Back key to the owning FNDialog, so the default cancel never runs.
+ */
+class BackRelayDialog extends Dialog
+{
+  final FNDialog dialog;
+
+  BackRelayDialog(FNDialog paramFNDialog, Context paramContext, int paramInt)
+  {
+    super(paramContext, paramInt);
+    this.dialog = paramFNDialog;
+  }
+
+  @Override
+  public void onBackPressed()
+  {
+    dialog.onBackPressed();
+  }
+}

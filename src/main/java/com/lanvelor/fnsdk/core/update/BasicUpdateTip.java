@@ -1,0 +1,38 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.content.Context;
+
+/**
+ * Every button and Back only close the tip and return to the update dialog.
+ */
+class BasicUpdateTip extends FNDialogTip
+{
+  final FNDialogUpdate updateDialog;
+
+  BasicUpdateTip(FNDialogUpdate paramFNDialogUpdate, Context paramContext, int paramInt, boolean paramBoolean)
+  {
+    super(paramContext, paramInt, paramBoolean);
+    this.updateDialog = paramFNDialogUpdate;
+  }
+
+  @Override
+  protected void onBackPressed()
+  {
+    dismiss();
+    this.updateDialog.show();
+  }
+
+  @Override
+  protected void onLeftButtonClick()
+  {
+    dismiss();
+    this.updateDialog.show();
+  }
+
+  @Override
+  protected void onRightButtonClick()
+  {
+    dismiss();
+    this.updateDialog.show();
+  }
+}

@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.core.update;
+
+/**
+ * Runnable that passes a patch task's failure message to its listener.
+ */
+class FailureRunnable
+  implements Runnable
+{
+  final FNSmartUpdateMgr.PatchTask task;
+  final String message;
+
+  FailureRunnable(FNSmartUpdateMgr.PatchTask paramPatchTask, String paramString)
+  {
+    this.task = paramPatchTask;
+    this.message = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    task.listener.onFailed(this.message);
+  }
+}

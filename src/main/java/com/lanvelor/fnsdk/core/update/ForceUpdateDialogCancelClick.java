@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.content.DialogInterface;
+
+import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
+
+class ForceUpdateDialogCancelClick implements DialogInterface.OnClickListener {
+    final SsjjFNUpdateManagerImpl updateManager;
+    final SsjjFNUpdateListener listener;
+
+    ForceUpdateDialogCancelClick(SsjjFNUpdateManagerImpl updateManager, SsjjFNUpdateListener listener) {
+        this.updateManager = updateManager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        if (listener != null) {
+            this.listener.onCancelForceUpdate();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.core.update;
+
+/**
+ * Runnable that passes a patch task's temp file path to its listener.
+ */
+class SuccessRunnable
+  implements Runnable
+{
+  final FNSmartUpdateMgr.PatchTask task;
+  final String tempFile;
+
+  SuccessRunnable(FNSmartUpdateMgr.PatchTask paramPatchTask, String paramString)
+  {
+    this.task = paramPatchTask;
+    this.tempFile = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    task.listener.onSuccess(this.tempFile);
+  }
+}

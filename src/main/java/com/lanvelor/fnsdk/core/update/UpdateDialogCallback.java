@@ -1,0 +1,114 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.StatManager;
+import com.lanvelor.fnsdk.core.TLog;
+
+/**
+ * Forwards each outcome to manager.listener: 8 forced cancel, 7 normal cancel, 6 forced loading, 5
+ * normal loading, 11 no SD card, 9 retry, 10 finished, -7 finish failure, -6 download failure. The
+ * base behaviour runs first, and a null listener is skipped.
+ */
+class UpdateDialogCallback extends FNDialogUpdate
+{
+  final FNUpdateManager manager;
+  final Activity activity;
+
+  UpdateDialogCallback(FNUpdateManager paramFNUpdateManager, Context paramContext, FNDownloadItem paramFNDownloadItem, AbsUpdateModel paramAbsUpdateModel, Activity paramActivity)
+  {
+    super(paramContext, paramFNDownloadItem, paramAbsUpdateModel);
+    this.manager = paramFNUpdateManager;
+    this.activity = paramActivity;
+  }
+
+  @Override
+  protected void onCancelForceUpdate()
+  {
+    super.onCancelForceUpdate();
+    TLog.log(114, "");
+    // Pending stat events are sent before the cancel is reported.
+    StatManager.getInstance().sendAllEvent(this.activity);
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(8, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onCancelNormalUpdate()
+  {
+    super.onCancelNormalUpdate();
+    TLog.log(116, "");
+    StatManager.getInstance().sendAllEvent(this.activity);
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(7, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onForceUpdateLoading()
+  {
+    super.onForceUpdateLoading();
+    TLog.log(113, "");
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(6, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onNormalUpdateLoading()
+  {
+    super.onNormalUpdateLoading();
+    TLog.log(115, "");
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(5, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onNotSDCard()
+  {
+    super.onNotSDCard();
+    TLog.log(157, "onNotSDCard");
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(11, "没有SD卡", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onRetryUpdate()
+  {
+    super.onRetryUpdate();
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(9, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onUpdateFinishFail(String paramString)
+  {
+    super.onUpdateFinishFail(paramString);
+    TLog.log(151, paramString);
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(-7, paramString, new SsjjFNParams());
+  }
+
+  @Override
+  protected void onUpdateFinishSuccess()
+  {
+    super.onUpdateFinishSuccess();
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(10, "", new SsjjFNParams());
+  }
+
+  @Override
+  protected void onUpdatingFail(String paramString)
+  {
+    super.onUpdatingFail(paramString);
+    TLog.log(146, paramString);
+    if (this.manager.listener != null)
+      this.manager.listener.onCallback(-6, paramString, new SsjjFNParams());
+  }
+
+  @Override
+  protected void release()
+  {
+    super.release();
+  }
+}

@@ -1,0 +1,24 @@
+package com.lanvelor.fnsdk.lib.impl;
+
+import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
+import com.lanvelor.fnsdk.lib.sdk.FNBack;
+
+class ExitListener implements SsjjFNExitListener {
+	final SdkImpl sdk;
+	final FNBack back;
+
+	ExitListener(SdkImpl sdk, FNBack back) {
+		this.sdk = sdk;
+		this.back = back;
+	}
+
+	/**
+	 * Completion of exit always reports code 1 with no param.
+	 */
+	@Override
+	public void onCompleted() {
+		if (back != null) {
+			back.onBack(1, "succ", null);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.lib.impl;
+
+class InitFailTask implements Runnable { 
+	final InitListener initListener;
+	final String message;
+	
+	InitFailTask(InitListener initListener, String message) {
+		this.initListener = initListener;
+		this.message = message;
+	}
+	
+	/**
+	 * Like InitSuccessTask but with code -1. It uses the message captured at failure time, not the
+	 * current initMessage.
+	 */
+	@Override
+    public void run() {
+    	if (initListener.sdk.initCallback != null) {
+    		initListener.sdk.initCallback.onBack(-1, message,
+    				initListener.param);
+    	}
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvaren.net;
+
+public interface WelvarenPluginListener {
+	/**
+	 * Called without arguments once the plugin reports success.
+	 */
+	void onSuccess();
+}

@@ -1,0 +1,8 @@
+package com.lanvelor.common.bgp;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+	
+}
