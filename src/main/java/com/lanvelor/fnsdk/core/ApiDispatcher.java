@@ -183,16 +183,16 @@ final class ApiDispatcher {
 				upFCode2(activity, params, new TLog.TLogListenerWrapper(202, listener));
 				return true;
 			} else if (actionPickImageFromCamera.equalsIgnoreCase(action)) {
-				activity.runOnUiThread(new PickImageFromCameraTask(activity, params, listener, action));
+				activity.runOnUiThread(new RequestCameraPermissionTask(activity, params, listener, action));
 				return true;
 			} else if (actionPickImageFromLocal.equalsIgnoreCase(action)) {
-				activity.runOnUiThread(new PickImageFromLocalTask(activity, params, listener, action));
+				activity.runOnUiThread(new RequestAlbumPermissionTask(activity, params, listener, action));
 				return true;
 			} else if (actionPickFileFromLocal.equalsIgnoreCase(action)) {
 				activity.runOnUiThread(new PickFileFromLocalTask(activity, params, listener, action));
 				return true;
 			} else if (actionPickImageFromCrop.equalsIgnoreCase(action)) {
-				activity.runOnUiThread(new PickImageFromCropTask(activity, params, listener, action));
+				activity.runOnUiThread(new RequestCropPermissionTask(activity, params, listener, action));
 				return true;
 			} else if (actionSaveImageToLocal.equals(action)) {
 				activity.runOnUiThread(new SaveImageToLocalTask(activity, params, listener, action));
@@ -1133,7 +1133,7 @@ final class ApiDispatcher {
 		SsjjFNLogManager.getInstance().logFinishGuideEvent();
 	}
 
-	private static int getIntParam(SsjjFNParams params, String key, int defaultValue) {
+	static int getIntParam(SsjjFNParams params, String key, int defaultValue) {
 		String value = params.get(key);
 		int ret = defaultValue;
 		if (value != null) {
@@ -1248,7 +1248,7 @@ final class ApiDispatcher {
 		TLogManager.getInstance().sendTLogEvent(act, eventName, eventInfo, tlogGameTag,tlogGamePlat ,listener);
 	}
 
-	private static void reportException(String action, Throwable e, SsjjFNListener listener) {
+	static void reportException(String action, Throwable e, SsjjFNListener listener) {
 		String errorInfo = "调用 " + action + " 抛异常，exception: " + e.getMessage();
 		LogUtil.e(errorInfo);
 		e.printStackTrace();

@@ -18,23 +18,23 @@ class InitCallback implements SsjjFNInitListener {
     }
 
     public void onFailed(String message) {
-        SdkAdapterDispatcher.access$7200(this.sdk, this.activity);
+        this.sdk.initAdapters(this.activity);
         LogUtil.log("init cb fail " + (System.currentTimeMillis() - this.startTime) + "ms " + message);
         TLog.log(101, message);
-        SdkAdapterDispatcher.access$7100(this.sdk, 1);
+        this.sdk.setInitState(1);
         this.listener.onFailed(message);
     }
 
     public void onSucceed() {
 
         TLog.log(100, "");
-        SdkAdapterDispatcher.access$7200(this.sdk, this.activity);
+        this.sdk.initAdapters(this.activity);
         LogUtil.log("init cb succ " + (System.currentTimeMillis() - this.startTime) + "ms");
-        if(SdkAdapterDispatcher.access$6000(this.sdk) == -1) {
+        if(this.sdk.getInitState() == -1) {
             this.sdk.resumeAdapters();
         }
 
-        SdkAdapterDispatcher.access$7100(this.sdk, 1);
+        this.sdk.setInitState(1);
         this.listener.onSucceed();
     }
 }

@@ -24,11 +24,11 @@ class PayResultListener implements SsjjFNListener {
     @Override
     public void onCallback(int code, String msg, SsjjFNParams params) {
         // Only code 1 leads to invokeRecharge. Every other code, including failures, falls through
-        // to doPay.
+        // to payByMainAdapter.
         if (code == 1) {
             owner.invokeRecharge(val$activity, val$product, val$listener);
         } else {
-            owner.doPay(val$activity, val$product, val$listener);
+            owner.payByMainAdapter(val$activity, val$product, val$listener);
         }
     }
 }

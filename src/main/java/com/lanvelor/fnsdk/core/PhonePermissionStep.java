@@ -32,7 +32,7 @@ class PhonePermissionStep implements SsjjFNListener {
     public void onCallback(final int nErrorCode, final String sMsg, SsjjFNParams params) {
         // 仅在 Android 10 以下申请 READ_PHONE_STATE
         if (Build.VERSION.SDK_INT < 29) {
-            fnSdk.tryToGetUserPermission(activity, new String[] {Manifest.permission.READ_PHONE_STATE}, entry, true,
+            fnSdk.requestPermissions(activity, new String[] {Manifest.permission.READ_PHONE_STATE}, entry, true,
                     new PhonePermissionResultCallback(this));
         } else {
             fnSdk.initAfterPermission(activity, initListener);

@@ -14,7 +14,7 @@ class PlatPermissionCallback implements SsjjFNSDK.PermissionResultCallback {
     @Override
     public void onResult(int requestCode, boolean isAgree, String desc) {
         if (isAgree) {
-            this.task.sdk.check3rdPlatPermission(this.task.activity, "init3rdPlatBeforeFN", new Plat3rdInitCallback(this));
+            this.task.sdk.checkThirdPlatPermission(this.task.activity, "init3rdPlatBeforeFN", new Plat3rdInitCallback(this));
             return;
         }
         if (this.task.listener != null) {

@@ -27,11 +27,11 @@ class PrivacyCheckCallback implements PrivacyTipDialogManager.UserPrivacyResultC
     public void onInitContinue(int nErrorCode, UerPrivacyEntry userPrivacyEntry, String errMsg) {
         LogUtil.i("check privacy callback code:" + nErrorCode + " msg:" + errMsg);
         // Drops the dialog manager before init continues. The "hegui_sure" event fires only after
-        // initAfterPrivacy returns.
+        // requestPermissionsThenInit returns.
         fnSdk.privacyTipManager = null;
 
         SsjjFNLogManager.getInstance().setHasHeGuiShow();
-        fnSdk.initAfterPrivacy(activity, initListener, userPrivacyEntry);
+        fnSdk.requestPermissionsThenInit(activity, initListener, userPrivacyEntry);
 
         FNEventManager.getInstance().notifyAll("hegui_sure");
     }

@@ -71,7 +71,7 @@ class ReportImageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // 通知CP
-        if (logManager.isEmptyResult(result)) {
+        if (logManager.isBlank(result)) {
             LogUtil.e("举报失败, 请检查网络是否有问题");
             if (listener != null)
                 listener.onCallback(1, "举报图片失败, 请检查网络是否有问题", null);

@@ -102,11 +102,11 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     private final GameActionLogStat logStat = new GameActionLogStat();
 
 
-    private int getInitState() {
+    int getInitState() {
 		return initState;
 	}
     
-	private void setInitState(int initState) {
+	void setInitState(int initState) {
 		this.initState = initState;
 	}
 
@@ -123,7 +123,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         //如果支持 fncz_cz_checkSwitch 和 fncz_cz，则先通过 fncz_cz_checkSwitch 接口检查是否可以充值。
         if (SsjjFNSDK.getInstance().isSurportFunc("fncz_cz_checkSwitch")
                 && SsjjFNSDK.getInstance().isSurportFunc("fncz_cz")) {
-            SsjjFNSDK.getInstance().invoke(cxt, "fncz_cz_checkSwitch", null, new PayCheckSwitchListener(this,cxt,productInfo,listener));
+            SsjjFNSDK.getInstance().invoke(cxt, "fncz_cz_checkSwitch", null, new PayResultListener(this,cxt,productInfo,listener));
             return;
         }
 
@@ -156,7 +156,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
         // The prompt and listener callback run on the UI thread because pay may be called from
         // another thread.
-        activity.runOnUiThread(new PayDisabledRunnable(this,activity, msg, listener));
+        activity.runOnUiThread(new RechargeTipRunnable(this,activity, msg, listener));
     }
 
     private void checkPayParams(SsjjFNProduct info) {
@@ -253,7 +253,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     }
 
     //初始化各个插件
-    private void initAdapters(final Activity cxt) {
+    void initAdapters(final Activity cxt) {
     	// Plugins are inited at most once per loadPluginAdapters call. A second init call does not
     	// re-init them.
     	if(pluginsInitStarted){
@@ -265,7 +265,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     			final SsjjFNAdapter finalAdp = adp;
     			// Each plugin gets its own listener, so its result can be told apart. One failing
     			// plugin does not stop the others.
-    			adp.init(cxt, new PluginInitListener(this,finalAdp));
+    			adp.init(cxt, new InitFailLogger(this,finalAdp));
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -295,7 +295,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         pp.put("count", productInfo.productCount);
         // Product fields are mapped to the keys fncz_cz expects, such as price to "money" and
         // callbackInfo to "ext".
-        SsjjFNSDK.getInstance().invoke(cxt, "fncz_cz", pp, new RechargeListener(this));
+        SsjjFNSDK.getInstance().invoke(cxt, "fncz_cz", pp, new NoOpInitCallback(this));
     }
 
     private void checkCallOrder(String functionName) {
@@ -474,7 +474,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         if (this.mainAdapter != null) {
             // Plugin init starts right after the main init is requested and does not wait for its
             // callback. t lets the main listener measure elapsed time.
-            this.mainAdapter.init(activity, new MainInitListener(this,activity, t, initListener));
+            this.mainAdapter.init(activity, new InitCallback(this,activity, t, initListener));
         } else {
             setInitState(1);
             initListener.onFailed("初始化失败，adapter为空");
@@ -940,7 +940,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         //检查当前是否允许充值
         if (!SsjjFNTempManager.getInstance().checkCanPay()) {
             // This block shows a prompt only and does not call the pay listener.
-            activity.runOnUiThread(new PayBlockedRunnable(this,activity));
+            activity.runOnUiThread(new ActivityInitTask(this,activity));
             return;
         }
 
@@ -954,7 +954,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         if (productInfo.uid == null || productInfo.uid.trim().length() == 0 || "0".equalsIgnoreCase(productInfo.uid)) {
             String msg = SsjjFNLang.MSG_UID_IS_INVAILID + ", 值为：" + productInfo.uid;
 
-            activity.runOnUiThread(new InvalidUidRunnable(this,activity, msg));
+            activity.runOnUiThread(new ToastTask(this,activity, msg));
             LogUtil.e(msg);
 
             payListener.onFailed(msg);
@@ -967,7 +967,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         }
 
         FNRealNameManager.getInstance().checkPayRealName(this.activity, productInfo.price,
-				new PayRealNameCallback(this,activity, productInfo, payListener));
+				new PayCallbackListener(this,activity, productInfo, payListener));
     }
     
     /**
@@ -1044,7 +1044,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
                 }
 
                 LogUtil.i("login close, " + msg);
-                activity.runOnUiThread(new LoginDisabledRunnable(this,msg));
+                activity.runOnUiThread(new LoginFailDialogTask(this,msg));
                 return true;
             } else if (SsjjFNConfig.getInstance().isDisableBsLogin()) {
                 if (BsManager.getInstance().checkHasBanShu(activity)) {
@@ -1055,7 +1055,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
                         msg = SsjjFNConfig.getInstance().getBsDisableMsg();
                     }
                     LogUtil.i("bs login close, " + msg);
-                    activity.runOnUiThread(new BsLoginDisabledRunnable(this,msg));
+                    activity.runOnUiThread(new LoginFailedDialog(this,msg));
                     return true;
                 }
             }
@@ -1115,7 +1115,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
             // The uid is handed to real-name checks before adapters see login finish. Failures
             // here do not block the adapters.
             FNRealNameManager.getInstance().initRealName(activity, userName, "");
-            FNRealNameManager.getInstance().checkLoginRealName(new LoginRealNameCallback(this));
+            FNRealNameManager.getInstance().checkLoginRealName(new RealNameCallback(this));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1130,7 +1130,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         }
 
         if (SmtManager.getInstance().needCheckAgain()) {
-            SmtManager.getInstance().checkUserSmtApply(userName, new SmtCheckCallback(this));
+            SmtManager.getInstance().checkUserSmtApply(userName, new SmtStateIgnorer(this));
         }
 
         EVManager2.getInstance().add("ori02", userName,
@@ -1347,11 +1347,11 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     public void checkAndUpdateVersion(final Activity activity, final SsjjFNUpdateListener listener) {
         LogUtil.log("checkAndUpdateVersion");
 
-        final UpdateListenerWrapper fnListener = new UpdateListenerWrapper(this,listener);
+        final DelegatingUpdateListener fnListener = new DelegatingUpdateListener(this,listener);
 
         // The update check always runs on the UI thread. The wrapper sees results before the
         // caller's listener.
-        activity.runOnUiThread(new CheckUpdateRunnable(this,listener,activity, fnListener));
+        activity.runOnUiThread(new UpdateCheckThread(this,listener,activity, fnListener));
     }
 
     public boolean checkHasLog(int logflag) {
@@ -1408,7 +1408,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     private void registerEventObservers() {
         //在init调用
         String[] gameEvent = new String[] {"sy_create_order", "create_order", "login"};
-        FNEventManager.getInstance().addObserver(gameEvent, new GameEventObserver(this));
+        FNEventManager.getInstance().addObserver(gameEvent, new EventDispatchCallback(this));
     }
 
 }

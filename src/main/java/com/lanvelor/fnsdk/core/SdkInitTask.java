@@ -57,7 +57,7 @@ class SdkInitTask implements Runnable {
 
         this.sdk.initSdkModules(this.activity);
         SsjjFNSpecial.getInstance().setSsjjFNSpecialAdapterEntry(this.activity);
-        this.sdk.initActivity(this.activity);
+        this.sdk.loadPluginAdapters(this.activity);
         DownUtil.init(this.activity);
         SsjjFNLogManager.getInstance().initGameInfo(this.activity);
         MnqInfo.getInstance().init(this.activity);
@@ -66,6 +66,6 @@ class SdkInitTask implements Runnable {
         if (EnvConfigRes.canGetYinSiInfo) {
             MnqInfo.getInstance().loadAsync(this.activity);
         }
-        this.sdk.check3rdPlatPermission(this.activity, "showPlatPermissionTip", new PlatPermissionCallback(this));
+        this.sdk.checkThirdPlatPermission(this.activity, "showPlatPermissionTip", new PlatPermissionCallback(this));
     }
 }

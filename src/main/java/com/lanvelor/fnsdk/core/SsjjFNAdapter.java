@@ -160,7 +160,7 @@ public abstract class SsjjFNAdapter {
 		// The game id comes from FNConfig and the platform id from SsjjFNLogManager. The caller's
 		// listener is passed wrapped together with this adapter.
 		SsjjFNUpdateManager updateManager = new SsjjFNUpdateManager();
-		updateManager.checkUpdInfo(act, FNConfig.fn_gameId, SsjjFNLogManager.fnPlatId, new LoggingUpdateListener(this, listener));
+		updateManager.checkUpdInfo(act, FNConfig.fn_gameId, SsjjFNLogManager.fnPlatId, new UpdateCallback(this, listener));
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class SsjjFNCfg2 {
     	cacheLoaded = true;
 	}
     
-    private boolean parseConfig(Map<String, Plugin2> plugins, String data) {
+    boolean parseConfig(Map<String, Plugin2> plugins, String data) {
 
 		if (isBlank(data)) return false;
 		
@@ -183,7 +183,7 @@ public class SsjjFNCfg2 {
 				String md5 = SsjjFNUtility.md5(md5data);
 				
 				String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3APanDqlskE1nH7BpB75m8DE/qPtsQQ2kMN0mgQXvvzQBvW28JBnLQ2hc7syk7nsWr4cQKjYwI2guQuB6BjmJ6AiTewsnuOPAmXbF0BcQB4FmuxLCWhLEa7iDGib6yE1Wk2WB9YHX2I51pFj+z1KvCf1H6Q7Kw7IxfZIXkE60ZQIDAQAB";
-				String decked = RsaDecryptor.decryptWithPublicKey(sign, publicKey);
+				String decked = RsaUtil.decryptWithPublicKey(sign, publicKey);
 				ok = decked!=null ? decked.equalsIgnoreCase(md5) : false;
 			}
 			else {

@@ -173,7 +173,7 @@ public final class SsjjFNLogManager {
     private boolean channelInfoChanged = false;
     boolean forceShareRefresh = false;
     
-    AsyncTask<String, String, String> fcodeTask = null;
+    AsyncTask<String, Void, String> fcodeTask = null;
     private FNOauthData oauthData = null;
     private UploadImageTask uploadTask = null;
     private String gameTtag = null;
@@ -250,7 +250,7 @@ public final class SsjjFNLogManager {
         }
     }
     
-    private String signMap(Map<String, String> params, String key) {
+    String signMap(Map<String, String> params, String key) {
         try {
             List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(params.entrySet());
             Collections.sort(infoIds, new EntryKeyComparator(this));
@@ -303,7 +303,7 @@ public final class SsjjFNLogManager {
     }
     
     /** 设备标识字段，type为1时写入 sdid/snum，否则写入 f1/f2 */
-    private void fillDeviceIds(JSONObject data, int type) {
+    void fillDeviceIds(JSONObject data, int type) {
         String serial = "";
         if (cachedFileValue == null) {
             String fileValue;
@@ -544,7 +544,7 @@ public final class SsjjFNLogManager {
             e.printStackTrace();
         }
         
-        execAsyncTask(new SendPostTask(this, reqParams, listener), new String[0]);
+        execAsyncTask(new FetchConfigTask(this, reqParams, listener), new String[0]);
     }
 
     public long getServerTime() { return serverTime; }
@@ -991,7 +991,7 @@ public final class SsjjFNLogManager {
     }
     
     public static RetData ret(String retData, AbsReqData reqData) {
-        RequestSigner.ResponseSignStatus verifyResult = RequestSigner.verifySignature(retData, reqData == null ? "" : reqData.value);
+        RequestSigner.VerifyResult verifyResult = RequestSigner.verifySignature(retData, reqData == null ? "" : reqData.value);
         
         RetData ret = new RetData();
         ret.data = verifyResult.decodedData;
@@ -1003,7 +1003,7 @@ public final class SsjjFNLogManager {
     
     public ReqData params(SsjjFNParameters reqParams) {
         ReqData signResult = new ReqData();
-        RequestSigner.SigningOutcome signingOutcome = RequestSigner.buildSignedParams(reqParams);
+        RequestSigner.SignedParams signingOutcome = RequestSigner.buildSignedParams(reqParams);
         
         signResult.req = signingOutcome.params;
         signResult.value = signingOutcome.signature;
@@ -1016,7 +1016,7 @@ public final class SsjjFNLogManager {
         SsjjFNParameters reqParams = new SsjjFNParameters();
         reqParams.add(paramsMap);
         
-        RequestSigner.SigningOutcome signingOutcome = RequestSigner.buildSignedParams(reqParams);
+        RequestSigner.SignedParams signingOutcome = RequestSigner.buildSignedParams(reqParams);
         
         signResult.req = signingOutcome.params.toMap();
         signResult.value = signingOutcome.signature;
@@ -1494,6 +1494,7 @@ public final class SsjjFNLogManager {
     protected class TempBindTask extends AsyncTask<String, String, String> {
         String url = SsjjFNLang.URL_TEMPBIND;
         boolean finished = false;
+        boolean cancelled = false;
         String errMsg = null;
         Context ctx;
         SsjjFNParameters params;
@@ -1547,11 +1548,15 @@ public final class SsjjFNLogManager {
         @Override
         protected void onPostExecute(String result) {
         }
+
+        protected void onResult(String result) {
+        }
     }
     
     protected class TempLoginTask extends AsyncTask<String, String, String> {
         String url = SsjjFNLang.URL_TEMPLOGIN;
         boolean finished = false;
+        boolean cancelled = false;
         String errMsg = null;
         Context ctx;
         SsjjFNParameters params;
@@ -1603,6 +1608,9 @@ public final class SsjjFNLogManager {
         
         @Override
         protected void onPostExecute(String result) {
+        }
+
+        protected void onResult(String result) {
         }
     }
     
@@ -1904,7 +1912,7 @@ public final class SsjjFNLogManager {
         }
         String url = getLogBaseUrl() + "gift_code.php";
         SsjjFNParameters reqParams = new SsjjFNParameters();
-        scheduler.schedule(new GiftCodeActiveTask(this, giftCode, uid, serverId, roleName, roleId, roleLevel, extInfo,
+        scheduler.schedule(new GiftCodeUploader(this, giftCode, uid, serverId, roleName, roleId, roleLevel, extInfo,
                 reqParams, url, listener), 0, TimeUnit.SECONDS);
     }
     
@@ -2713,11 +2721,11 @@ public final class SsjjFNLogManager {
     }
 
     public String getCustomUpdateKey() {
-        return ReflectiveBridge.getInstance().getCustomUpdateKey();
+        return ReflectiveBridge.getInstance().fetchString();
     }
 
     public String getCustomUpdateValue() {
-        return ReflectiveBridge.getInstance().getCustomUpdateValue();
+        return ReflectiveBridge.getInstance().fetchText();
     }
 
     public String url(String url) {

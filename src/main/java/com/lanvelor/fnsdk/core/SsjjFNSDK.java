@@ -61,7 +61,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         }
     }
 
-    private void getInitState() {
+    void initModule() {
         SsjjFNParams paramsObj = new SsjjFNParams();
         paramsObj.put("eventName", "init");
         paramsObj.put("eventState", "3");
@@ -91,7 +91,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         FNSDK.init(param, new InitBackCallback(this, listener));
     }
 
-    private void requestPermissionsThenInit(Activity activity, SsjjFNInitListener listener, UerPrivacyEntry permissionEntry) {
+    void requestPermissionsThenInit(Activity activity, SsjjFNInitListener listener, UerPrivacyEntry permissionEntry) {
         // Both early exits go straight to initAfterPermission. The first applies when the
         // environment config or the entry turns the init request off. The second applies when this
         // is not the first permission check. Only after both are passed are permissions requested.
@@ -102,7 +102,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
             initAfterPermission(activity, listener);
             return;
         }
-        if (initAdapters(activity)) {
+        if (countPermissionCheck(activity)) {
             initAfterPermission(activity, listener);
             return;
         }
@@ -123,10 +123,10 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         requestPermissions(activity, permissions, permissionEntry, true, new InitContinueCallback(this, activity, listener));
     }
 
-    private void checkThirdPlatPermission(Activity activity, String funcName, PermissionResultCallback callback) {
+    void checkThirdPlatPermission(Activity activity, String funcName, PermissionResultCallback callback) {
         if (getInstance().isSupportFunc(funcName)) {
             LogUtil.i(" == check3rdPlatPermissionOrBeforeFNInit " + funcName);
-            getInstance().invoke(activity, funcName, null, new ThirdPlatFuncCallback(this, callback));
+            getInstance().invoke(activity, funcName, null, new InitPermissionCallback(this, callback));
         } else {
             LogUtil.i(" == check3rdPlatPermissionOrBeforeFNInit no supportFunc:" + funcName);
             // An unsupported function still gets a callback, with code 1 and the flag true.
@@ -155,7 +155,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         ChannelGetter.getInstance().initStart(activity);
         ReflectiveBridge.getInstance().invokeWithContext(activity);
         FNLog2Manager.getInstance().initStart(activity);
-        SsjjFNLogManager.getInstance().init2(activity);
+        SsjjFNLogManager.getInstance().init(activity);
         try {
             ssjjFNAdapter = (SsjjFNAdapter) Class.forName("com.lanvelor.fnsdk.platform.FNAdapter").getConstructor(new Class[0]).newInstance(new Object[0]);
         } catch (Throwable e) {
@@ -165,7 +165,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
     }
 
     // Returns false only on the first permission check, after counting it.
-    private boolean initAdapters(Activity activity) {
+    private boolean countPermissionCheck(Activity activity) {
         int count = PermissionMgr.getInstance().getCheckPermissionCount(activity);
         // Any count other than 1 skips the request. Raising 1 to 2 makes every later call skip it
         // too.
@@ -174,6 +174,10 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         }
         PermissionMgr.getInstance().setCheckPermissionCount(activity, count + 1);
         return false;
+    }
+
+    final void initAfterOaid(Activity activity, SsjjFNInitListener listener) {
+        super.init(activity, listener);
     }
 
     final void initAfterPermission(Activity activity, SsjjFNInitListener listener) {
@@ -185,7 +189,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
         FNDidCacheManager.getInstance().getFNDid(activity, new OaidInitCallback(this, start, activity, listener));
     }
 
-    private void requestPermissions(Activity activity, String[] permissions, UerPrivacyEntry entry, boolean needOpenSettings, SsjjFNListener listener) {
+    void requestPermissions(Activity activity, String[] permissions, UerPrivacyEntry entry, boolean needOpenSettings, SsjjFNListener listener) {
         try {
             // A null or empty list answers code 1 with empty params and requests nothing.
             if (permissions == null || permissions.length <= 0) {

@@ -682,7 +682,7 @@ public class SsjjFNTempManager {
 
   void runBindLogin(Activity activity) {
     SsjjFNSDK.getInstance().setUserListener(bindLoginListener);
-    SsjjFNSDK.getInstance().innerLogout(activity);
+    SsjjFNSDK.getInstance().logoutAdapters(activity);
     SsjjFNSDK.getInstance().setUserListener(defaultUserListener);
   }
 

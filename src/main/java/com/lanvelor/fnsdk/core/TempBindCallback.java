@@ -48,7 +48,7 @@ class TempBindCallback implements SsjjFNListener {
                     }
 
                 } else {
-                    manager.finishTempUserNotice(manager.currentActivity);
+                    manager.runBindLogin(manager.currentActivity);
                     Toast.makeText(manager.currentActivity, "绑定失败：游客未登录", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -92,6 +92,6 @@ class TempBindCallback implements SsjjFNListener {
         }
 
         // Reached only by the bound-elsewhere and failed-oauth paths.
-        manager.finishTempUserNotice(manager.currentActivity);
+        manager.runBindLogin(manager.currentActivity);
     }
 }

@@ -65,7 +65,7 @@ class TempBindResultTask extends SsjjFNLogManager.TempBindTask {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        onResult((String) obj);
+    protected void onPostExecute(String obj) {
+        onResult(obj);
     }
 }

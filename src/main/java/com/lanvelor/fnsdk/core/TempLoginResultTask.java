@@ -92,7 +92,7 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
                 this.manager.tempUser.tempName = tempName;
                 // The user is saved before the callback, so the stored user is current when the
                 // listener runs.
-                this.manager.saveTempUser(this.context, this.manager.tempUser);
+                this.manager.saveTempUser(this.ctx, this.manager.tempUser);
                 SsjjFNParams ssjjFNParams = new SsjjFNParams();
                 ssjjFNParams.add("temp_uid", tempUid);
                 ssjjFNParams.add("temp_name", tempName);
@@ -111,7 +111,7 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        onResult((String) obj);
+    protected void onPostExecute(String obj) {
+        onResult(obj);
     }
 }

@@ -17,6 +17,6 @@ class TempManagerTask extends Thread {
      */
     @Override
     public void run() {
-        manager.sendTempEventByTask(flag, value);
+        manager.onBindCheckResult(flag, value);
     }
 }
