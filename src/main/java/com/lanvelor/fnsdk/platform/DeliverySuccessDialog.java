@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.platform;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 
 class DeliverySuccessDialog implements Runnable
@@ -23,14 +24,14 @@ class DeliverySuccessDialog implements Runnable
      */
     public void run()
     {
-        AlertDialog.Builder builder = DemoUtil.getDialog(activity);
+        AlertDialog.Builder builder = SsjjFNUtility.getDialogBuilder(activity);
         builder.setTitle("\u53D1\u8D27\u6210\u529F;");
         String s = (new StringBuilder()).append("").append(product).toString();
         // Only one leading newline is removed. A null product is appended as the text "null".
         if(s.charAt(0) == '\n')
             s = s.substring(1);
         builder.setMessage(s);
-        builder.setPositiveButton("\u786E\u5B9A", new DeliverySuccessConfirmListener(this));
+        builder.setPositiveButton("\u786E\u5B9A", new DismissClickListener(this));
         builder.create().show();
     }
 }

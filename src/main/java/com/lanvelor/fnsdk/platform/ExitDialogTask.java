@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 
 class ExitDialogTask implements Runnable {
@@ -17,7 +18,7 @@ class ExitDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder bs = DemoUtil.getDialog(this.demo.activity);
+		AlertDialog.Builder bs = SsjjFNUtility.getDialogBuilder(this.demo.activity);
 		bs.setTitle("退出对话框接口 showPlatformExitDialog();");
 		String message = "本次运行调用到的接口：\n"
 				+ String.valueOf(FNAdapterDemo.getInvokedFuncs(this.demo));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 
  class InitDialogTask implements Runnable {
@@ -30,7 +31,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
             }
             return;
         }
-        AlertDialog.Builder dialog = DemoUtil.getDialog(this.activity);
+        AlertDialog.Builder dialog = SsjjFNUtility.getDialogBuilder(this.activity);
         dialog.setTitle("初始化接口 init();");
         dialog.setMessage("\n初始化\n");
         dialog.setPositiveButton("初始化成功", new InitSuccessClickListener(this));

@@ -2,9 +2,9 @@ package com.lanvelor.fnsdk.platform;
 
 class InitRunnable implements Runnable {
 
-    final InitTask task;
+    final InitDialogTask task;
 
-    InitRunnable(InitTask initTask) {
+    InitRunnable(InitDialogTask initTask) {
         this.task = initTask;
     }
 

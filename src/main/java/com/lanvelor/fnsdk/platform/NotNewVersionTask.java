@@ -1,9 +1,9 @@
 package com.lanvelor.fnsdk.platform;
 
 class NotNewVersionTask implements Runnable {
-	final UpdateHolder owner;
+	final UpdateStatusDialogTask owner;
 
-	NotNewVersionTask(UpdateHolder owner) {
+	NotNewVersionTask(UpdateStatusDialogTask owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package com.lanvelor.fnsdk.platform;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 class NotifyCallbackTask implements Runnable {
-	final CallbackHolder owner;
+	final UpdateCheckDialogTask owner;
 
-	NotifyCallbackTask(CallbackHolder owner) {
+	NotifyCallbackTask(UpdateCheckDialogTask owner) {
 		this.owner = owner;
 	}
 

@@ -21,9 +21,9 @@ class PayCheckListener implements FNHttpAfterRequestListener {
          // Only a response body of "1" (case ignored) means paid; a null or any other body reports
          // failure with the same callback info.
          if ("1".equalsIgnoreCase(response.data)) {
-             listener.onResult(true, this.product.callbackInfo);
+             listener.onPayResult(true, this.product.callbackInfo);
          } else {
-             listener.onResult(false, this.product.callbackInfo);
+             listener.onPayResult(false, this.product.callbackInfo);
          }
         return response;
     }

@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.platform;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 
@@ -24,7 +25,7 @@ class PayDialogTask implements Runnable {
 		// When isPayHandled returns true, no dialog is shown and none of the pay listener's
 		// callbacks fire from here.
 		if (!FNAdapterDemo.isPayHandled(this.demo, this.product)) {
-			AlertDialog.Builder bs = DemoUtil.getDialog(this.activity);
+			AlertDialog.Builder bs = SsjjFNUtility.getDialogBuilder(this.activity);
 			bs.setTitle("充值接口 pay();");
 			// Concatenation turns a null product into the text null rather than throwing.
 			String message = "" + this.product;

@@ -3,6 +3,8 @@ package com.lanvelor.fnsdk.platform;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
+
 class SwitchUserDialogTask implements Runnable {
 	final FNAdapterDemo demo;
 	final Activity activity;
@@ -14,7 +16,7 @@ class SwitchUserDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder bs = DemoUtil.getDialog(this.activity);
+		AlertDialog.Builder bs = SsjjFNUtility.getDialogBuilder(this.activity);
 		bs.setTitle("切换帐号接口 switchUser();");
 		// The tapped item's index goes to createUser, so the order of the items decides which user
 		// is created.

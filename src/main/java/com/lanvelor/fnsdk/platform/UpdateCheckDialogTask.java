@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.platform;
 import android.app.AlertDialog;
 
 import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 
 class UpdateCheckDialogTask implements Runnable {
 	final FNAdapterDemo demo;
@@ -15,7 +16,7 @@ class UpdateCheckDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder bs = DemoUtil.getDialog(this.demo.activity);
+		AlertDialog.Builder bs = SsjjFNUtility.getDialogBuilder(this.demo.activity);
 		bs.setTitle("更新接口 checkUpdate;");
 		// UpdateItemClickListener matches these items by index, so reordering or inserting items
 		// changes which code is sent.

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.platform;
 
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
 
 class UpdateStatusDialogTask implements Runnable {
@@ -15,7 +16,7 @@ class UpdateStatusDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder bs = DemoUtil.getDialog(this.demo.activity);
+		AlertDialog.Builder bs = SsjjFNUtility.getDialogBuilder(this.demo.activity);
 
 		bs.setTitle("更新接口 checkAndUpdateVersion();");
 		// Each item's position selects the callback in UpdateStatusItemClickListener, so keep both
