@@ -40,6 +40,18 @@ public class FNShare extends ShareImpl {
 		}
 	}
 
+	void onShareApisLoaded(Activity act) {
+		super.init(act);
+	}
+
+	void initShare(Activity act) {
+		super.release(act);
+	}
+
+	void doShare(Activity act, String shareTo, FNShareItem item, FNShareListener listener) {
+		super.share(act, shareTo, item, listener);
+	}
+
 	public static FNShare getInstance() {
 		return instance;
 	}

@@ -22,7 +22,7 @@ class PluginLoadThread extends Thread {
 
         try {
 
-            fnShare.prepareShareApis();
+            fnShare.clearAll();
 
             // Each "|"-separated name s maps to class com.lanvelor.fnsdk.share.<s>.FNShareImpl.
             String[] shareSurportList = ShareConstants.supportedPlatforms.split("\\|");
@@ -34,7 +34,7 @@ class PluginLoadThread extends Thread {
                     String tmpId = (String)RefUtil.getStaticField("com.lanvelor.fnsdk.share." + s + ".FNShareConfig", "fn_pluginId");
                     // Registered under the plugin's own fn_pluginId.
                     SsjjFNCfg2.getInstance().add(tmpId, fnsapi);
-                    fnShare.addShareApi(fnsapi);
+                    fnShare.addApi(fnsapi);
                 }catch(Throwable t){
                 }
             }
@@ -42,7 +42,7 @@ class PluginLoadThread extends Thread {
             try{
                 // The system share is added after all plugin platforms.
                 FNShareApi shareApi = (FNShareApi) Class.forName("com.lanvelor.fnsdk.core.share.sysShare.FNSysShareImpl").getConstructor().newInstance();
-                fnShare.addShareApi(shareApi);
+                fnShare.addApi(shareApi);
             }catch(Throwable t){
 
             }

@@ -3,8 +3,6 @@ package com.lanvelor.fnsdk.core.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnCancelListener;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,8 +41,7 @@ public class ShareDialog {
     private int itemHeight = 50;    // 默认子项高度dp
 
     /**
-     * Clearing the field matters: the row click handler checks it for null, so clicks that arrive
-     * after closing are ignored.
+     * Clearing the field means a later call finds no dialog left to close.
      */
     final void dismissDialog() {
         if (null != dialog) {
@@ -202,6 +199,7 @@ public class ShareDialog {
         int           sidePadding;              // 列表左右边内边距
         List<String>  items;
         ShareDialogListener listener;
+        ShareDialog shareDialog = ShareDialog.this;
 
         private ShareListAdapter(Context context, List<String> items, ShareDialogListener listener) {
             this.context    = context;
@@ -238,24 +236,7 @@ public class ShareDialog {
             if (convertView == null) {
 
                 convertView = new ShareItemView(context);
-                convertView.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-
-                        ShareItemView item = (ShareItemView)v;
-                        String shareTo = (String)item.getTag();
-                        if (null != dialog) {
-                            if (null != listener) {
-                                listener.onClick( shareTo );
-                            }
-
-                            // The listener runs while the dialog is still showing. dismiss() does
-                            // not fire the cancel listener, so picking a row never calls onCancel.
-                            dismissDialog();
-                        }
-                    }
-                });
+                convertView.setOnClickListener(new ShareItemClickListener(this));
             }
 
             ShareItemView adapterItem = (ShareItemView) convertView;
@@ -367,15 +348,7 @@ public class ShareDialog {
             dialog.setCancelable(true);
             View view = createContentView(activity, shareToList, listener);
             dialog.setContentView(view);
-            dialog.setOnCancelListener(new OnCancelListener() {
-
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (null != listener) {
-                        listener.onCancel();
-                    }
-                }
-            });
+            dialog.setOnCancelListener(new DialogCancelListener(this, listener));
             dialog.show();
         }
     }

@@ -145,7 +145,7 @@ public class SelectTextView extends RelativeLayout{
 	 * One Toast is reused, so a new message replaces the shown text instead of queuing another
 	 * toast.
 	 */
-	private void showToast(String str){
+	void showToast(String str){
 		if(toast == null){
 			toast = Toast.makeText(getContext(), str, Toast.LENGTH_SHORT);
 		}else{

@@ -66,7 +66,7 @@ public class SharePage {
 	 * Returns null only for an invalid path or a null bitmap. Write errors are only printed, so
 	 * path is still returned. JPEG at quality 100 keeps no alpha.
 	 */
-	private String saveBitmap(String path, Bitmap bitmap){
+	String saveBitmap(String path, Bitmap bitmap){
 		if(!isValidPath(path))return null;
 		if(null == bitmap) return null;
 		try{

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
-import java.util.Set;
+import java.util.List;
 
 class ConfigLoadCallback implements SsjjFNListener {
     final SharePriceManager manager;
@@ -35,7 +35,7 @@ class ConfigLoadCallback implements SsjjFNListener {
 
         SsjjFNParams p = new SsjjFNParams();
 
-        Set<String> keys = this.params.keys();
+        List<String> keys = this.params.keys();
 
         for (String key : keys) {
             if (key.equals("uid")) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.LogUtil;
@@ -64,9 +63,8 @@ public class SharePriceManager {
     public static String getFilePath(Context context, String url) {
         String fileName = "f" + SsjjFNUtility.md5(url) + ".0";
 
-        String filePath = Environment.getExternalStorageDirectory()
-                + "/Android/data/" + context.getPackageName()
-                + "/fnshare_cache";
+        // The same folder as ShareManager.getFilePath, where MergeUtil reads images and fonts.
+        String filePath = context.getExternalFilesDir("") + "/fnshare_cache";
 
         File f = new File(filePath);
 

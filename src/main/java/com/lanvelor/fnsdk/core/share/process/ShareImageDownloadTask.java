@@ -54,11 +54,4 @@ class ShareImageDownloadTask extends DownloadTask {
             }
         }
     }
-
-
-    @Override
-    protected void onPostExecute(Object o) {
-        // The background result must be a Boolean.
-        onDownloadResult((Boolean)o);
-    }
 }

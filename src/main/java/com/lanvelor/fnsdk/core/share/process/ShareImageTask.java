@@ -50,7 +50,7 @@ final class ShareImageTask extends AsyncTask<Void, Void, Boolean> {
         // 处理分享图, 保存到本地
         boolean success = false;
         try {
-            Bitmap bmp = MergeUtil.mergeImage(context, actionData, params);
+            Bitmap bmp = MergeUtil.processImage(context, actionData, params);
             if (bmp != null) {
                 File file = new File(filePath);
                 // The parent directory is created if missing, so the save does not fail on a fresh

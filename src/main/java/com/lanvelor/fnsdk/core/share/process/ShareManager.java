@@ -705,7 +705,7 @@ public class ShareManager {
         return conf;
     }
 
-    private ActionData parseActionData(JSONObject obj) {
+    ActionData parseActionData(JSONObject obj) {
         ActionData data = new ActionData();
         try {
             // Any missing or mistyped required field makes the whole action null. Only
