@@ -463,7 +463,9 @@ final class ApiDispatcher {
 				actionGetWindowSize,//
 				actionShowCaptcha, actionCaptchaSecondVerify, actionUserJudge, actionCloseCaptcha,//
 				actionGetFnWebView, actionLogFinishGuiderEvent, actionVibrate, //
-				actionCheckMsgRiskCommon,actionTlogEvent,actionInitLogCustomEvent,actionKillProcess
+				actionCheckMsgRiskCommon,actionTlogEvent,actionInitLogCustomEvent,actionKillProcess,//
+				actionAddFNEventListener, actionRemoveFNEventListener, actionNotifyFNEventListener,//
+				actionLogCustomEventAdv, actionLogCustomEventGame, actionGetExternalStoragePath
 		);
 
 		if (!ret) {

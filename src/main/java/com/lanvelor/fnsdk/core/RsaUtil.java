@@ -12,7 +12,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-final class RsaUtil {
+public final class RsaUtil {
     private static String ALGORITHM = "RSA";
 
     public static String decryptWithPublicKey(String cipherText, String publicKey) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.Base64;
 
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.LogUtil;
@@ -59,7 +60,7 @@ public class SsjjFNDjPayManager {
     private String rsaEncrypt(String data, String pubkey) {
         try {
             byte[] result = RSAUtils.encryptByPublicKey(data.getBytes("utf-8"), pubkey);
-            return Base64Utils.encode(result).replaceAll("\\s*", "");
+            return Base64.encodeToString(result, Base64.DEFAULT).replaceAll("\\s*", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +196,7 @@ public class SsjjFNDjPayManager {
             return false;
 
         try {
-            byte[] decrypts = RSAUtils.decryptByPublicKey(Base64Utils.decode(sign), pubkey);
+            byte[] decrypts = RSAUtils.decryptByPublicKey(Base64.decode(sign, Base64.DEFAULT), pubkey);
             return data.equalsIgnoreCase(new String(decrypts));
         } catch (Exception e) {
             e.printStackTrace();
