@@ -10,6 +10,7 @@ import com.lanvelor.common.bgp2.flow.BgpParam;
 import com.lanvelor.common.bgp2.flow.BgpResponse;
 import com.lanvelor.common.bgp2.flow.HostInfo;
 import com.lanvelor.common.bgp2.flow.IBgpRequest;
+import com.lanvelor.fnsdk.core.SyncBgpCallback;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -144,7 +145,7 @@ public class BgpMgr {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         // One-element array, so the callback can hand back the response object.
         BgpResponse[] bgpResponse = new BgpResponse[]{null};
-        BgpClient.request(param, new BgpRequestCallback(bgpResponse, countDownLatch), iBgpRequest);
+        BgpClient.request(param, new SyncBgpCallback(bgpResponse, countDownLatch), iBgpRequest);
 
         // If the callback already filled the slot during request, the wait is skipped.
         if (bgpResponse[0] == null) {

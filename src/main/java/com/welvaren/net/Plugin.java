@@ -88,14 +88,14 @@ public class Plugin {
 				pluginClass.getMethod("show", new Class[] { 
 					Context.class }).invoke(
 						pluginObject, new Object[] { context });
-DebugLogger.log(Welvaren.logTag, "assistant called show");
+DebugUtil.dev(Welvaren.logTag, "assistant called show");
 			}else {
 				Log.i("sdk","show(), plugin load error!");
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
 			ErrorReporter.report(e);
-			DebugLogger.log(Welvaren.logTag, "assistant call show Exception" + e.getMessage());
+			DebugUtil.dev(Welvaren.logTag, "assistant call show Exception" + e.getMessage());
 		} 
 	}
 
@@ -112,7 +112,7 @@ DebugLogger.log(Welvaren.logTag, "assistant called show");
 		} catch (Exception e) { 
 			e.printStackTrace();
 			ErrorReporter.report(e);
-			DebugLogger.log(Welvaren.logTag, "assistant init Exception " + e.getMessage());
+			DebugUtil.dev(Welvaren.logTag, "assistant init Exception " + e.getMessage());
 		} 
 	}
 		
@@ -145,15 +145,15 @@ DebugLogger.log(Welvaren.logTag, "assistant called show");
 			
 			openDevLog(config.isDevLogEnabled());
 			
-DebugLogger.log(Welvaren.logTag, "load assistant ok");
+DebugUtil.dev(Welvaren.logTag, "load assistant ok");
 		} catch (Exception e) {
 			ErrorReporter.report(e);
-			DebugLogger.log(Welvaren.logTag, "load assistant Exception " + e.getMessage());
+			DebugUtil.dev(Welvaren.logTag, "load assistant Exception " + e.getMessage());
 		}
 		
 		// Only logged; the observer step below then finds no plugin and adds nothing.
 		if(pluginObject == null) {
-DebugLogger.log(Welvaren.logTag, "load assistant err, null");
+DebugUtil.dev(Welvaren.logTag, "load assistant err, null");
 		}
 		
 		Observable observavle = getObservable();

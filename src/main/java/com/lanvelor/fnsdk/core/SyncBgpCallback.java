@@ -9,8 +9,8 @@ import java.util.concurrent.CountDownLatch;
  * Slot 0 gets the response with msg copied in, then the latch is released. Because countDown comes
  * after the write, a waiter returning from await sees the stored response.
  */
-final class SyncBgpCallback implements BgpBack {
-    SyncBgpCallback(BgpResponse[] responses, CountDownLatch latch) {
+public final class SyncBgpCallback implements BgpBack {
+    public SyncBgpCallback(BgpResponse[] responses, CountDownLatch latch) {
         this.responses = responses;
         this.latch = latch;
     }

@@ -79,7 +79,7 @@ class LogFile {
             return;
         }
         try {
-            this.raf = new RandomAccessFile(getFullPath(), "");
+            this.raf = new RandomAccessFile(getFullPath(), "rw");
         } catch (Throwable ex) {
             ex.printStackTrace();
             LogUtil.e("Cannot operate file!");

@@ -45,7 +45,7 @@ class ApkDownloadTask implements Runnable {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 updateManager.currentSize = 0L;
                 updateManager.totalSize = (long) totalSize;
-                RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "");
+                RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "rw");
                 long downloadedBytes = randomAccessFile.length();
                 if (downloadedBytes == (long) totalSize) {
                     updateManager.handler.sendEmptyMessage(2);

@@ -12,6 +12,8 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.http.FNHttp;
+import com.lanvelor.fnsdk.core.http.FNHttpOnResponseListener;
+import com.lanvelor.fnsdk.core.http.FNHttpResponse;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
@@ -136,18 +138,17 @@ public class PrivacyTipDialogManager {
                 .addParam("id", data.getPopAfterUpdateID())
                 .addParam("action", popStatAction)
                 .addParam(SsjjFNLogManager.getInstance().fillCommonAll())
-                .onResponse(new FNHttp.OnHttpResponseCallback() {
+                .onResponse(new FNHttpOnResponseListener() {
                     @Override
-                    public void onFailure(FNHttp.HttpEntry entry, FNHttp.HttpError httpError) {
+                    public void onResponse(FNHttpResponse httpRes) {
                         // Callback codes: -1 means skipped, 0 means a network failure or a server
                         // code other than 1, and 1 means logged. The callback may be null.
-                        if (callback != null) {
-                            callback.onLogRequestResponse(0, "fail:" + httpError.toString());
+                        if (!httpRes.isSucc()) {
+                            if (callback != null) {
+                                callback.onLogRequestResponse(0, "fail:" + httpRes.msg);
+                            }
+                            return;
                         }
-                    }
-
-                    @Override
-                    public void onSuccess(FNHttp.HttpEntry entry, FNHttp.HttpResponse httpRes) {
                         String text = httpRes.data;
                         Validator validator = new Validator(text);
                         // A missing code reads as 0 and is treated as a failure.

@@ -1,0 +1,28 @@
+package com.lanvelor.fnsdk.core.log2;
+
+import com.lanvelor.fnsdk.core.LogUtil;
+import com.lanvelor.fnsdk.core.http.FNHttpResponse;
+import com.lanvelor.fnsdk.core.http.FNIHttpListener;
+
+class RoleLevelListener implements FNIHttpListener {
+   final FNLog2Manager manager;
+
+   RoleLevelListener(FNLog2Manager manager) {
+      this.manager = manager;
+   }
+
+   @Override
+   public void reqOnException(FNHttpResponse response, String reason) {
+      LogUtil.i("logRoleLevel exception: " + reason);
+   }
+
+   @Override
+   public void reqOnFailed(FNHttpResponse response, String failType) {
+      LogUtil.i("logRoleLevel fail: " + failType);
+   }
+
+   @Override
+   public void reqOnSuccess(FNHttpResponse response) {
+      LogUtil.i("logRoleLevel succ");
+   }
+}

@@ -1,0 +1,5 @@
+package com.lanvelor.fnsdk.core.stat;
+
+interface SendResultListener {
+    void onSendResult(boolean success);
+}

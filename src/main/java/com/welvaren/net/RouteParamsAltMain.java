@@ -1,0 +1,12 @@
+package com.welvaren.net;
+
+import java.util.HashMap;
+
+/**
+ * Common parameters of this host's router requests.
+ */
+class RouteParamsAltMain extends HashMap<String, String> {
+    RouteParamsAltMain() {
+        put("line", "alt");
+    }
+}

@@ -1,0 +1,12 @@
+package com.welvaren.net;
+
+import java.util.HashMap;
+
+/**
+ * Common parameters of this host's router requests.
+ */
+class RouteParamsAltTest extends HashMap<String, String> {
+    RouteParamsAltTest() {
+        put("line", "alt_test");
+    }
+}

@@ -1,0 +1,12 @@
+package com.welvaren.net;
+
+import java.util.HashMap;
+
+/**
+ * Common parameters of this host's router requests.
+ */
+class RouteParamsBackup extends HashMap<String, String> {
+    RouteParamsBackup() {
+        put("line", "backup");
+    }
+}
