@@ -33,12 +33,12 @@ class PayOrderParamsListener implements FNHttpBeforeRequestListener {
         String callback_info = split + "c__" + this.product.callbackInfo + "s__" + this.product.serverId + "u__" + this.product.uid;
         // Field order is part of the signature. The price appears twice, and the raw callbackInfo
         // is hashed, not the composed callback_info.
-        String sign = SsjjFNUtility.md5(FNConfigDemo.fn_gameId + this.product.serverId + FNConfigDemo.fn_platformId + this.product.uid + "1" + this.product.price + this.product.price + this.product.callbackInfo + "S" + this.signKey);
+        String sign = SsjjFNUtility.md5(FNConfig.fn_gameId + this.product.serverId + FNConfig.fn_platformId + this.product.uid + "1" + this.product.price + this.product.price + this.product.callbackInfo + "S" + this.signKey);
 
         request.addParam("order_id", split)
-                .addParam("game_id", FNConfigDemo.fn_gameId)
+                .addParam("game_id", FNConfig.fn_gameId)
                 .addParam("server_id", this.product.serverId)
-                .addParam("fnpid", FNConfigDemo.fn_platformId)
+                .addParam("fnpid", FNConfig.fn_platformId)
                 .addParam("uid", this.product.uid)
                 .addParam("pay_way", "1")
                 .addParam("amount", this.product.price)
