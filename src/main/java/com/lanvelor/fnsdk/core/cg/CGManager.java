@@ -18,7 +18,6 @@ import com.lanvelor.fnsdk.core.util.ScreenUtil;
 import com.lanvelor.fnsdk.core.util.SharePrefUtils;
 import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.ThreadUtils;
-import com.lanvelor.fnsdk.core.util.Ut;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 
 import java.io.File;
@@ -136,7 +135,7 @@ public class CGManager {
     }
 
     private Map<String, IconInfo> loadIconMap(Context context, String key) {
-        if (context == null || Ut.isStringEmpty(key)) {
+        if (context == null || StringUtil.isStringEmpty(key)) {
             return null;
         }
         String json;
@@ -291,7 +290,7 @@ public class CGManager {
     }
 
     private boolean containsResIcon(String path, String iconName) {
-        if (Ut.isStringEmpty(path) || Ut.isStringEmpty(iconName)) {
+        if (StringUtil.isStringEmpty(path) || StringUtil.isStringEmpty(iconName)) {
             return false;
         }
         if (path.contains(iconName + ".jpg") && path.contains("res")) {
@@ -362,7 +361,7 @@ public class CGManager {
     }
 
     private String detectBdType(Context context, String pkgChgInfo) {
-        String apkSourcePath = ApkUtil.getAppSourcePath(context);
+        String apkSourcePath = ApkUtil.getSrcApkPath(context);
         File apkFile = new File(apkSourcePath);
         String bdType = "-1";
         if (apkFile.exists()) {
@@ -475,7 +474,7 @@ public class CGManager {
         }
         long oldTime = System.currentTimeMillis();
         String[] retChanInMetaInf = new String[chanInMetaInf.size()];
-        String apkSourcePath = ApkUtil.getAppSourcePath(context);
+        String apkSourcePath = ApkUtil.getSrcApkPath(context);
         ZipFile zipFile = null;
         int totalCount = 0;
         try {

@@ -2,7 +2,7 @@ package com.lanvelor.fnsdk.core.cg;
 
 import android.content.Context;
 
-import com.lanvelor.fnsdk.core.util.component.FNDialogTip;
+import com.lanvelor.fnsdk.core.update.FNDialogTip;
 
 class IllegalPkgDialog extends FNDialogTip {
     final IllegalPkgTipRunnable runnable;
@@ -16,13 +16,13 @@ class IllegalPkgDialog extends FNDialogTip {
      * Both button callbacks only dismiss the dialog.
      */
     @Override
-    protected void a() {
+    protected void onLeftButtonClick() {
 
         dismiss();
     }
 
     @Override
-    protected void b() {
+    protected void onRightButtonClick() {
 
         dismiss();
     }

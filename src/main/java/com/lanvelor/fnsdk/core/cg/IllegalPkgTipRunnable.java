@@ -3,7 +3,7 @@ package com.lanvelor.fnsdk.core.cg;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.util.component.FNDialogTip;
+import com.lanvelor.fnsdk.core.update.FNDialogTip;
 
 /**
  *

@@ -1,7 +1,7 @@
 package com.lanvelor.fnsdk.core.entity;
 
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.lanvelor.fnsdk.core.util.JsonUitls;
 
 import org.json.JSONObject;
 
@@ -29,8 +29,8 @@ public class FNOauthData {
 	    
 		try {
 			JSONObject dataJson = new JSONObject(data);
-			code = Ut.getJsonInt(dataJson, "code", 1);
-			msg = Ut.getJsonString(dataJson, "msg", "");
+			code = JsonUitls.getInt(dataJson, "code", 1);
+			msg = JsonUitls.getString(dataJson, "msg", "");
 			
 			JSONObject content = dataJson.getJSONObject("content");
 			uid = content.getString("uid");

@@ -52,7 +52,7 @@ class LoginSmtCallback implements SmtDataProvider.SmtStateCallback {
                 this.userListener.delegate
                         .onLoginFailed("抱歉，不支持模拟器登录，请使用真机登录哦~");
             } else {
-                MainThreadRunner.post(new LoginSmtFailNotifier(this));
+                MainThreadRunner.runOnMainThread(new LoginSmtFailNotifier(this));
             }
 
             return;
@@ -78,7 +78,7 @@ class LoginSmtCallback implements SmtDataProvider.SmtStateCallback {
         if (MainThreadRunner.isMainThread()) {
             this.userListener.delegate.onLoginSucceed(this.user);
         } else {
-            MainThreadRunner.post(new LoginSucceedNotifier(this));
+            MainThreadRunner.runOnMainThread(new LoginSucceedNotifier(this));
         }
     }
 }

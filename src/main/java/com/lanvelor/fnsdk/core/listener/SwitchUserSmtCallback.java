@@ -50,7 +50,7 @@ class SwitchUserSmtCallback implements SmtDataProvider.SmtStateCallback {
                 this.userListener.delegate
                 .onLoginFailed("模拟器禁止登录");
             }else{
-                MainThreadRunner.post(new SwitchUserFailNotifier(this));
+                MainThreadRunner.runOnMainThread(new SwitchUserFailNotifier(this));
             }
             
             return;
@@ -73,7 +73,7 @@ class SwitchUserSmtCallback implements SmtDataProvider.SmtStateCallback {
     if (MainThreadRunner.isMainThread()) {
         this.userListener.delegate.onSwitchUser(this.user);
     } else {
-        MainThreadRunner.post(new SwitchUserNotifier(this));
+        MainThreadRunner.runOnMainThread(new SwitchUserNotifier(this));
     }
 }
 }

@@ -17,7 +17,7 @@ import com.lanvelor.fnsdk.core.util.ApkUtil;
 import com.lanvelor.fnsdk.core.util.DensityUtil;
 import com.lanvelor.fnsdk.core.util.MnqInfo;
 import com.lanvelor.fnsdk.core.util.MnqUtil;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.lanvelor.fnsdk.core.util.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -208,7 +208,7 @@ public class ChannelGetter {
         ChannelEnv.fnptag = SsjjFNLogManager.fnPlatTag;
 
         ChannelEnv.fnPidUnion = getFNPidUnion(ctx);
-        ChannelEnv.deviceLanguage = Ut.getLanguageTypeAndCountry(ctx);
+        ChannelEnv.deviceLanguage = SystemUtil.getLanguageTypeAndCountry(ctx);
 
     }
 

@@ -15,6 +15,7 @@ import com.lanvelor.fnsdk.core.cg.FnSecPkgBase64;
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.util.SharePrefUtils;
+import com.lanvelor.fnsdk.core.util.FileUtils;
 import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
 import com.lanvelor.fnsdk.core.util.common.file.FNFileUtils;
@@ -333,7 +334,7 @@ public class FNDidCacheManager {
         for (int j = 0; j < scopeStoragePaths[0].length; j++) {
           String path = scopeStoragePaths[i][j];
           if (!StringUtil.isStringEmpty(path)) {
-            if(FNFileUtils.isFileExist(path)){ //文件存在就保存到这个文件
+            if(FileUtils.isFileExit(path)){ //文件存在就保存到这个文件
               writeFile(path, dataString);
               break;
             }

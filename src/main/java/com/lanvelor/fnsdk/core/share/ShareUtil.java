@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
-import com.lanvelor.fnsdk.core.util.common.security.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ public class ShareUtil {
             // caller always gets a usable value.
             if(imagePath.contains(",")){
                 String[] pairs = imagePath.split(",");
-                byte[] buffer = Base64.decode(pairs[1]);
+                byte[] buffer = Base64.decode(pairs[1], Base64.DEFAULT);
                 String extension = getImageExtension(pairs[0]);
                 // Named by the md5 of the whole data string, so sharing the same data again reuses
                 // one file name instead of piling up copies.

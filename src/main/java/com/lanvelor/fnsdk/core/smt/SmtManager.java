@@ -13,7 +13,7 @@ import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.util.MnqInfo;
-import com.lanvelor.fnsdk.core.util.MnqUtil;
+import com.lanvelor.fnsdk.core.FindEmulator;
 import com.lanvelor.fnsdk.core.util.event.EVManager2;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class SmtManager {
      * 检查用户的 SMT 申请状态，结果通过 stateCall 返回。
      */
     public void checkUserSmtApply(final String uid, final SmtDataProvider.SmtStateCallback stateCall) {
-        boolean isSim = MnqUtil.isSim(context);
+        boolean isSim = FindEmulator.getInstance().isEmulator();
         boolean disabledMnqLogin = SsjjFNConfig.getInstance().isDisableMnqLogin();
         if (isSmtEnabledInConfig()) {
             logYdEventLog(SsjjFNUtility.dd(""), SsjjFNUtility.dd("") + ":" + EnvConfig.getConfig(SsjjFNUtility.dd("")));

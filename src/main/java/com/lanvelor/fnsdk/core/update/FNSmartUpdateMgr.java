@@ -18,7 +18,7 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
 import com.lanvelor.fnsdk.core.util.ApkUtil;
 import com.lanvelor.fnsdk.core.util.Md5Utils;
 import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
-import com.lanvelor.fnsdk.core.util.common.file.FNFileUtils;
+import com.lanvelor.fnsdk.core.util.FileUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -153,14 +153,14 @@ public class FNSmartUpdateMgr {
                                 String tmpOldApkPath = newApkPath + ".temp";
                                 if (FNApkExDatToolV2.parseSrcApk(oldApkPath, tmpOldApkPath)) {
                                     if (!patchApk(tmpOldApkPath, newApkPath, patchPath, (int) CommentHnadler.getCommentLength(new File(oldApkPath)))) {
-                                        FNFileUtils.deleteFile(tmpOldApkPath);
+                                        FileUtils.deleteFile(tmpOldApkPath);
                                         LogUtil.i("增量更新失败：合成apk失败");
                                         notifyFailure("增量更新失败：合成apk失败");
                                         return;
                                     }
-                                    LogUtil.i(tmpOldApkPath + " delete srcOldApkPath :" + FNFileUtils.deleteFile(tmpOldApkPath));
+                                    LogUtil.i(tmpOldApkPath + " delete srcOldApkPath :" + FileUtils.deleteFile(tmpOldApkPath));
                                 } else {
-                                    FNFileUtils.deleteFile(tmpOldApkPath);
+                                    FileUtils.deleteFile(tmpOldApkPath);
                                     LogUtil.i("增量更新失败：还原v2 apk失败");
                                     notifyFailure("增量更新失败：还原v2 apk失败");
                                     return;

@@ -121,7 +121,7 @@ public class StringUtil {
 
 		String country = "";
 		try {
-			if (!Ut.isStringEmpty(lanTip)) {
+			if (!isStringEmpty(lanTip)) {
 				if (lanTip.contains("-")) {// zh-CN类型
 					String[] split = lanTip.split("-");
 					// More than one separator, as in "a-b-c", clears the language and leaves the

@@ -33,7 +33,7 @@ public class SystemUtil {
 
 		String systemLanguage = getSystemLanguage(context);
 		String language = Ut.getSystemLanguageRegion(context);
-		if (Ut.isStringEmpty(systemLanguage)) {
+		if (StringUtil.isStringEmpty(systemLanguage)) {
 			return "en";
 		}
 

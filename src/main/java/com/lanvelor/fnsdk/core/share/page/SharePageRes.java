@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.lanvelor.fnsdk.core.util.AssetsLoader;
+import com.lanvelor.fnsdk.core.share.ShareUtil;
 import com.lanvelor.fnsdk.core.util.ScreenUtil;
 
 /**
@@ -58,69 +58,69 @@ public class SharePageRes {
 	public static void init(Context ctx){
 		if(initialized) return;
 		
-		backBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_btn_back.png");
+		backBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_btn_back.png");
 		if(backBm == null){
-			backBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_btn_back.png");
+			backBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_btn_back.png");
 			if(backBm == null){
 				backBm = createTextBitmap("返回", Color.BLACK, 14);
 			}
 		}
 		
-		downBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_btn_down.png");
+		downBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_btn_down.png");
 		if (downBm == null) {
-			downBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_btn_down.png");
+			downBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_btn_down.png");
 			if(downBm == null){
 				downBm = createTextBitmap(" ↓ ", Color.BLACK, 10);
 			}
 		}
 		
-		upBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_btn_up.png");
+		upBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_btn_up.png");
 		if (upBm == null) {
-			upBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_btn_up.png");
+			upBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_btn_up.png");
 			if(upBm == null){
 				upBm = createTextBitmap(" ↑ ", Color.BLACK, 10);
 			}
 		}
 		
-		selectedBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_selected.png");
+		selectedBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_selected.png");
 		if (selectedBm == null) {
-			selectedBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_selected.png");
+			selectedBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_selected.png");
 			if(selectedBm == null){
 				selectedBm = createTextBitmap("√", Color.BLACK, 10, ScreenUtil.dpiToPx(2));
 			}
 		}
 		
-		unselectedBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_not_selected.png");
+		unselectedBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_not_selected.png");
 		if (unselectedBm == null) {
-			unselectedBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_not_selected.png");
+			unselectedBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_not_selected.png");
 			if(unselectedBm == null){
 				// Draws a single space, giving a blank image about as wide as the margin.
 				unselectedBm = createTextBitmap(" ", Color.BLACK, 10);
 			}
 		}
 		
-		pressBtnBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_btn_confirm_press.png");
+		pressBtnBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_btn_confirm_press.png");
 		if (pressBtnBm == null) {
-			pressBtnBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_btn_confirm_press.png");
+			pressBtnBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_btn_confirm_press.png");
 			if(pressBtnBm == null){
 				pressBtnBm = createTextBitmap("确定", Color.parseColor("#FF7F24"), 14);
 			}
 		}
 		
-		normalBtnBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui_custom/fnsdk_share_btn_confirm_normal.png");
+		normalBtnBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui_custom/fnsdk_share_btn_confirm_normal.png");
 		if (normalBtnBm == null) {
-			normalBtnBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_btn_confirm_normal.png");
+			normalBtnBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_btn_confirm_normal.png");
 			if(normalBtnBm == null){
 				normalBtnBm = createTextBitmap("确定", Color.parseColor("#8C8C8C"), 14);
 			}
 		}
 		
-		deleteBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_delete.png");
+		deleteBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_delete.png");
 		if(null == deleteBm){
 			deleteBm = createTextBitmap("删除", Color.BLACK, 14);
 		}
 		
-		controlBm = AssetsLoader.loadBitmap(ctx, "fnres/shareui/fnsdk_share_rotate.png");
+		controlBm = ShareUtil.getImageFromAssets(ctx, "fnres/shareui/fnsdk_share_rotate.png");
 		if(controlBm == null){
 			controlBm = createTextBitmap("更换", Color.RED, 16);
 		}

@@ -6,7 +6,7 @@ import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
 
 /**
@@ -43,7 +43,7 @@ class ImageDownloadListener implements SsjjFNListener
 
             String savePath = FNFilePathUtils.transformPathToLegal(context, this.params.get("savePath"));
 
-            if(Ut.isStringEmpty(savePath)) {
+            if(StringUtil.isStringEmpty(savePath)) {
 
                 // Fallback when no usable savePath was given, giving one file per game and action.
                 // For example, gid 12 and action 3 give ".../game_share/p12_3.jpg".

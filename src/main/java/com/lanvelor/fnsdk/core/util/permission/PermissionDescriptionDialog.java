@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.core.util.component.Config;
-import com.lanvelor.fnsdk.core.util.component.FNDialog;
+import com.lanvelor.fnsdk.core.util.SdkDialog;
 
 /**
  * Modal card that shows one permission's name and purpose in bold, with a "继续" button that goes to
@@ -84,7 +84,7 @@ public class PermissionDescriptionDialog
 
     private void initDialog(Context context)
     {
-        dialog = FNDialog.getDialog(context);
+        dialog = SdkDialog.getDialog(context, null);
         dialog.setOnDismissListener(new PermissionDescriptionDialogDismissListener(this));
         // Lightens the background dim to 30% behind this dialog.
         dialog.getWindow().getAttributes().dimAmount = 0.3f;

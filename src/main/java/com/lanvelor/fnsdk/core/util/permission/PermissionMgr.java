@@ -10,7 +10,7 @@ import com.lanvelor.fnsdk.core.EnvConfigRes;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.util.ApkUtil;
 import com.lanvelor.fnsdk.core.util.SharePrefUtils;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionEntry;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PermissionMgr {
         }
         final Map<Integer, PermissionGroup> map = new HashMap<>();
         for (String permission : permissions) {
-            if (Ut.isStringEmpty(permission)) {
+            if (StringUtil.isStringEmpty(permission)) {
                 continue;
             }
             PermissionGroup group = PermissionGroup.findGroup(permission);

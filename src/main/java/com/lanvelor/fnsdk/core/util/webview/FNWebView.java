@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvelor.fn.common.realname.core.util.ChatUnityApi;
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.lanvelor.fnsdk.core.util.UITool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -199,7 +199,7 @@ public class FNWebView {
         WindowManager.LayoutParams lp = window.getAttributes();
 
         // Landscape uses 500 by 300 and portrait uses 400 by 500, both passed through dip2px.
-        if (Ut.isScreenLandscape(context)) {
+        if (UITool.IsScreenLandscape(context)) {
             /* 大小设定 */
             lp.width = ChatUnityApi.dip2px(500);
             lp.height = ChatUnityApi.dip2px(300);
