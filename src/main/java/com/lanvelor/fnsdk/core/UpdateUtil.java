@@ -307,6 +307,23 @@ public class UpdateUtil {
         }
     }
 
+    /**
+     * 调起系统安装界面，7.0及以上通过FileProvider的content Uri授权读取安装包
+     */
+    public static void insApp(Context context, String apkPath) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            intent.setDataAndType(FNImagePicker.getFileUri(context, new File(apkPath)), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean openUrl(Activity activity, String url) {
         // Only strings starting with "http" are opened, which includes "https". Returns false when
         // rejected or when startActivity throws.

@@ -176,7 +176,7 @@ public class FNDownloadItem {
         return ret;
     }
 
-    private boolean isApkReady(boolean calcMd5) {
+    boolean isApkReady(boolean calcMd5) {
         if (apkSavePath == null || apkSavePath.trim().length() <= 0 || !new File(apkSavePath).exists()) {
             return false;
         } else {

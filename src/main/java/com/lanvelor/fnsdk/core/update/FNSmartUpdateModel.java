@@ -399,6 +399,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 	
 	
 	class UpdateReporter {
+		final FNSmartUpdateModel model = FNSmartUpdateModel.this;
 		final private int patchCount;
 		private Context context;
 		SsjjFNListener listener;
@@ -435,7 +436,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 		}
 		
 		private void startMerge() {
-			FNSmartUpdateMgr.getInstance().startPatchThread(context, finishedPatches, updateInfo, 
+			FNSmartUpdateMgr.getInstance().startPatchThread(context, finishedPatches, false, 
 					new PatchCallbackAdapter(this));
 		}
 		

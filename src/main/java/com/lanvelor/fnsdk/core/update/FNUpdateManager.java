@@ -352,12 +352,16 @@ public class FNUpdateManager {
 			if (cancelled) {
 				return;
 			}
+
+			SsjjFNParams cbParams = new SsjjFNParams();
+			cbParams.put(FNDownloadItem.PARAM_KEY_REQUEST_URL, SsjjFNUtility.toUrl(url, params));
+			cbParams.put(FNDownloadItem.PARAM_KEY_RESULT, result);
 			
-			// A request exception gives code 2 with null params. The empty-result and non-JSON
+			// A request exception gives code 2. The empty-result and non-JSON
 			// cases below give code 11.
 			if (error != null) {
 				if (listener != null) {
-					listener.onCallback(CODE_CHECK_UPDATE_FAILED, error, null);
+					listener.onCallback(CODE_CHECK_UPDATE_FAILED, error, cbParams);
 				}
 				return;
 			}
@@ -366,7 +370,7 @@ public class FNUpdateManager {
 			try {
 
 				// This URL is used only in the error messages and events below.
-				String url = SsjjFNUtility.toUrl(result, params);
+				String url = SsjjFNUtility.toUrl(this.url, params);
 
 				// 返回为空或空字符串时上报统计并回调异常
 				if (result == null || result.trim().length() == 0) {
@@ -382,7 +386,7 @@ public class FNUpdateManager {
 					StatManager.getInstance().sendEvent(context, "fn_update", "error", "check_update_error#" + errMsg);
 					
 					if(listener != null) {
-						listener.onCallback(CODE_CHECK_UPDATE_EXCEPTION, errMsg, null);
+						listener.onCallback(CODE_CHECK_UPDATE_EXCEPTION, errMsg, cbParams);
 					}
 					return;
 				}
@@ -401,7 +405,7 @@ public class FNUpdateManager {
 					StatManager.getInstance().sendEvent(context, "fn_update", "error", "check_update_error#" + errMsg);
 					
 					if(listener != null) {
-						listener.onCallback(CODE_CHECK_UPDATE_EXCEPTION, errMsg, null);
+						listener.onCallback(CODE_CHECK_UPDATE_EXCEPTION, errMsg, cbParams);
 					}
 					return;
 				}
@@ -414,7 +418,6 @@ public class FNUpdateManager {
 			// The code stays 1 unless the item reports an update, in which case it is 0. "item" is
 			// always put; "savePath" is put only when there is an update.
 			FNDownloadItem item = new FNDownloadItem(context, result);
-			SsjjFNParams cbParams = new SsjjFNParams();
 			if (item.hasUpdate()) {
 				resultCode = CODE_CHECK_HAS_UPDATE;
 				cbParams.put("savePath", item.getNewApk());

@@ -39,13 +39,13 @@ class RestartTipDialog extends FNDialogTip {
         dismiss();
         this.parentTip.dismiss();
         StatManager.getInstance().sendAllEvent(this.activity);
-        if (this.manager.updateListener == null) {
+        if (this.manager.listener == null) {
             return;
         }
         if (this.isForce) {
-            this.manager.updateListener.onCallback(8, "", new SsjjFNParams());
+            this.manager.listener.onCallback(8, "", new SsjjFNParams());
         } else {
-            this.manager.updateListener.onCallback(7, "", new SsjjFNParams());
+            this.manager.listener.onCallback(7, "", new SsjjFNParams());
         }
     }
 

@@ -20,12 +20,12 @@ class SizeCallback
     if (paramInt == FNUpdateModel.CODE_GET_SIZE_SUCCESS)
     {
       // The size is stored even without a view, so a later refresh can use it.
-      dialog.totalSize = (Integer)paramSsjjFNParams.getObj("size");
+      dialog.totalSize = ((Long) paramSsjjFNParams.getObj("size")).intValue();
       if (dialog.updateView != null)
       {
         dialog.updateView.setSize(UpdateUtil.getStringSize(dialog.totalSize));
         // A progress update that waited for the total size is redrawn now that the size is known.
-        if (dialog.pendingProgress)
+        if (dialog.sizePending)
           dialog.updateProgress();
       }
     }

@@ -47,7 +47,7 @@ public class SsjjFNUpdateManagerImpl {
 
 	private String cancelText = UpdateConfig.MSG_CANCEL + "";
 
-	private String formatSize(long sizeByte) {
+	String formatSize(long sizeByte) {
 		int size0 = (int) (sizeByte / 1024L);
 		if (size0 > 1024) {
 			return String.format("%.2fM", size0 / 1024.0f);
@@ -57,7 +57,7 @@ public class SsjjFNUpdateManagerImpl {
 
 	private Runnable downloadTask = new ApkDownloadTask(this);
 
-	private void showInstallOrUpdateDialog(final SsjjFNUpdateListener listener) {
+	void showInstallOrUpdateDialog(final SsjjFNUpdateListener listener) {
 		boolean hasNewfile = false;
 		File f = new File(apkFilePath);
 		if (f.exists()) {

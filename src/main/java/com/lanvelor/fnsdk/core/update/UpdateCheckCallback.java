@@ -51,13 +51,13 @@ class UpdateCheckCallback implements SsjjFNListener {
                     Log.e("fnsdk", "\u83b7\u53d6\u66f4\u65b0\u4fe1\u606f\u5931\u8d25\uff0cmsg: " + errorMsg);
                     errorParams = new SsjjFNParams();
                 } else {
-                    // The type is reset before isSmartUpdate is read, so this flag decides which
+                    // The type is reset before isPatchMode is read, so this flag decides which
                     // model is built.
                     if (this.forceNormalUpdate) {
                         LogUtil.i("Foces to use normal update");
-                        downloadItem.setUpdateType(0);
+                        downloadItem.setPatchMode(0);
                     }
-                    boolean isSmart = downloadItem.isSmartUpdate();
+                    boolean isSmart = downloadItem.isPatchMode();
                     LogUtil.i("Is smart update ? " + isSmart);
                     int resultCode;
                     if (isSmart) {

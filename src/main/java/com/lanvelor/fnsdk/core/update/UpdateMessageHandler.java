@@ -16,7 +16,7 @@ class UpdateMessageHandler extends Handler {
         switch (message.what)
         {
             case 1:
-                this.updateManager.progressDialog.setTitle(UpdateConfig.MSG_UPDING + " (" + this.updateManager.getHumanReadableSize(this.updateManager.currentSize) + " / " + this.updateManager.getHumanReadableSize(this.updateManager.totalSize) + ")");
+                this.updateManager.progressDialog.setTitle(UpdateConfig.MSG_UPDING + " (" + this.updateManager.formatSize(this.updateManager.currentSize) + " / " + this.updateManager.formatSize(this.updateManager.totalSize) + ")");
                 this.updateManager.progressBar.setProgress(this.updateManager.progressValue);
                 return;
             case 2:
@@ -35,7 +35,7 @@ class UpdateMessageHandler extends Handler {
                 this.updateManager.showNormalUpdateDialog(this.updateManager.listener);
                 return;
             case 4:
-                this.updateManager.showForceUpdateDialog(this.updateManager.listener);
+                this.updateManager.showInstallOrUpdateDialog(this.updateManager.listener);
                 return;
             case 11:
                 if (this.updateManager.listener != null) {

@@ -34,7 +34,7 @@ class UpdateResultCallback implements SsjjFNListener {
                 // Type 0, the total size reset to the full package size and clearing the partial
                 // download must all happen before the model is swapped. Otherwise progress would
                 // use the patch size.
-                this.manager.downloadItem.setUpdateType(0);
+                this.manager.downloadItem.setPatchMode(0);
                 this.manager.totalSize = Long.valueOf(this.manager.downloadItem.getTotalSize());
                 this.manager.setState(4);
                 this.manager.updateModel.clearDownload();

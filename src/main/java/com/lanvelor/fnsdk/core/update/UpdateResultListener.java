@@ -23,7 +23,7 @@ class UpdateResultListener
     // Progress returns early, so a running download is not cancelled.
     if (paramInt == 4)
     {
-      dialog.onProgress(paramSsjjFNParams);
+      FNDialogUpdate.notifyProgress(dialog, paramSsjjFNParams);
       return;
     }
     if (paramInt == 6)
@@ -57,7 +57,7 @@ class UpdateResultListener
         LogUtil.i("Smart update failed, But is not connected to wifi, show err msg");
         paramString = "差分更新失败：" + paramString + "\n请点击重新下载使用整包更新";
       }
-      dialog.showFailure(paramString, false);
+      FNDialogUpdate.notifyFailure(dialog, paramString, false);
     }
     else if (paramInt == 5)
     {

@@ -3,7 +3,7 @@ package com.lanvelor.fnsdk.core.util;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.update.FNUpdateManager;
-import com.lanvelor.fnsdk.core.update.UpdateUtil;
+import com.lanvelor.fnsdk.core.UpdateUtil;
 
 public class UpdUtils {
 
