@@ -134,7 +134,6 @@ public class FNUpdateDialog extends FNDialog implements View.OnClickListener {
 			} else if (state == STATE_DOWNLOADING) {
 				// 暂停只改界面，下载状态由管理类维护
 				setState(STATE_PAUSE);
-				setProgressText("已暂停");
 				listener.onPause();
 			} else if (state == STATE_PAUSE || state == STATE_ERROR) {
 				listener.onContinueDownload();
@@ -155,6 +154,7 @@ public class FNUpdateDialog extends FNDialog implements View.OnClickListener {
 			setProgressText("等待下载...");
 		} else if (state == STATE_PAUSE) {
 			mainButton.setText("继续下载");
+			setProgressText("已暂停");
 		} else if (state == STATE_ERROR) {
 			mainButton.setText("继续下载");
 			setProgressText("下载失败");
