@@ -20,11 +20,11 @@ import com.lanvelor.fnsdk.core.util.ScreenUtil;
  */
 public class FNUpdateManager2 {
 
-	/** 检测更新结果类型，与FNUpdateManager相同 */
-	public static final int CODE_CHECK_HAS_UPDATE = 0;
-	public static final int CODE_CHECK_NO_UPDATE = 1;
-	public static final int CODE_CHECK_UPDATE_FAILED = 2;
-	public static final int CODE_CHECK_UPDATE_EXCEPTION = 11;
+	/** 检测更新结果类型，由FNUpdateManager的检测任务返回 */
+	public static final int CODE_CHECK_HAS_UPDATE = FNUpdateManager.CODE_CHECK_HAS_UPDATE;
+	public static final int CODE_CHECK_NO_UPDATE = FNUpdateManager.CODE_CHECK_NO_UPDATE;
+	public static final int CODE_CHECK_UPDATE_FAILED = FNUpdateManager.CODE_CHECK_UPDATE_FAILED;
+	public static final int CODE_CHECK_UPDATE_EXCEPTION = FNUpdateManager.CODE_CHECK_UPDATE_EXCEPTION;
 
 	private static FNUpdateManager2 instance;
 
