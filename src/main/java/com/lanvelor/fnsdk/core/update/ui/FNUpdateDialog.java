@@ -14,7 +14,7 @@ import com.lanvelor.fnsdk.core.update.ViewTitle;
 import com.lanvelor.fnsdk.core.update.ViewUpdateDesc;
 import com.lanvelor.fnsdk.core.update.ViewUpdateProgress;
 import com.lanvelor.fnsdk.core.util.ScreenUtil;
-import com.lanvelor.fnsdk.core.util.component.FNDialog;
+import com.lanvelor.fnsdk.core.update.FNDialog;
 
 /**
  * 更新界面：版本、更新内容、进度，底部为取消与主按钮

@@ -2,7 +2,7 @@ package com.lanvelor.fnsdk.core.update.ui;
 
 import android.content.Context;
 
-import com.lanvelor.fnsdk.core.util.component.FNDialogTip;
+import com.lanvelor.fnsdk.core.update.FNDialogTip;
 
 /**
  * 更新流程中的两按钮提示，点击后关闭并回调
