@@ -83,11 +83,11 @@ public class CGManager {
         IconInfo iconInfo = new IconInfo();
         try {
             iconInfo.inputStream = zipFile.getInputStream(entry);
-            iconInfo.md5 = Md5Utils.md5(zipFile.getInputStream(entry));
-            iconInfo.path = entry.getName();
-            iconInfo.size = entry.getSize();
-            iconInfo.fileName = FileUtils.getFileName(iconInfo.path);
-            iconInfo.prepare(context);
+            iconInfo.rawIconMd5 = Md5Utils.md5(zipFile.getInputStream(entry));
+            iconInfo.iconPath = entry.getName();
+            iconInfo.iconSize = entry.getSize();
+            iconInfo.iconName = FileUtils.getFileName(iconInfo.iconPath);
+            iconInfo.loadIcon(context);
         } catch (Throwable th) {
             LogUtil.eLog("open zip icon entry failed");
             iconInfo = null;
@@ -104,12 +104,12 @@ public class CGManager {
         String appName = ApkUtil.getAppName(context);
         String md5 = ApkUtil.getSignMd5Str(context);
         String typeStr = "";
-        if (md5 == null || !md5.equalsIgnoreCase(pkgInfo.getSignMd5())) {
+        if (md5 == null || !md5.equalsIgnoreCase(pkgInfo.getSignatureMd5())) {
             typeStr = typeStr + "1";
         } else {
             typeStr = typeStr + "0";
         }
-        if (pkgName.equals(pkgInfo.getPackageName())) {
+        if (pkgName.equals(pkgInfo.getPkgName())) {
             typeStr = typeStr + "0";
         } else {
             typeStr = typeStr + "1";
@@ -119,7 +119,7 @@ public class CGManager {
         } else {
             typeStr = typeStr + "0";
         }
-        if (compareIconMaps(context, pkgInfo.getIconName(), iconKeys, innerIconMap)) {
+        if (compareIconMaps(context, pkgInfo.getIconFileName(), iconKeys, innerIconMap)) {
             return typeStr + "0";
         }
         return typeStr + "1";
@@ -149,9 +149,9 @@ public class CGManager {
             JSONArray arr = new JSONArray(json);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
-                IconInfo iconInfo = new IconInfo().fromJson(obj);
-                if (iconInfo != null && !TextUtils.isEmpty(iconInfo.path)) {
-                    map.put(FileUtils.getFileNameNoExt(iconInfo.path), iconInfo);
+                IconInfo iconInfo = new IconInfo().parseJson(obj);
+                if (iconInfo != null && !TextUtils.isEmpty(iconInfo.iconPath)) {
+                    map.put(FileUtils.getFileNameNoExt(iconInfo.iconPath), iconInfo);
                 }
             }
             return map;
@@ -178,7 +178,7 @@ public class CGManager {
     }
 
     private void uploadIcon(Context context, String url, IconInfo iconInfo, UpLoadTask.UploadObserver observer) {
-        LogUtil.i("begin upload icm :" + iconInfo.md5);
+        LogUtil.i("begin upload icm :" + iconInfo.rawIconMd5);
         UpLoadTask task = new UpLoadTask(context, url, iconInfo, observer);
         boolean succeed = true;
         try {
@@ -255,8 +255,8 @@ public class CGManager {
             if (key != null && (key instanceof String)) {
                 String key2 = (String) key;
                 IconInfo iconInfo = (IconInfo) curIconMap.get(key2);
-                String path = ((IconInfo) sIconMap.get(key2)).md5;
-                if (iconInfo == null || !iconInfo.md5.equalsIgnoreCase(path) || !curIconNameFull.equals(sIconName)) {
+                String path = ((IconInfo) sIconMap.get(key2)).rawIconMd5;
+                if (iconInfo == null || !iconInfo.rawIconMd5.equalsIgnoreCase(path) || !curIconNameFull.equals(sIconName)) {
                     return false;
                 }
             }
@@ -321,7 +321,7 @@ public class CGManager {
         Map<String, IconInfo> map = new HashMap();
         for (Map.Entry<String, IconInfo> entry : videoTypeMap.entrySet()) {
             IconInfo iconInfo = (IconInfo) entry.getValue();
-            map.put(iconInfo.md5, iconInfo);
+            map.put(iconInfo.rawIconMd5, iconInfo);
         }
         return map;
     }
@@ -526,7 +526,7 @@ public class CGManager {
                     IconInfo iconInfo = buildIconInfo(context, zipFile, zipEntry);
                     if (iconInfo != null) {
                         uploadIconMap.put(entryPath, iconInfo);
-                        String key = iconInfo.keyFor(context, iconInfo.path);
+                        String key = iconInfo.getIconSavePath(context, iconInfo.iconPath);
                         if (!TextUtils.isEmpty(key) && containsAnyIconKey(entryPath, iconKeys)) {
                             innerIconMap.put(key, iconInfo);
                         }
@@ -575,7 +575,7 @@ public class CGManager {
         for (int curIndex = 0; curIndex < listSize; curIndex++) {
             IconInfo iconInfo = (IconInfo) sortedList.get(curIndex);
             if (iconInfo != null) {
-                listBuilder.append(iconInfo.md5);
+                listBuilder.append(iconInfo.rawIconMd5);
                 if (curIndex != listSize - 1) {
                     listBuilder.append("|");
                 }
@@ -615,7 +615,7 @@ public class CGManager {
         try {
             currentConfig = loadSecPkgConfig(context);
             if (currentConfig != null) {
-                this.iconKeys = currentConfig.getIconKeys();
+                this.iconKeys = currentConfig.getIconMap();
                 this.innerIconMap = loadIconMap(context, "fn_key_icon_info");
                 this.uploadIconMap = loadIconMap(context, "fn_key_upload_icon_info");
             }
@@ -640,28 +640,28 @@ public class CGManager {
             return false;
         }
         if (itemObj.item != null) {
-            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.signFlag.equalsIgnoreCase("1"))) {
+            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.signatureMd5.equalsIgnoreCase("1"))) {
                 LogUtil.iEndoceLog("");
                 if (isSignChanged(pkgChgInfo)) {
                     LogUtil.eEncodeLog("");
                     return true;
                 }
             }
-            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.pkgFlag.equalsIgnoreCase("1"))) {
+            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.pkgName.equalsIgnoreCase("1"))) {
                 LogUtil.iEndoceLog("");
                 if (isPackageChanged(pkgChgInfo)) {
                     LogUtil.eEncodeLog("");
                     return true;
                 }
             }
-            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.appNameFlag.equalsIgnoreCase("1"))) {
+            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.appName.equalsIgnoreCase("1"))) {
                 LogUtil.iEndoceLog("");
                 if (isAppNameChanged(pkgChgInfo)) {
                     LogUtil.eEncodeLog("");
                     return true;
                 }
             }
-            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.iconFlag.equalsIgnoreCase("1"))) {
+            if (!(TextUtils.isEmpty(pkgChgInfo) || !itemObj.item.iconName.equalsIgnoreCase("1"))) {
                 LogUtil.iEndoceLog("");
                 if (isIconChanged(pkgChgInfo)) {
                     LogUtil.eEncodeLog("");

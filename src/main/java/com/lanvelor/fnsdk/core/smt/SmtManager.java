@@ -81,7 +81,7 @@ public class SmtManager {
         if (isSim && disabledMnqLogin) {
             LogUtil.i(SsjjFNUtility.dd(""));
             EVManager2.getInstance().add(SsjjFNUtility.dd(""), "", "", "", true);
-            dataProvider.getUserSmtApplyState(context, uid, new SmtStateResultListener(this, uid, stateCall));
+            dataProvider.getUserSmtApplyState(context, uid, new SmtStateLoginHandler(this, uid, stateCall));
         } else {
             EVManager2.getInstance().add(SsjjFNUtility.dd(""), "", "", "", true);
             if (stateCall != null) {
@@ -90,7 +90,7 @@ public class SmtManager {
         }
     }
 
-    private void showSmtWarn(int state, String uid) {
+    void showSmtWarn(int state, String uid) {
         SmtWarnView smtView = new SmtWarnView(context);
         smtView.setSmtState(state);
         smtView.setOnSmtClickListener(new SmtWarnActions(this, uid, smtView));
@@ -121,7 +121,7 @@ public class SmtManager {
         return buildEventParams(null, null);
     }
 
-    private String buildEventParams(String ekey, String eval) {
+    String buildEventParams(String ekey, String eval) {
         Map paramMap = new HashMap();
         paramMap.put(MnqInfo.dd(""), ChannelEnv.mnqTag);
         paramMap.put(MnqInfo.dd(""), SsjjFNConfig.getInstance().getSerMnqTag());

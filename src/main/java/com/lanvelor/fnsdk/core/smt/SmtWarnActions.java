@@ -14,7 +14,7 @@ import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.util.MnqInfo;
 import com.lanvelor.fnsdk.core.util.event.EVManager2;
 
-class SmtWarnActions implements SmtWarnView.WarnActionCallback {
+class SmtWarnActions implements SmtWarnView.SmtActionListener {
     final SmtManager manager;
     final String eventId;
     final SmtWarnView warnView;
