@@ -1,9 +1,9 @@
 package com.lanvelor.fnsdk.core;
 
-import com.lanvelor.fn.common.realname.core.ResultCallback;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fnsdk.core.realName.FNRealNameManager;
 
-class RealNameCallback implements ResultCallback<Integer> {
+class RealNameCallback implements RealNameCheckCallback<Integer> {
     final SdkAdapterDispatcher sdk;
 
     RealNameCallback(SdkAdapterDispatcher sdk) {
@@ -11,7 +11,7 @@ class RealNameCallback implements ResultCallback<Integer> {
     }
 
     @Override
-    public void onCancel() {
+    public void onStart() {
     }
 
     @Override
@@ -25,6 +25,6 @@ class RealNameCallback implements ResultCallback<Integer> {
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFail(String message) {
     }
 }

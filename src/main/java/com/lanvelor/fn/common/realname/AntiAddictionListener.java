@@ -2,7 +2,7 @@ package com.lanvelor.fn.common.realname;
 
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.ui.AntiAddictionDialog;
-import com.lanvelor.fn.common.realname.util.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
 class AntiAddictionListener implements AntiAddictionDialog.Listener {
 
@@ -14,12 +14,12 @@ class AntiAddictionListener implements AntiAddictionDialog.Listener {
 
     @Override
     public void onEnterGame() {
-        Logger.log("=点击了进入游戏=");
-        manager.handleChenMi(RealNameCore.getInstance().getLoginResult().checkResult);
+        LogUtil.info("=点击了进入游戏=");
+        manager.handleChenMi(RealNameCore.getInstance().getStatus());
     }
 
     @Override
     public void onNoMoreRemind(boolean b) {
-        Logger.log("点击了不再提醒" + b);
+        LogUtil.info("点击了不再提醒" + b);
     }
 }

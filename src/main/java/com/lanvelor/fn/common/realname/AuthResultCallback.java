@@ -1,12 +1,12 @@
 package com.lanvelor.fn.common.realname;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
-import com.lanvelor.fn.common.realname.core.data.RealNameInfo;
+import com.lanvelor.fn.common.realname.core.model.RealNameStatus;
 import com.lanvelor.fn.common.realname.util.LogUtil;
 
-class AuthResultCallback implements ChatUnityApi<RealNameInfo> {
+class AuthResultCallback implements RealNameCheckCallback<RealNameStatus> {
     final SaveResultCallback parent;
 
     AuthResultCallback(SaveResultCallback parent) {
@@ -17,35 +17,35 @@ class AuthResultCallback implements ChatUnityApi<RealNameInfo> {
     public void onStart() {}
 
     @Override
-    public void onSuccess(RealNameInfo authResult) {
+    public void onSuccess(RealNameStatus authResult) {
         AuthTipDialog tipDlg = new AuthTipDialog(this, parent.manager.context);
         tipDlg.setStyle(1);
 
         String contentMsg = "您的实名认证信息已认证成功！";
         if (parent.manager.isShowAwardTips()) {
-            contentMsg = contentMsg + "\n" + RealNameCore.getInstance().getConfig().awardConfig.tips;
+            contentMsg = contentMsg + "\n" + RealNameCore.getInstance().getConfig().awardInfo.tips;
         }
 
 
         if (RealNameCore.getInstance().isMinor()) {
             contentMsg = contentMsg + "\n由于您的身份为：<font color='#ff0000'>未成年人</font>，会受到防沉迷相关限制";
         }
-        tipDlg.setTitle("").setContent(contentMsg);
+        tipDlg.setTitle("").setMessage(contentMsg);
 
         tipDlg.show();
 
         parent.manager.reportState(1);
-        parent.manager.logLogin(authResult.loginData);
+        parent.manager.logLogin(authResult.loginState);
 
         if (!RealNameCore.getInstance().isAntiAddictionClosed()) { //先判断接口是否要求关闭防沉迷功能
             if (parent.manager.shouldShowChenMi(parent.manager.context)) {
                 parent.manager.startChenMi();
             }
-            if (authResult.antiAddiction == 1) {
+            if (authResult.addiction == 1) {
                 parent.manager.startChenMiSession();
                 parent.manager.flushChenMi();
-            } else if (authResult.antiAddiction == 0) {
-                LogUtil.i("===用户不受防沉迷限制===");
+            } else if (authResult.addiction == 0) {
+                LogUtil.info("===用户不受防沉迷限制===");
                 ChenMiManager.getInstance2().stop();
             }
         } else {
@@ -53,23 +53,23 @@ class AuthResultCallback implements ChatUnityApi<RealNameInfo> {
         }
 
 
-        if ("pay".equalsIgnoreCase(parent.request.scene)) {
-            parent.manager.handlePayCheck(parent.manager.context, parent.request.state, parent.request.payType, parent.request.callback, RealNameCore
+        if ("pay".equalsIgnoreCase(parent.request.from)) {
+            parent.manager.handlePayCheck(parent.manager.context, parent.request.mode, parent.request.money, parent.request.callBack, RealNameCore
                     .getInstance().getConfig().payLimitMode);
-        } else if ("chenmi".equalsIgnoreCase(parent.request.scene)) {
-            if (parent.request.callback != null) {
-                parent.request.callback.onSuccess(1);
+        } else if ("chenmi".equalsIgnoreCase(parent.request.from)) {
+            if (parent.request.callBack != null) {
+                parent.request.callBack.onSuccess(1);
             }
-        } else if ("login".equalsIgnoreCase(parent.request.scene) &&
-                (parent.request.callback != null)) {
-            parent.request.callback.onSuccess(1);
+        } else if ("login".equalsIgnoreCase(parent.request.from) &&
+                (parent.request.callBack != null)) {
+            parent.request.callBack.onSuccess(1);
         }
     }
 
     @Override
     public void onFail(String errMsg) {
-        if (parent.request.callback != null) {
-            parent.request.callback.onFail(errMsg);
+        if (parent.request.callBack != null) {
+            parent.request.callBack.onFail(errMsg);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lanvelor.fn.common.realname;
 
-import com.lanvelor.fn.common.realname.core.Callback;
-import com.lanvelor.fn.common.realname.core.LoginResult;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
+import com.lanvelor.fn.common.realname.core.model.RealNameStatus;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
-import com.lanvelor.fn.common.realname.core.ui.MessageDialog;
-import com.lanvelor.fn.common.realname.util.Logger;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
-class AuthSuccessCallback implements Callback<LoginResult.CheckResult> {
+class AuthSuccessCallback implements RealNameCheckCallback<RealNameStatus> {
 
     final AuthResultCallback2 outer;
 
@@ -20,15 +20,15 @@ class AuthSuccessCallback implements Callback<LoginResult.CheckResult> {
     }
 
     @Override
-    public void onSuccess(LoginResult.CheckResult result) {
-        MessageDialog dialog = new SuccessTipDialog(this, outer.outer.context);
-        dialog.setType(1);
+    public void onSuccess(RealNameStatus result) {
+        BaseDialog dialog = new SuccessTipDialog(this, outer.outer.context);
+        dialog.setStyle(1);
 
         String text = "您的实名认证信息已认证成功！";
 
         boolean b = outer.outer.manager.isShowAwardTips();
         if (b) {
-            text += "\n" + RealNameCore.getInstance().getLoginResult().award.tips;
+            text += "\n" + RealNameCore.getInstance().getConfig().awardInfo.tips;
         }
 
         //是否提示会受到防沉迷限制
@@ -37,34 +37,34 @@ class AuthSuccessCallback implements Callback<LoginResult.CheckResult> {
             text += "\n由于您的身份为：<font color='#ff0000'>未成年人</font>，会受到防沉迷相关限制";
         }
 
-        dialog.setTitle("").setContent(text);
+        dialog.setTitle("").setMessage(text);
         dialog.setCancelable(false);
         dialog.show();
 
         outer.outer.manager.reportState(1);
         outer.outer.manager.logLogin(result.loginState);
 
-        if (!RealNameCore.getInstance().isSkipChenMi()) {
+        if (!RealNameCore.getInstance().isAntiAddictionClosed()) {
             boolean should = outer.outer.manager.shouldShowChenMi(outer.outer.context);
             if (should) {
                 outer.outer.manager.startChenMi();
             }
 
-            if (result.limit == 1) {
+            if (result.addiction == 1) {
                 outer.outer.manager.startChenMiSession();
                 outer.outer.manager.flushChenMi();
-            } else if (result.limit == 0) {
-                Logger.log("===用户不受防沉迷限制===");
-                ChenMiManager.getInstance().stop();
+            } else if (result.addiction == 0) {
+                LogUtil.info("===用户不受防沉迷限制===");
+                ChenMiManager.getInstance2().stop();
             }
         } else {
-            ChenMiManager.getInstance().stop();
+            ChenMiManager.getInstance2().stop();
         }
 
         if (outer.outer.from.equalsIgnoreCase("pay")) {
             outer.outer.manager.handlePayCheck(
                     outer.outer.manager.context, outer.outer.scene, outer.outer.level, outer.outer.callback,
-                    RealNameCore.getInstance().getLoginResult().payLimit);
+                    RealNameCore.getInstance().getConfig().payLimitMode);
         } else if (outer.outer.from.equalsIgnoreCase("chenmi") || outer.outer.from.equalsIgnoreCase("login")) {
             outer.outer.callback.onSuccess(1);
         }

@@ -2,9 +2,9 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.dialog.TipDialog;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 
-class AuthTipDialog extends TipDialog {
+class AuthTipDialog extends BaseDialog {
     final AuthResultCallback parent;
 
     AuthTipDialog(AuthResultCallback parent, Context context) {

@@ -17,6 +17,6 @@ class CancelableRealNameDialog extends RealNameDialog {
     protected void onClose() {
         super.onClose();
         manager.realNameDialog = null;
-        manager.reportCustomState(6);
+        manager.reportProgress(6);
     }
 }

@@ -2,18 +2,18 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
-import com.lanvelor.fn.common.realname.core.data.RealNameInfo;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
+import com.lanvelor.fn.common.realname.core.model.RealNameStatus;
 
-class ChargeCheckCallback implements ChatUnityApi<RealNameInfo> {
+class ChargeCheckCallback implements RealNameCheckCallback<RealNameStatus> {
 
     final RealNameManager manager;
-    final ChatUnityApi callback;
+    final RealNameCheckCallback callback;
     final Context context;
     final Integer userId;
     final int pageType;
 
-    ChargeCheckCallback(final RealNameManager manager, final ChatUnityApi callback, final Context context, final Integer userId, final int pageType) {
+    ChargeCheckCallback(final RealNameManager manager, final RealNameCheckCallback callback, final Context context, final Integer userId, final int pageType) {
         this.manager = manager;
         this.callback = callback;
         this.context = context;
@@ -25,12 +25,12 @@ class ChargeCheckCallback implements ChatUnityApi<RealNameInfo> {
     public void onStart() {}
 
     @Override
-    public void onSuccess(RealNameInfo limitInfo) {
-        if ((limitInfo.antiAddiction == 0) || (limitInfo.antiAddiction != 1)) {
+    public void onSuccess(RealNameStatus limitInfo) {
+        if ((limitInfo.addiction == 0) || (limitInfo.addiction != 1)) {
             callback.onSuccess(RealNameManager.STATE_ALLOW_PAY);
             return;
         }
-        if (limitInfo.authStatus == 4) {
+        if (limitInfo.status == 4) {
             manager.showRealNameDialog(context, userId, "pay", pageType, callback);
             return;
         }

@@ -2,19 +2,19 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.data.ChargeCheckResult;
 import com.lanvelor.fn.common.realname.util.LogUtil;
 
-class ChargeMoneyCallback implements ChatUnityApi<ChargeCheckResult> {
+class ChargeMoneyCallback implements RealNameCheckCallback<ChargeCheckResult> {
     final RealNameManager manager;
-    final ChatUnityApi callback;
+    final RealNameCheckCallback callback;
     final Context context;
     final int chargeType;
     final int pageType;
 
-    ChargeMoneyCallback(final RealNameManager manager, final ChatUnityApi callback, final Context context, final int chargeType, final int pageType) {
+    ChargeMoneyCallback(final RealNameManager manager, final RealNameCheckCallback callback, final Context context, final int chargeType, final int pageType) {
         this.manager = manager;
         this.callback = callback;
         this.context = context;
@@ -38,16 +38,16 @@ class ChargeMoneyCallback implements ChatUnityApi<ChargeCheckResult> {
         String tip = "";
         if (result.limitType == 1) {
             config = RealNameCore.getInstance();
-            tip = config.getTip(10);
+            tip = config.getTips(10);
         } else if (result.limitType == 2) {
             config = RealNameCore.getInstance();
-            tip = config.getTip(11);
+            tip = config.getTips(11);
         } else if (result.limitType == -2) {
             config = RealNameCore.getInstance();
-            tip = config.getTip(7);
+            tip = config.getTips(7);
         } else if (result.limitType == 3) {
             config = RealNameCore.getInstance();
-            tip = config.getTip(9);
+            tip = config.getTips(9);
         }
 
         result.chargeMoney = (result.chargeMoney < 0) ? 0 : result.chargeMoney;
@@ -61,7 +61,7 @@ class ChargeMoneyCallback implements ChatUnityApi<ChargeCheckResult> {
 
     @Override
     public void onFail(String errMsg) {
-        LogUtil.e("");
+        LogUtil.error("");
         callback.onFail(errMsg);
     }
 }

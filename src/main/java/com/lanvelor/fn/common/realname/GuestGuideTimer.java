@@ -28,7 +28,7 @@ class GuestGuideTimer extends CountDownTimer {
         long leftSecond = millisUntilFinished / 1000;
 
         if (manager.guestDialog != null) {
-            manager.guestDialog.setCountdownText(String.format("", leftSecond));
+            manager.guestDialog.setCountdown(String.format("", leftSecond));
         }
     }
 }

@@ -2,18 +2,18 @@ package com.lanvelor.fn.common.realname;
 
 import android.os.CountDownTimer;
 
-import com.lanvelor.fn.common.realname.core.Callback;
-import com.lanvelor.fn.common.realname.core.ui.MessageDialog;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 
 class LoginGuideCountdownTimer extends CountDownTimer {
 
     final RealNameManager manager;
-    final MessageDialog view;
+    final BaseDialog view;
     final int type;
-    final Callback callback;
+    final RealNameCheckCallback callback;
 
-    LoginGuideCountdownTimer(RealNameManager manager, long millisInFuture, long countDownInterval, MessageDialog view, int type, Callback callback) {
+    LoginGuideCountdownTimer(RealNameManager manager, long millisInFuture, long countDownInterval, BaseDialog view, int type, RealNameCheckCallback callback) {
         super(millisInFuture, countDownInterval);
         this.manager = manager;
         this.view = view;
@@ -25,7 +25,7 @@ class LoginGuideCountdownTimer extends CountDownTimer {
     public void onFinish() {
         cancel();
         if (view != null && view.isShowing())
-            YDLogManager.getInstance().logEvent(
+            YDLogManager.getInstance().logEventWithTag(
                     "realname", YDLogManager.EventTag.RE_REALNAME_GUIDE, YDLogManager.EventAction.AUTH_CLICK
                     , "");
 

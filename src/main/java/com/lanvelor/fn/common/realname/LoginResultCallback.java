@@ -1,16 +1,16 @@
 package com.lanvelor.fn.common.realname;
 
-import com.lanvelor.fn.common.realname.core.Callback;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.LoginResult;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
-import com.lanvelor.fn.common.realname.util.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
-class LoginResultCallback implements Callback<LoginResult> {
+class LoginResultCallback implements RealNameCheckCallback<LoginResult> {
 
     final RealNameManager manager;
-    final Callback callback;
+    final RealNameCheckCallback callback;
 
-    LoginResultCallback(RealNameManager manager, Callback callback) {
+    LoginResultCallback(RealNameManager manager, RealNameCheckCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -25,17 +25,17 @@ class LoginResultCallback implements Callback<LoginResult> {
 
         manager.sendLoginFinishEvent();
         if (RealNameCore.getInstance().isRealNameOpen() || RealNameCore.getInstance().isChenMiOpen() || RealNameCore.getInstance().isVisitorOpen()) {
-            int state = result.state;
+            int state = result.loginMode;
 
             if (manager.type == 0) {
                 manager.checkRealName(manager.context, state, callback);
             } else if (manager.type == 1) {
                 if (RealNameCore.getInstance().isRealNameOpen()) {
-                    Logger.log("");
+                    LogUtil.info("");
                     manager.checkRealName(manager.context, state, callback);
                 } else if (RealNameCore.getInstance().isChenMiOpen()) {
                     //开启了防沉迷，实名制外部开启
-                    Logger.log("============未实名制，开启了防沉迷，实名制外部开启=============");
+                    LogUtil.info("============未实名制，开启了防沉迷，实名制外部开启=============");
                     manager.logLogin(-2);
                     callback.onSuccess(RealNameManager.STATE_OPEN_ADTI_ADDICTION);
                 }

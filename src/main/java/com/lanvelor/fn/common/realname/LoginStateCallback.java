@@ -2,10 +2,10 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.Callback;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 
-class LoginStateCallback implements Callback<Integer> {
+class LoginStateCallback implements RealNameCheckCallback<Integer> {
 
     final RealNameManager manager;
     final Context context;
@@ -26,9 +26,9 @@ class LoginStateCallback implements Callback<Integer> {
     public void onSuccess(Integer result) {
         /***************处理防沉迷******************/
         if (result != null && result.intValue() == RealNameManager.LOGIN_REAL_NAME_CACEL)
-            manager.handleChenMi(RealNameCore.getInstance().getCheckResult());
-        else if ((1 == result.intValue()) && RealNameCore.getInstance().getCheckResult().state == 4) {
-            manager.handleVisitorResult(context, type, RealNameCore.getInstance().getCheckResult());
+            manager.handleChenMi(RealNameCore.getInstance().getStatus());
+        else if ((1 == result.intValue()) && RealNameCore.getInstance().getStatus().status == 4) {
+            manager.handleRealNameStatus(context, type, RealNameCore.getInstance().getStatus());
         }
     }
 

@@ -2,17 +2,17 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
-import com.lanvelor.fn.common.realname.core.dialog.TipDialog;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 
-class PayAuthDialog extends TipDialog {
+class PayAuthDialog extends BaseDialog {
     final RealNameManager manager;
     final int sceneType;
     final int dialogType;
-    final ChatUnityApi callback;
+    final RealNameCheckCallback callback;
 
-    PayAuthDialog(RealNameManager manager, Context context, int sceneType, int dialogType, ChatUnityApi callback) {
+    PayAuthDialog(RealNameManager manager, Context context, int sceneType, int dialogType, RealNameCheckCallback callback) {
         super(context);
         this.manager = manager;
         this.sceneType = sceneType;

@@ -1,14 +1,14 @@
 package com.lanvelor.fn.common.realname;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 
-class PayCheckCallback implements ChatUnityApi<Integer> {
+class PayCheckCallback implements RealNameCheckCallback<Integer> {
     final RealNameManager manager;
     final int payType;
-    final ChatUnityApi callback;
+    final RealNameCheckCallback callback;
 
-    PayCheckCallback(final RealNameManager manager, final int payType, final ChatUnityApi callback) {
+    PayCheckCallback(final RealNameManager manager, final int payType, final RealNameCheckCallback callback) {
         this.manager = manager;
         this.payType = payType;
         this.callback = callback;

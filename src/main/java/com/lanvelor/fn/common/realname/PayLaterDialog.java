@@ -2,18 +2,18 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
-import com.lanvelor.fn.common.realname.core.dialog.TipDialog;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 
-class PayLaterDialog extends TipDialog {
+class PayLaterDialog extends BaseDialog {
     final RealNameManager manager;
     final int sceneType;
-    final ChatUnityApi callback;
+    final RealNameCheckCallback callback;
     final int dialogType;
 
-    PayLaterDialog(RealNameManager manager, Context context, int sceneType, ChatUnityApi callback, int dialogType) {
+    PayLaterDialog(RealNameManager manager, Context context, int sceneType, RealNameCheckCallback callback, int dialogType) {
         super(context);
         this.manager = manager;
         this.sceneType = sceneType;

@@ -3,12 +3,12 @@ package com.lanvelor.fn.common.realname;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanvelor.fn.common.realname.core.Callback;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.ui.RealNameDialog;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
-import com.lanvelor.fn.common.realname.util.Logger;
-import com.lanvelor.fn.common.realname.util.TipUtil;
+import com.lanvelor.fn.common.realname.util.LogUtil;
+import com.lanvelor.fn.common.realname.util.ToastUtil;
 import com.lanvelor.fn.common.realname.util.ValidateUtil;
 
 //RealNameDialog的回调
@@ -20,9 +20,9 @@ class RealNameDialogListener implements RealNameDialog.Listener {
     final String from;
     final int scene;
     final int level;
-    final Callback callback;
+    final RealNameCheckCallback callback;
 
-    RealNameDialogListener(RealNameManager manager, Context context, String from, int scene, int level, Callback callback) {
+    RealNameDialogListener(RealNameManager manager, Context context, String from, int scene, int level, RealNameCheckCallback callback) {
         this.manager = manager;
         this.context = context;
         this.from = from;
@@ -33,11 +33,11 @@ class RealNameDialogListener implements RealNameDialog.Listener {
 
     @Override
     public void onLaterClick() {
-        Logger.logTag("chenmi", "from:" + from);
-        YDLogManager.getInstance().log("realname", YDLogManager.EventAction.LATER_CLICK, "");
+        LogUtil.info("chenmi", "from:" + from);
+        YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.LATER_CLICK, "");
         if ("pay".equalsIgnoreCase(from)) { //支付触发
-            Logger.log(scene + "============1================" + RealNameCore.getInstance().getLoginResult().checkResult.limit);
-            if (scene == 2 || RealNameCore.getInstance().getLoginResult().checkResult.limit == 1) {
+            LogUtil.info(scene + "============1================" + RealNameCore.getInstance().getStatus().addiction);
+            if (scene == 2 || RealNameCore.getInstance().getStatus().addiction == 1) {
                 if (RealNameManager.needAuth(manager.context)) { //需要认证
                     boolean isTemp = RealNameManager.getIsTemp(manager.context);
                     if (isTemp) {//已临时认证，去正式认证
@@ -46,7 +46,7 @@ class RealNameDialogListener implements RealNameDialog.Listener {
                     }
 
                     String guide = RealNameCore.getInstance().getTips(7);
-                    manager.showPayGuideDialog(context, scene, level, "", guide, callback);
+                    manager.showPayDialogWithCallback(context, scene, level, "", guide, callback);
                     return;
                 } else {
                     callback.onSuccess(RealNameManager.STATE_AGE_NOT_ALLOW_PAY);
@@ -63,21 +63,21 @@ class RealNameDialogListener implements RealNameDialog.Listener {
 
     @Override
     public void onSaveClick(RealNameDialog dialog, String name, String idCard) {
-        YDLogManager.getInstance().log("realname", YDLogManager.EventAction.SAVE_CLICK, "");
+        YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_CLICK, "");
         if (TextUtils.isEmpty(name)) {
-            TipUtil.show(dialog.getActivityContext().getApplicationContext(), "");
+            ToastUtil.show(dialog.getActivityContext().getApplicationContext(), "");
             dialog.nameInput.requestFocus();
 
-            YDLogManager.getInstance().log(
+            YDLogManager.getInstance().logEvent(
                     "realname", YDLogManager.EventAction.SAVE_FAIL,
                     "输入姓名为空");
             return;
         }
 
         if (TextUtils.isEmpty(idCard)) {
-            TipUtil.show(dialog.getActivityContext().getApplicationContext(), "");
+            ToastUtil.show(dialog.getActivityContext().getApplicationContext(), "");
 
-            YDLogManager.getInstance().log(
+            YDLogManager.getInstance().logEvent(
                     "realname", YDLogManager.EventAction.SAVE_FAIL,
                             "输入身份证为空"
                     );
@@ -86,11 +86,11 @@ class RealNameDialogListener implements RealNameDialog.Listener {
         }
 
         if (!ValidateUtil.isValidName(name)) {
-            TipUtil.show(dialog.getActivityContext().getApplicationContext(),
+            ToastUtil.show(dialog.getActivityContext().getApplicationContext(),
                     "");
             dialog.nameInput.requestFocus();
 
-            YDLogManager.getInstance().log(
+            YDLogManager.getInstance().logEvent(
                     "realname", YDLogManager.EventAction.SAVE_FAIL,
                     "");
             return;
@@ -98,33 +98,33 @@ class RealNameDialogListener implements RealNameDialog.Listener {
 
         String validate = ValidateUtil.checkIdCard(idCard);
         if (!TextUtils.isEmpty(validate)) {
-            TipUtil.show(dialog.getActivityContext().getApplicationContext(), validate);
+            ToastUtil.show(dialog.getActivityContext().getApplicationContext(), validate);
             dialog.idCardInput.requestFocus();
 
-            YDLogManager.getInstance().log(
+            YDLogManager.getInstance().logEvent(
                     "realname", YDLogManager.EventAction.SAVE_FAIL,
                     "");
             return;
         }
 
         if (ValidateUtil.isInvalidIdCard(idCard)) {
-            TipUtil.show(dialog.getActivityContext().getApplicationContext(),
+            ToastUtil.show(dialog.getActivityContext().getApplicationContext(),
                     "");
             dialog.nameInput.requestFocus();
 
-            YDLogManager.getInstance().log(
+            YDLogManager.getInstance().logEvent(
                     "realname", YDLogManager.EventAction.SAVE_FAIL,
                     "");
             return;
         }
 
-        Logger.log("");
-        RealNameCore.getInstance().auth(context, name, idCard, new AuthResultCallback2(this, dialog));
+        LogUtil.info("");
+        RealNameCore.getInstance().submitRealName(context, name, idCard, new AuthResultCallback2(this, dialog));
     }
 
     @Override
     public void onForgetPassword() {
-        manager.forgetPassword();
+        manager.switchUser();
     }
 
     @Override

@@ -6,21 +6,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.CustomRealNameParams;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.RealNameEnvironment;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
 import com.lanvelor.fn.common.realname.core.model.RealNameStatus;
-import com.lanvelor.fn.common.realname.core.ui.AuthDialog;
 import com.lanvelor.fn.common.realname.core.ui.AuthRequest;
 import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
+import com.lanvelor.fn.common.realname.core.ui.RealNameDialog;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 import com.lanvelor.fn.common.realname.event.EventCallback;
 import com.lanvelor.fn.common.realname.event.EventSender;
-import com.lanvelor.fn.common.realname.util.IdCardChecker;
 import com.lanvelor.fn.common.realname.util.LogUtil;
-import com.lanvelor.fn.common.realname.util.RealNameInfoSaver;
+import com.lanvelor.fn.common.realname.util.ValidateUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -51,9 +50,9 @@ public class RealNameManager {
 
 	private static RealNameManager instance;
 
-	AuthDialog realNameDialog; // SDK实名对话框界面
+	RealNameDialog realNameDialog; // SDK实名对话框界面
 	BaseDialog currentDialog; // 充值限制界面
-	BaseDialog guestDialog; // 游客引导界面
+	GuestDialog guestDialog; // 游客引导界面
 	int type = 0; // 实名类型
 	private long startTime = 0; // 初始化时间，用于判断是否刚登入
 	Map customParams; // 游戏自定义实名的参数
@@ -249,7 +248,7 @@ public class RealNameManager {
 
 	/** 是个人账号设置入口 */
 	public static void realNameFormAccountSet(Context context,
-			final ChatUnityApi<Integer> callback) {
+			final RealNameCheckCallback<Integer> callback) {
 		RealNameManager.getInstance().showRealNameDialog(context,
 				1, "assi", 0,
 				callback);
@@ -269,7 +268,7 @@ public class RealNameManager {
 	 */
 	public void init(Context context, int type, String uid, boolean isTestMode, String channel) {
 		LogUtil.init(context);
-		LogUtil.log("");
+		LogUtil.info("");
 		release();
 		this.context = context;
 		this.type = type;
@@ -279,7 +278,7 @@ public class RealNameManager {
 		// 初始化sdk数据
 		RealNameCore.getInstance().init(context, type, channel);
 		// 初始化防沉迷
-		ChenMiManager.getInstance().init(context, dataProvider);
+		ChenMiManager.getInstance2().init(context, dataProvider);
 		//事件统计初始化
 		EventSender.getInstance().init(context);
 		RealNameEnvironment.getInstance().init(this.context);
@@ -301,12 +300,12 @@ public class RealNameManager {
 	}
 
 	/** sdk上报状态 */
-	private void reportState(int status) {
+	void reportState(int status) {
 		if (callback == null)
 			return;
 		//缓存中没有实名信息时从本地读取
 		if( status == 1 && RealNameCore.getInstance().getConfig().addictionInfo.infoState == -1 ) {
-			LogUtil.log("从缓存中获取用户实名制信息");
+			LogUtil.info("从缓存中获取用户实名制信息");
 			RealNameCore.getInstance().getConfig().parseRealNameInfo( getRealNameInfo(context) );
 		}
 		RealNameStatus eventInfo = RealNameCore.getInstance().getStatus();
@@ -324,20 +323,20 @@ public class RealNameManager {
 	 ================================================================ */
 	/** 设置防沉迷接口 */
 	public void setChenMiListener(IPlayChenMiListener listener) {
-		ChenMiManager.getInstance().setListener(listener);
+		ChenMiManager.getInstance2().setListener(listener);
 	}
 	
 	/** 刷新防沉迷 */
 	final void flushChenMi() {
-		ChenMiManager.getInstance().refresh();
+		ChenMiManager.getInstance2().runTaskNow();
 	}
 	
 	/** 通知游戏启动防沉迷计时 */
 	final void startChenMiSession() {
-		ChenMiManager.getInstance().stop();
+		ChenMiManager.getInstance2().stop();
 		long logInTime = RealNameCore.getInstance().getConfig().loginTime == 0 ? (System.currentTimeMillis() / 1000) : RealNameCore.getInstance().getConfig().loginTime;
 		String type = getIsTemp(context) ? "guest" : "normal";
-		ChenMiManager.getInstance().start(type, uid, RealNameCore.getInstance().getConfig().chenMiConfig, logInTime);
+		ChenMiManager.getInstance2().start(type, uid, RealNameCore.getInstance().getConfig().chenMiConfig, logInTime);
 	}
 	
 	/** 应游戏要求去启动防沉迷 */
@@ -351,14 +350,14 @@ public class RealNameManager {
 	/** 实名从登入流程中上报 */
 	final void logLogin(int loginStatus) {
 		if (type == 0) {
-			YDLogManager.getInstance().logEvent("", loginStatus + "");
+			YDLogManager.getInstance().logEvent("", YDLogManager.EventAction.UK, loginStatus + "");
 		} else if (type == 1) {
-			YDLogManager.getInstance().logEvent("", loginStatus + "");
+			YDLogManager.getInstance().logEvent("", YDLogManager.EventAction.UK, loginStatus + "");
 		}
 	}
 
 	/** 检测是否存在logEnterGame方法 */
-	final boolean hasLogEnterGame() {
+	public final boolean hasLogEnterGame() {
 		try {
 			Class clazz = Class.forName("");
 			clazz.getMethod("logEnterGame",
@@ -373,7 +372,7 @@ public class RealNameManager {
 	/* 以下是实名流程相关的接口
 	 ================================================================ */
 	/** 检测在登入时，是否需要实名、防沉迷 */
-	public void checkLoginRealName(final ChatUnityApi<Integer> callback) {
+	public void checkLoginRealName(final RealNameCheckCallback<Integer> callback) {
 		RealNameCore.getInstance().checkLogin(context, new LoginResultCallback(this, callback));
 	}
 	
@@ -381,44 +380,44 @@ public class RealNameManager {
 	public void submitCustomRealNameInfo(String name, String idcard) {
 		// 这里是提交实名
 		CustomRealNameParams params = new CustomRealNameParams().fromMap(customParams);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_CLICK, "game submit custom real name info");
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_CLICK, "game submit custom real name info");
 		if (TextUtils.isEmpty(name)) {
-			RealNameInfoSaver.save(context,  "");
+			saveRealNameInfo(context,  "");
 			//回调游戏提示实名错误,将错误信息反馈到游戏
 			reportCustomState(103, "name is null");
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_FAIL, "输入姓名为空");
+			YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "输入姓名为空");
 			return;
 		}
 		if (TextUtils.isEmpty(idcard)) {
-			RealNameInfoSaver.save(context,  "");
+			saveRealNameInfo(context,  "");
 			//回调游戏提示实名错误,将错误信息反馈到游戏
 			reportCustomState(103, "idnumber is null");
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_FAIL, "输入身份证为空");
+			YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "输入身份证为空");
 			return;
 		}
 
-		if (!IdCardChecker.isValidName(name)) {
+		if (!ValidateUtil.isValidName(name)) {
 			// 回调游戏提示实名错误
-			RealNameInfoSaver.save(context,  "");
+			saveRealNameInfo(context,  "");
 			reportCustomState(103, "name format is err ");
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_FAIL, "");
+			YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "");
 			return;
 		}
 
-		String res = IdCardChecker.checkIdCard(idcard);
+		String res = ValidateUtil.checkIdCard(idcard);
 		if( !TextUtils.isEmpty(res) ) {
 			// 回调游戏提示实名错误
-			RealNameInfoSaver.save(context,  res);
+			saveRealNameInfo(context,  res);
 			reportCustomState(103, res);
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_FAIL, "");
+			YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "");
 			return;
 		}
 
-		if (IdCardChecker.isRestricted(idcard)) {
+		if (ValidateUtil.isInvalidIdCard(idcard)) {
 			// 回调游戏提示实名错误
-			RealNameInfoSaver.save(context,  "");
+			saveRealNameInfo(context,  "");
 			reportCustomState(103, "");
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SAVE_FAIL, "");
+			YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "");
 			return;
 		}
 
@@ -434,7 +433,7 @@ public class RealNameManager {
 	 * @param errMsg
 	 *            错误信息
 	 */
-	private void reportCustomState(int errState, String errMsg) {
+	void reportCustomState(int errState, String errMsg) {
 		Map map = new HashMap();
 		map.put("state", errState);
 		if (callback == null)
@@ -454,16 +453,16 @@ public class RealNameManager {
 	}
 	
 	/** * 检测充值时，是否需要实名、防沉迷  @param type 用户类型 @param callback 回调接口 */
-	public void checkPayRealName(final int type, final ChatUnityApi<Integer> callback) {
+	public void checkPayRealName(final int type, final RealNameCheckCallback<Integer> callback) {
 		RealNameCore.getInstance().checkPay(context, new PayCheckCallback(this, type, callback));
 	}
 
 	/** 根据充值配置处理充值检测结果 */
-	private void handlePayCheck(Context context, int type, int money,
-			ChatUnityApi<Integer> callback, int flag) {
+	void handlePayCheck(Context context, int type, int money,
+			RealNameCheckCallback<Integer> callback, int flag) {
 		if (!needAuth(this.context) && RealNameCore.getInstance().getStatus() != null
 				&& RealNameCore.getInstance().getStatus().addiction == 0 || RealNameCore.getInstance().isPayUnrestricted()) {
-			callback.onResult(STATE_ALLOW_PAY);
+			callback.onSuccess(STATE_ALLOW_PAY);
 			return;
 		}
 		if (RealNameCore.getInstance().isPayRealNameEnabled() || RealNameCore.getInstance().isPayLimitEnabled()) {
@@ -500,19 +499,19 @@ public class RealNameManager {
 				return;
 			}
 		}
-		callback.onResult(STATE_ALLOW_PAY);
+		callback.onSuccess(STATE_ALLOW_PAY);
 	}
 	
 	/** 显示所有防沉迷的弹框 */
 	final void showLimitDialog(Context context, int type, int payMoney,
-			String limitTips, String btnTips, ChatUnityApi<Integer> listener) {
-		YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.CZ_LIMIT);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
+			String limitTips, String btnTips, RealNameCheckCallback<Integer> listener) {
+		YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.CZ_LIMIT);
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
 		if( currentDialog != null ) {
 			currentDialog.dismiss();
 			currentDialog = null;
 		}
-		currentDialog = new PayLaterDialog(this, context, type, payMoney, listener);
+		currentDialog = new PayLaterDialog(this, context, type, listener, payMoney);
 		if (RealNameCore.getInstance().getConfig().addictionInfo.buttonType == 0
 				|| RealNameCore.getInstance().getConfig().addictionInfo.buttonType != 1) {
 			currentDialog.setStyle(1);// 显示一个按键
@@ -534,17 +533,17 @@ public class RealNameManager {
 	}
 
 	/** 弹出充值限制框 */
-	private void showPayDialog(Context context, int type, int money, String from,
-			ChatUnityApi<Integer> callback) {
-		YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.CZ_LIMIT);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
+	void showPayDialog(Context context, int type, int money, String from,
+			RealNameCheckCallback<Integer> callback) {
+		YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.CZ_LIMIT);
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
 
 		if( currentDialog != null ) {
 			currentDialog.dismiss();
 			currentDialog = null;
 		}
 		
-		currentDialog = new PayAuthDialog(this, this.context, type, callback, from, money);
+		currentDialog = new PayAuthDialog(this, this.context, type, money, callback);
 		
 		String tips = from.equalsIgnoreCase("pay")? RealNameCore.getInstance().getTips(8) : "";//充值提示
 		currentDialog.setStyle(2); //双按钮样式
@@ -560,21 +559,21 @@ public class RealNameManager {
 
 	/** 弹出充值限制提示框 */
 	final void showPayDialogWithCallback(Context context, int type, int money, String title,
-			String tips, ChatUnityApi<Integer> callback) {
+			String tips, RealNameCheckCallback<Integer> callback) {
 		if( currentDialog != null ) {
 			currentDialog.dismiss();
 			currentDialog = null;
 		}
-		YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.CZ_LIMIT);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
-		currentDialog = new PayLimitDialog(this, context, type, callback, money);
+		YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.CZ_LIMIT);
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
+		currentDialog = new RealNameGuideDialog(this, context, type, callback, "pay", money);
 		currentDialog.setStyle(2);
 		currentDialog.setTitle(title).setMessage(tips).setLeftText("").setRightText("");
 		currentDialog.show();
 	}
 
 	/** 检测充值，是否需要实名 */
-	private void loadAuth(final Context context, final Integer type, final int payMoney, final ChatUnityApi<Integer> callback) {
+	private void loadAuth(final Context context, final Integer type, final int payMoney, final RealNameCheckCallback<Integer> callback) {
 		if( RealNameCore.getInstance().getConfig().addictionInfo.payType == 1) {
 			checkPayLimit(context, type.intValue(), payMoney, callback);
 		} else {
@@ -584,20 +583,20 @@ public class RealNameManager {
 
 	
 	/** 检测充值额度 */
-	private void checkPayLimit(final Context context, final int userType, final int money, final ChatUnityApi<Integer> callback) {
+	void checkPayLimit(final Context context, final int userType, final int money, final RealNameCheckCallback<Integer> callback) {
 		RealNameCore.getInstance().checkPayMoney(context, money, new ChargeMoneyCallback(this, callback, context, userType, money));
 	}
 
 	/** 检测是否需要实名 */
-	private void checkRealName(final Context context,final int type, final ChatUnityApi<Integer> callback) {
+	void checkRealName(final Context context,final int type, final RealNameCheckCallback<Integer> callback) {
 		RealNameCore.getInstance().queryRealName(context, new VisitorCheckCallback(this, context, type, callback));
 	}
 
 	/** 显示实名强提示框 */
 	public void showRealNameDialog(Context context, int type, String from, int money,
-			ChatUnityApi<Integer> callback) {
+			RealNameCheckCallback<Integer> callback) {
 		setYDEventTag(from, type);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
 		if( isCustomRealName() ) {
 			showCustomRealNameUI(context, type, from, money, callback);
 			return ;
@@ -624,14 +623,14 @@ public class RealNameManager {
 	}
 
 	/** 个人账号设置入口 */
-	public void showRealNameDialogFromAccountSet(Context context, ChatUnityApi<Integer> callback) {
+	public void showRealNameDialogFromAccountSet(Context context, RealNameCheckCallback<Integer> callback) {
 		getInstance().showRealNameDialog(context, 1, "accountset", 0, callback);
 	}
 	
 	/** 显示游戏自己实名信息 */
 	public void showCustomRealNameUI(Context context, int type, String from,
-			int money, ChatUnityApi<Integer> callback) {
-		LogUtil.log("" + type);
+			int money, RealNameCheckCallback<Integer> callback) {
+		LogUtil.info("" + type);
 		Map map = new HashMap();
 		map.put("state", 101);
 		map.put("mode", type);
@@ -650,11 +649,11 @@ public class RealNameManager {
 	}
 	
 	/** 处理实名状态 */
-	private void handleRealNameStatus(final Context context,final int type, RealNameStatus eventInfo){
+	void handleRealNameStatus(final Context context,final int type, RealNameStatus eventInfo){
 		if( eventInfo.status != 4 || !RealNameCore.getInstance().isMixedMode() ) {
 			if(eventInfo.status == 5){
 				if(RealNameCore.getInstance().isQuickAuthPassed()){
-					ChenMiManager.getInstance().stop();
+					ChenMiManager.getInstance2().stop();
 					return;
 				}
 				if( shouldShowChenMi(context) ){
@@ -670,14 +669,14 @@ public class RealNameManager {
 					tips = "实名信息提交成功，等待系统认证\n认证结果返回之前，您可正常游戏";
 				}
 				showWarning(this.context, tips);
-				ChenMiManager.getInstance().stop();
+				ChenMiManager.getInstance2().stop();
 				return;
 			}
 		} else if (!getIsTemp(this.context)) {// 不是游客
 			LoginStateCallback tmpCallback = new LoginStateCallback(this, context, type);
 			if( !TextUtils.isEmpty(eventInfo.message)  && getPreAuthing(this.context) ) {//有文字提示
-				YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.RE_REALNAME_GUIDE);
-				YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
+				YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.RE_REALNAME_GUIDE);
+				YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
 
 				BaseDialog dialog = new LoginGuideDialog(this, context,
 						type, tmpCallback);
@@ -697,7 +696,7 @@ public class RealNameManager {
 	}
 
 	/** 显示正在审核提示框 */
-	private void showWarning(Context context, String tips) {
+	void showWarning(Context context, String tips) {
 		BaseDialog dialog = new TipDialog(this, context);
 		dialog.setStyle(1);
 		dialog.setTitle("") // 标题隐藏处理
@@ -707,7 +706,7 @@ public class RealNameManager {
 	}
 
 	/** 检测防沉迷信息，进行分流 */
-	private void handleChenMi(RealNameStatus eventInfo) {
+	void handleChenMi(RealNameStatus eventInfo) {
 		if( eventInfo.addiction == 1 || 
 				(getIsTemp(context) && RealNameCore.getInstance().isMixedMode()) ) { 
 			if( getIsTemp(context) && RealNameCore.getInstance().getConfig().isGuestGuideEnabled() ) {
@@ -717,8 +716,8 @@ public class RealNameManager {
 			startChenMiSession();
 		} else if (eventInfo.addiction == 0) {
 			//不受防沉迷影响
-			LogUtil.log("===用户不受防沉迷限制===");
-			ChenMiManager.getInstance().stop();
+			LogUtil.info("===用户不受防沉迷限制===");
+			ChenMiManager.getInstance2().stop();
 		}
 	}
 
@@ -728,8 +727,8 @@ public class RealNameManager {
 	 * @param style 显示类型
 	 */
 	private void showGuestDialog(RealNameStatus eventInfo, int style) {
-		YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.GUEST_GUIDE);
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.SHOW, "");
+		YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.GUEST_GUIDE);
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SHOW, "");
 		guestDialog = new GuestDialog(this, context);
 		guestDialog.setTitle(""); // 没有标题
 		guestDialog.setMessage(RealNameCore.getInstance().getTips(2)); //设置提示文字
@@ -782,7 +781,7 @@ public class RealNameManager {
 		return System.currentTimeMillis() / 1000 - startTime < 15;
 	}
 	
-	private boolean shouldShowChenMi(Context context) {
+	boolean shouldShowChenMi(Context context) {
 		return isBanShuVer(context) && !getIsTemp(context) && !getIsAdult(context);
 	}
 	
@@ -880,12 +879,12 @@ public class RealNameManager {
 	}
 
 	public void onPause() {
-		ChenMiManager.getInstance().onPause();
+		ChenMiManager.getInstance2().pause();
 		EventSender.getInstance().onPause();
 	}
 
 	public void onResume() {
-		ChenMiManager.getInstance().onResume();
+		ChenMiManager.getInstance2().resume();
 		EventSender.getInstance().onResume();
 	}
 
@@ -922,7 +921,7 @@ public class RealNameManager {
 	/** 释放所有资源 */
 	public void release() {
 		dismissAllDialog();
-		ChenMiManager.getInstance().stop();
+		ChenMiManager.getInstance2().stop();
 	}
 
 	/** 关闭所有弹出界面 */
@@ -930,14 +929,14 @@ public class RealNameManager {
 		//实名界面
 		if( realNameDialog != null ) {
 			if( realNameDialog.isShowing() ) {
-				YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
+				YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
 			}
 			realNameDialog.dismiss();
 			realNameDialog = null;
 		}
 		if( currentDialog != null ) {
 			if( currentDialog.isShowing()) {
-				YDLogManager.getInstance().logTagAction("realname", YDLogManager.EventTag.CZ_LIMIT, YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
+				YDLogManager.getInstance().logEventWithTag("realname", YDLogManager.EventTag.CZ_LIMIT, YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
 			}
 			currentDialog.dismiss();
 			currentDialog = null;
@@ -945,7 +944,7 @@ public class RealNameManager {
 		if( guestDialog != null ) {
 			if( guestDialog.isShowing() ) {
 				int type = RealNameCore.getInstance().getConfig().loginMode;
-				YDLogManager.getInstance().logTagAction("realname", YDLogManager.EventTag.GUEST_GUIDE, YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
+				YDLogManager.getInstance().logEventWithTag("realname", YDLogManager.EventTag.GUEST_GUIDE, YDLogManager.EventAction.DISMISS_AUTO, "程序关闭，非用户操作关闭");
 			}
 			guestDialog.dismiss();
 			guestDialog = null;
@@ -954,19 +953,19 @@ public class RealNameManager {
 	
 	/** 取消实名，用于游戏方关闭实名界面 */
 	public void cancelCustomRealName() {
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.LATER_CLICK, "");
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.LATER_CLICK, "");
 		if( customParams == null )
 			return ;
 		CustomRealNameParams params = new CustomRealNameParams().fromMap(customParams);
 		customParams = null;
 		//进行实名统计
-		YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.LATER_CLICK, "");
+		YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.LATER_CLICK, "");
 		if( "pay".equalsIgnoreCase(params.from) ) {
 			if( 2 != params.mode && RealNameCore.getInstance().getConfig().addictionInfo.payType != 1  ) {
 				if( params.callBack == null )
 					return ;
 				else
-					params.callBack.onResult(STATE_ALLOW_PAY);
+					params.callBack.onSuccess(STATE_ALLOW_PAY);
 				return ;
 			}
 			
@@ -982,19 +981,19 @@ public class RealNameManager {
 				if( params.callBack == null )
 					return ;
 				else
-					params.callBack.onResult(STATE_AGE_NOT_ALLOW_PAY);
+					params.callBack.onSuccess(STATE_AGE_NOT_ALLOW_PAY);
 			}
 		} else if( "chenmi".equalsIgnoreCase(params.from) ) {
 			if( params.callBack == null )
 				return ;
 			else
-				params.callBack.onResult(RealNameManager.CHEN_MI_CANCEL_REAL_NAME);
+				params.callBack.onSuccess(RealNameManager.CHEN_MI_CANCEL_REAL_NAME);
 		} 
 		else  if("login".equalsIgnoreCase(params.from) ) {
 			if( params.callBack == null )
 				return ;
 			else
-				params.callBack.onResult(RealNameManager.LOGIN_REAL_NAME_CACEL);
+				params.callBack.onSuccess(RealNameManager.LOGIN_REAL_NAME_CACEL);
 		}
 	}
 	
@@ -1004,24 +1003,24 @@ public class RealNameManager {
 			if (from.equals("pay")
 					? (RealNameCore.getInstance().getConfig().payMode == 2) //强制
 							: RealNameCore.getInstance().getConfig().loginMode == 2) {
-				YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_GAME_FORCE);
+				YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_GAME_FORCE);
 			} else {
-				YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_GAME_UNFORCE);
+				YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_GAME_UNFORCE);
 			}
 		}
 		//玩家实名
 		else if (from.equals("login")) {
 			if (getIsTemp(context)) { //游客
 				if (RealNameCore.getInstance().getConfig().loginMode == 2) {//游客-强制弹出
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_GUEST_FORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_GUEST_FORCE);
 				} else {
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_GUEST_UNFORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_GUEST_UNFORCE);
 				}
 			} else { //玩家
 				if (type == 2) { //强制
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_LOGIN_FORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_LOGIN_FORCE);
 				} else { //可以稍后
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_LOGIN_UNFORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_LOGIN_UNFORCE);
 				}
 			}
 		}
@@ -1030,34 +1029,34 @@ public class RealNameManager {
 			if( needAuth(context) ) {
 				if(getIsTemp(context)) {
 					if( RealNameCore.getInstance().getConfig().loginMode == 2 ) {
-						YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_GUEST_FORCE);
+						YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_GUEST_FORCE);
 					} else {
-						YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_GUEST_UNFORCE);
+						YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_GUEST_UNFORCE);
 					}
 				} else {
 					if( RealNameCore.getInstance().getConfig().loginMode == 2 ) { //强制
-						YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_FORCE);
+						YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_FORCE);
 					} else { //可以稍后
-						YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_UNFORCE);
+						YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_ADDICTION_UNFORCE);
 					}
 				}
 			} else {
-				YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_MODIFY);
+				YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_MODIFY);
 			}
 		}
 		//充值
 		else if (from.equals("pay")) {
 			if (needAuth(context)) {//需要实名显示
 				if (RealNameCore.getInstance().getConfig().payMode == 2) { //强制
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_PAY_FORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_PAY_FORCE);
 				} else { //可以稍后
-					YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_PAY_UNFORCE);
+					YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_PAY_UNFORCE);
 				}
 			} else {
-				YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_MODIFY);
+				YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_MODIFY);
 			}
 		} else {
-			YDLogManager.getInstance().setTag("realname", YDLogManager.EventTag.REALNAME_ATHOR);
+			YDLogManager.getInstance().setDefaultTag("realname", YDLogManager.EventTag.REALNAME_ATHOR);
 		}
 	}
 	

@@ -2,19 +2,19 @@ package com.lanvelor.fn.common.realname;
 
 import android.text.TextUtils;
 
-import com.lanvelor.fn.common.realname.core.ChatUnityApi;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
-import com.lanvelor.fn.common.realname.core.RealNameRequest;
-import com.lanvelor.fn.common.realname.core.auth.SaveResult;
+import com.lanvelor.fn.common.realname.core.CustomRealNameParams;
+import com.lanvelor.fn.common.realname.core.auth.AuthResult;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 import com.lanvelor.fn.common.realname.util.ToastUtil;
 
-class SaveResultCallback implements ChatUnityApi<SaveResult> {
+class SaveResultCallback implements RealNameCheckCallback<AuthResult> {
     final RealNameManager manager;
-    final RealNameRequest request;
+    final CustomRealNameParams request;
 
-    SaveResultCallback(RealNameManager manager, RealNameRequest request) {
+    SaveResultCallback(RealNameManager manager, CustomRealNameParams request) {
         this.manager = manager;
         this.request = request;
     }
@@ -24,31 +24,31 @@ class SaveResultCallback implements ChatUnityApi<SaveResult> {
     }
 
     @Override
-    public void onSuccess(SaveResult result) {
+    public void onSuccess(AuthResult result) {
         if (result.status == 0) {
             YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "");
             String errMsg = !TextUtils.isEmpty(result.message) ? result.message : "";
             ToastUtil.show(manager.context, errMsg);
-            manager.notifyCallback(103, errMsg);
+            manager.reportCustomState(103, errMsg);
         } else if (result.status == 2) {
             YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_WAIT, "");
             String tip = !TextUtils.isEmpty(result.message) ? result.message : "";
             manager.showWarning(manager.context, tip);
             ChenMiManager.getInstance2().stop();
-            manager.notifyCallback(104, tip);
+            manager.reportCustomState(104, tip);
         } else if (result.status == 1) {
             manager.sendRealNameFinishEvent();
 
             YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_SUCC, "");
             manager.customParams = null;
-            manager.notifyCallback(102, "");
+            manager.reportCustomState(102, "");
 
-            RealNameCore.getInstance().queryRealNameInfo(manager.context, new AuthResultCallback(this));
+            RealNameCore.getInstance().queryRealName(manager.context, new AuthResultCallback(this));
 
 
-            if ("assi".equalsIgnoreCase(this.request.scene)) {
-                if (this.request.callback != null) {
-                    this.request.callback.onSuccess(1);
+            if ("assi".equalsIgnoreCase(this.request.from)) {
+                if (this.request.callBack != null) {
+                    this.request.callBack.onSuccess(1);
                 }
             }
         }
@@ -58,9 +58,9 @@ class SaveResultCallback implements ChatUnityApi<SaveResult> {
     public void onFail(String errMsg) {
         YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.SAVE_FAIL, "errMsg:" + errMsg);
         ToastUtil.show(manager.context, errMsg);
-        if (request.callback != null) {
-            request.callback.onFail(errMsg);
+        if (request.callBack != null) {
+            request.callBack.onFail(errMsg);
         }
-        manager.notifyCallback(103, "" + errMsg);
+        manager.reportCustomState(103, "" + errMsg);
     }
 }

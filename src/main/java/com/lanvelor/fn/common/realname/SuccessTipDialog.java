@@ -2,9 +2,9 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.ui.MessageDialog;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 
-class SuccessTipDialog extends MessageDialog {
+class SuccessTipDialog extends BaseDialog {
 
     final AuthSuccessCallback outer;
 
@@ -14,7 +14,7 @@ class SuccessTipDialog extends MessageDialog {
     }
 
     @Override
-    public void onCloseClick() {
-        super.onCloseClick();
+    public void onCancelClick() {
+        super.onCancelClick();
     }
 }

@@ -2,14 +2,14 @@ package com.lanvelor.fn.common.realname;
 
 import android.os.CountDownTimer;
 
-import com.lanvelor.fn.common.realname.core.ui.MessageDialog;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 
 class ViewCountdownTimer extends CountDownTimer {
 
     final RealNameManager manager;
-    final MessageDialog view;
+    final BaseDialog view;
 
-    ViewCountdownTimer(RealNameManager manager, long millisInFuture, long countDownInterval, MessageDialog view) {
+    ViewCountdownTimer(RealNameManager manager, long millisInFuture, long countDownInterval, BaseDialog view) {
         super(millisInFuture, countDownInterval);
         this.manager = manager;
         this.view = view;

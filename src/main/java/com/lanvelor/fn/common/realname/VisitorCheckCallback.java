@@ -2,22 +2,22 @@ package com.lanvelor.fn.common.realname;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.Callback;
-import com.lanvelor.fn.common.realname.core.LoginResult;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
+import com.lanvelor.fn.common.realname.core.model.RealNameStatus;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
 import com.lanvelor.fn.common.realname.platform.PlatformManager;
-import com.lanvelor.fn.common.realname.util.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
-class VisitorCheckCallback implements Callback<LoginResult.CheckResult> {
+class VisitorCheckCallback implements RealNameCheckCallback<RealNameStatus> {
 
     final RealNameManager manager;
 
     final Context context;
     final int type;
-    final Callback callback;
+    final RealNameCheckCallback callback;
 
-    VisitorCheckCallback(RealNameManager manager, Context context, int type, Callback callback) {
+    VisitorCheckCallback(RealNameManager manager, Context context, int type, RealNameCheckCallback callback) {
         this.manager = manager;
         this.context = context;
         this.type = type;
@@ -29,26 +29,26 @@ class VisitorCheckCallback implements Callback<LoginResult.CheckResult> {
     }
 
     @Override
-    public void onSuccess(LoginResult.CheckResult result) {
-        if (manager.type == 0 && !manager.isVisitorMode()) {
+    public void onSuccess(RealNameStatus result) {
+        if (manager.type == 0 && !RealNameManager.isTestMode) {
             PlatformManager.getInstance().startGame(null);
         }
-        Logger.log("账号为游客模式isTemp：" + RealNameManager.isTestMode + " isRegardVisitor" + RealNameCore.getInstance().isRegardVisitor());
+        LogUtil.info("账号为游客模式isTemp：" + RealNameManager.isTestMode + " isRegardVisitor" + RealNameCore.getInstance().isTempAuth());
         int visitor_check_state = -1;
-        if (result.state == 5) {
+        if (result.status == 5) {
             visitor_check_state = 1;
         }
         manager.reportState(visitor_check_state);
 
         manager.logLogin(result.loginState);
 
-        manager.handleVisitorResult(context, type, result);
+        manager.handleRealNameStatus(context, type, result);
     }
 
     @Override
     public void onFail(String code) {
-        Logger.log("" + code);
-        ChenMiManager.getInstance().stop();
+        LogUtil.info("" + code);
+        ChenMiManager.getInstance2().stop();
         callback.onFail(code);
     }
 }

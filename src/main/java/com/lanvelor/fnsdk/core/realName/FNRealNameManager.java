@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvelor.fn.common.realname.RealNameManager;
 import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
-import com.lanvelor.fn.common.realname.core.RealNameContext;
+import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
@@ -148,37 +148,37 @@ public class FNRealNameManager {
             }
 
             if (!TextUtils.isEmpty(this.startTime)) {
-               RealNameContext.getInstance().getConfig().chenMiConfig.startTime = this.startTime;
+               RealNameCore.getInstance().getConfig().chenMiConfig.startTime = this.startTime;
             }
 
             if (!TextUtils.isEmpty(this.endTime)) {
-               RealNameContext.getInstance().getConfig().chenMiConfig.endTime = this.endTime;
+               RealNameCore.getInstance().getConfig().chenMiConfig.endTime = this.endTime;
             }
 
             if (this.playTime != -1L) {
-               RealNameContext.getInstance().getConfig().chenMiConfig.playTime = this.playTime;
+               RealNameCore.getInstance().getConfig().chenMiConfig.normalMinutes = this.playTime;
             }
 
             if (this.visitorGap != -1L) {
-               RealNameContext.getInstance().getConfig().chenMiConfig.visitorGap = this.visitorGap;
+               RealNameCore.getInstance().getConfig().chenMiConfig.guestDays = this.visitorGap;
             }
 
             if (this.visitorPlayTime != -1.0D) {
-               RealNameContext.getInstance().getConfig().chenMiConfig.visitorPlayTime = this.visitorPlayTime;
+               RealNameCore.getInstance().getConfig().chenMiConfig.guestHours = this.visitorPlayTime;
             }
 
             ArrayList<String> tips = this.tipsList;
             if (tips != null && tips.size() > 0) {
-               RealNameContext.getInstance().getConfig().tipsList = this.tipsList;
+               RealNameCore.getInstance().getConfig().tipsList = this.tipsList;
             }
 
-            long configTimestamp = RealNameContext.getInstance().getConfig().timestamp;
+            long configTimestamp = RealNameCore.getInstance().getConfig().loginTime;
             long startTimestamp = configTimestamp;
             if (configTimestamp == 0L) {
                startTimestamp = System.currentTimeMillis() / 1000L;
             }
 
-            ChenMiManager.getInstance2().start(mode, this.uid, RealNameContext.getInstance().getConfig().chenMiConfig, startTimestamp);
+            ChenMiManager.getInstance2().start(mode, this.uid, RealNameCore.getInstance().getConfig().chenMiConfig, startTimestamp);
          }
       }
 
@@ -211,8 +211,8 @@ public class FNRealNameManager {
             }
 
             this.visitorPlayTime = parsedVisitorPlayTime;
-            if (!TextUtils.isEmpty(params.get(" visitorGap"))) {
-               this.visitorGap = Long.parseLong(params.get(" visitorGap"));
+            if (!TextUtils.isEmpty(params.get("visitorGap"))) {
+               this.visitorGap = Long.parseLong(params.get("visitorGap"));
             } else {
                this.visitorGap = -1L;
             }

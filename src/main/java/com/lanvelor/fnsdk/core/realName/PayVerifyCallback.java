@@ -1,14 +1,14 @@
 package com.lanvelor.fnsdk.core.realName;
 
 import com.lanvelor.fn.common.realname.RealNameManager;
-import com.lanvelor.fn.common.realname.core.ResultCallback;
+import com.lanvelor.fn.common.realname.core.RealNameCheckCallback;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 /**
  * 充值实名制结果回调
  */
-class PayVerifyCallback implements ResultCallback<Integer> {
+class PayVerifyCallback implements RealNameCheckCallback<Integer> {
     final FNRealNameManager manager;
     final SsjjFNListener listener;
 
@@ -33,7 +33,7 @@ class PayVerifyCallback implements ResultCallback<Integer> {
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFail(String msg) {
 
         if (listener != null) {
             SsjjFNParams retParams = new SsjjFNParams();

@@ -3,9 +3,9 @@ package com.lanvelor.fn.common.realname.core.chenmi;
 import android.content.Context;
 
 import com.lanvelor.fn.common.realname.RealNameManager;
-import com.lanvelor.fn.common.realname.util.timeformat;
-import com.lanvelor.fn.common.realname.core.dialog.BaseDialog;
-import com.lanvelor.fn.common.realname.core.RealNameConfig;
+import com.lanvelor.fn.common.realname.util.LogUtil;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
+import com.lanvelor.fn.common.realname.core.RealNameCore;
 import com.lanvelor.fn.common.realname.core.ydlog.YDLogManager;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ class AddictionDialog extends BaseDialog {
     public void onLaterClick() {
         super.onLaterClick();
         YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.LATER_CLICK, "");
-        timeformat.a("chenMi", "点击稍后认证，继续游戏登录界面");
+        LogUtil.info("chenMi", "点击稍后认证，继续游戏登录界面");
         Map<String, String> params = new HashMap<>();
         params.put("uid", task.uid);
         if (task.manager.listener != null) {
@@ -39,9 +39,9 @@ class AddictionDialog extends BaseDialog {
     }
 
     @Override
-    public void onExitClick() {
-        super.onExitClick();
-        timeformat.a("chenMi", "点击退出游戏，回到游戏登录界面");
+    public void onLeftClick() {
+        super.onLeftClick();
+        LogUtil.info("chenMi", "点击退出游戏，回到游戏登录界面");
         YDLogManager.getInstance().logEvent("realname", YDLogManager.EventAction.EXIT_CLICK, "");
         Map<String, String> params = new HashMap<>();
         params.put("uid", task.uid);
@@ -53,14 +53,14 @@ class AddictionDialog extends BaseDialog {
     }
 
     @Override
-    public void onConfirmClick() {
-        super.onConfirmClick();
+    public void onRightClick() {
+        super.onRightClick();
 
 
         // Logs an auth click while auth is still needed, otherwise a modify click. The result
         // comes back through AuthResultCallback.
         YDLogManager.getInstance().logEvent("realname",
                 RealNameManager.needAuth(task.manager.context) ? YDLogManager.EventAction.AUTH_CLICK : YDLogManager.EventAction.MODIFY_CLICK, "");
-        RealNameManager.getInstance().showRealNameDialog(context, RealNameConfig.getInstance().getSettings().mode, "chenmi", 0, new AuthResultCallback(this));
+        RealNameManager.getInstance().showRealNameDialog(context, RealNameCore.getInstance().getConfig().loginMode, "chenmi", 0, new AuthResultCallback(this));
     }
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.lanvelor.fn.common.realname.IPlayChenMiListener;
 import com.lanvelor.fn.common.realname.IRealNameDataProvider;
 import com.lanvelor.fn.common.realname.util.UiRunner;
-import com.lanvelor.fn.common.realname.util.timeformat;
-import com.lanvelor.fn.common.realname.core.dialog.BaseDialog;
+import com.lanvelor.fn.common.realname.util.LogUtil;
+import com.lanvelor.fn.common.realname.core.ui.BaseDialog;
 import com.lanvelor.fn.common.realname.core.chenmi.task.ChenMiTask;
-import com.lanvelor.fn.common.realname.core.chenmi.task.GuestTask;
-import com.lanvelor.fn.common.realname.core.chenmi.task.NormalTask;
+import com.lanvelor.fn.common.realname.core.chenmi.task.GuestChenMiTask;
+import com.lanvelor.fn.common.realname.core.chenmi.task.NormalChenMiTask;
 import com.lanvelor.fn.common.realname.core.model.PlayInfo;
-import com.lanvelor.fn.common.realname.core.RealNameConfig;
+import com.lanvelor.fn.common.realname.core.RealNameCore;
 
 import java.util.Timer;
 
@@ -83,12 +83,12 @@ public class ChenMiManager {
      */
     public void start(String type, String uid, PlayInfo playInfo, long startTime) {
         if (playInfo == null) {
-            timeformat.b("chenMi", "传入实例类非法");
+            LogUtil.error("chenMi", "传入实例类非法");
             return;
         }
 
         if (TextUtils.isEmpty(uid)) {
-            timeformat.b("chenMi", "传入uid非法");
+            LogUtil.error("chenMi", "传入uid非法");
             return;
         }
 
@@ -108,9 +108,9 @@ public class ChenMiManager {
         task = createTask(context, playInfo, type, uid, startTime);
         task.setListener(new PlayTimeListener(this, uid, type, playInfo));
         task.setRetryCount(5);
-        task.setInterval(RealNameConfig.getInstance().getSettings().interval);
+        task.setInterval(RealNameCore.getInstance().getConfig().interval);
 
-        timeformat.a("chenMi", "开启计时器，上报的时间间隔为：" + RealNameConfig.getInstance().getSettings().interval + ",玩家类型:" + type + ",uid:" + uid);
+        LogUtil.info("chenMi", "开启计时器，上报的时间间隔为：" + RealNameCore.getInstance().getConfig().interval + ",玩家类型:" + type + ",uid:" + uid);
         // Runs the task at once, then every 5000 ms. The settings interval goes to the task
         // separately and is not this tick period.
         timer.schedule(task, 0, 1000 * 5);
@@ -123,13 +123,13 @@ public class ChenMiManager {
         // Any type other than "guest", including an unknown one, gets a NormalTask.
         switch (type) {
             case "guest":
-                task = new GuestTask(context, playInfo, uid, startTime);
+                task = new GuestChenMiTask(context, playInfo, uid, startTime);
                 break;
             case "normal":
-                task = new NormalTask(context, playInfo, uid, startTime);
+                task = new NormalChenMiTask(context, playInfo, uid, startTime);
                 break;
             default:
-                task = new NormalTask(context, playInfo, uid, startTime);
+                task = new NormalChenMiTask(context, playInfo, uid, startTime);
                 break;
         }
 
@@ -141,7 +141,7 @@ public class ChenMiManager {
     }
 
     public void stop() {
-        timeformat.b("chenMi", "停止计时器");
+        LogUtil.error("chenMi", "停止计时器");
         if (timer != null) {
             timer.cancel();
         }

@@ -1,8 +1,8 @@
 package com.lanvelor.fn.common.realname.core.chenmi;
 
-import com.lanvelor.fn.common.realname.util.timeformat;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 import com.lanvelor.fn.common.realname.core.model.PlayInfo;
-import com.lanvelor.fn.common.realname.core.RealNameConfig;
+import com.lanvelor.fn.common.realname.core.RealNameCore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,8 +26,8 @@ class PlayTimeListener implements PlayTimeCallback {
 
     @Override
     public void onNotInPlayTime(String type, String message) {
-        timeformat.b("chenMi", "不在可玩游戏时间:" + message);
-        String res = RealNameConfig.getInstance().getWarning(3);
+        LogUtil.error("chenMi", "不在可玩游戏时间:" + message);
+        String res = RealNameCore.getInstance().getTips(3);
         if (manager.listener != null) {
             Map<String, String> params = new HashMap<>();
             params.put("uid", uid);
@@ -38,14 +38,14 @@ class PlayTimeListener implements PlayTimeCallback {
             // playTime. Values become strings because params holds strings.
             if ("guest".equals(playType)) {
                 key = "playTime";
-                value = playInfo.guestPlayTime + "";
+                value = playInfo.guestHours + "";
                 params.put(key, value);
                 key = "visitorGap";
-                value = playInfo.guestGap + "";
+                value = playInfo.guestDays + "";
                 params.put(key, value);
             } else {
                 key = "playTime";
-                value = playInfo.normalPlayTime + "";
+                value = playInfo.normalMinutes + "";
                 params.put(key, value);
             }
 
@@ -64,7 +64,7 @@ class PlayTimeListener implements PlayTimeCallback {
 
     @Override
     public void onOverPlayTime(String type, String message) {
-        timeformat.b("chenMi", "超过可玩游戏时间:" + message);
+        LogUtil.error("chenMi", "超过可玩游戏时间:" + message);
 
         // Guests get warning 2 and all others get warning 5. This type check ignores case, unlike
         // the guest check above.
@@ -73,7 +73,7 @@ class PlayTimeListener implements PlayTimeCallback {
             typeValue = 2;
         }
 
-        String res = RealNameConfig.getInstance().getWarning(typeValue);
+        String res = RealNameCore.getInstance().getTips(typeValue);
         if (manager.listener != null) {
             Map<String, String> params = new HashMap<>();
             params.put("uid", uid);

@@ -2,7 +2,7 @@ package com.lanvelor.fn.common.realname.core.ydlog;
 
 import android.text.TextUtils;
 
-import com.lanvelor.fn.common.realname.timeformat.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -183,7 +183,7 @@ public class YDLogManager {
 
         // Every login event stops here, whatever its case, so loginTag never reaches the log.
         if (eventName.equalsIgnoreCase("login")) {
-            Logger.info("old login log cancel");
+            LogUtil.info("old login log cancel");
             return;
         }
 
@@ -200,7 +200,7 @@ public class YDLogManager {
 
     public void setEnvConfig(String key, String value) {
         try {
-            Logger.info("sy setFNEnvConfig key0:" + key + " value:" + value);
+            LogUtil.info("sy setFNEnvConfig key0:" + key + " value:" + value);
             // The first log line prints even when key or value is empty. Only the actual config
             // call is skipped.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
@@ -208,7 +208,7 @@ public class YDLogManager {
                 Method setConfig = envClass.getMethod("setConfig", String.class, String.class);
                 // setConfig is static, so it is invoked with a null receiver.
                 setConfig.invoke(null, key, value);
-                Logger.info("sy setFNEnvConfig key:" + key + " value:" + value);
+                LogUtil.info("sy setFNEnvConfig key:" + key + " value:" + value);
             }
         } catch (Exception e) {
         }

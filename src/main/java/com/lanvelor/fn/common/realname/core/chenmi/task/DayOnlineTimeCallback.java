@@ -3,16 +3,16 @@ package com.lanvelor.fn.common.realname.core.chenmi.task;
 import com.lanvelor.fn.common.realname.IRealResultCallback;
 import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeResponse;
 import com.lanvelor.fn.common.realname.timeformat.DateTimeHelper;
-import com.lanvelor.fn.common.realname.timeformat.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
 /**
  * Handles the daily online-time report. On success it does the same as UploadTimeCallback, but a
  * failure is only logged and never raises reportFailCount.
  */
 class DayOnlineTimeCallback implements IRealResultCallback {
-    final ChatUnityApi task;
+    final ChenMiTask task;
 
-    DayOnlineTimeCallback(ChatUnityApi chatUnityApi) {
+    DayOnlineTimeCallback(ChenMiTask chatUnityApi) {
         this.task = chatUnityApi;
     }
 
@@ -21,8 +21,8 @@ class DayOnlineTimeCallback implements IRealResultCallback {
         if ("record_online_time".equals(str2)) {
             OnlineTimeResponse parse = new OnlineTimeResponse().parse(str3);
             if (parse != null) {
-                Logger.info("chenMiTask", "上报玩家当天在线时间，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
-                this.task.syncTime(this.task.appContext, this.task.uid, Long.valueOf(parse.getTime()).longValue(), this.task.type);
+                LogUtil.info("chenMiTask", "上报玩家当天在线时间，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
+                this.task.syncTime(this.task.appContext, this.task.limitInfo, Long.valueOf(parse.getTime()).longValue(), this.task.type);
                 this.task.updateOnlineTime(parse.getTime());
                 this.task.checkRemainTime(parse.getKey(), this.task.serverPlayTime);
             }
@@ -31,7 +31,7 @@ class DayOnlineTimeCallback implements IRealResultCallback {
 
     @Override
     public void onFail(int i, String str) {
-        Logger.error("chenMiTask", "上报玩家当天在线时间失败：code" + i + ",msg:" + str);
+        LogUtil.error("chenMiTask", "上报玩家当天在线时间失败：code" + i + ",msg:" + str);
     }
 
     @Override

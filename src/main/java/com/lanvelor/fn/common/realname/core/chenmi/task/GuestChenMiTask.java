@@ -3,43 +3,43 @@ package com.lanvelor.fn.common.realname.core.chenmi.task;
 import android.content.Context;
 
 import com.lanvelor.fn.common.realname.RealNameManager;
-import com.lanvelor.fn.common.realname.core.config.RealNameConfig;
+import com.lanvelor.fn.common.realname.core.model.PlayInfo;
 import com.lanvelor.fn.common.realname.timeformat.DateTimeHelper;
-import com.lanvelor.fn.common.realname.timeformat.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 import com.lanvelor.fn.common.realname.timeformat.SpUtil;
 
-public class GuestChenMiTask extends ChatUnityApi {
-     public GuestChenMiTask(Context context, RealNameConfig realNameConfig, String str, long j) {
+public class GuestChenMiTask extends ChenMiTask {
+     public GuestChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
         super(context, realNameConfig, str, j);
         // Guest hours become seconds and are truncated by the cast, e.g. 1.5 h gives 5400 s.
         setServerPlayTime((long) ((((double) realNameConfig.guestHours) * 60.0d) * 60.0d));
-        Logger.info("chenMiTask", "===============游客模式防沉迷:" + str + "===============");
+        LogUtil.info("chenMiTask", "===============游客模式防沉迷:" + str + "===============");
     }
 
     @Override
-    void syncTime(Context context, RealNameConfig realNameConfig, long j, String str) {
+    void syncTime(Context context, PlayInfo realNameConfig, long j, String str) {
         // A guestDays of zero or less is replaced by 15, and the new value is written back into
         // the shared config.
         if (realNameConfig.guestDays <= 0) {
-            Logger.error("chenMiTask", "解析错误，使用默认游玩天数:" + realNameConfig.guestDays);
+            LogUtil.error("chenMiTask", "解析错误，使用默认游玩天数:" + realNameConfig.guestDays);
             realNameConfig.guestDays = 15;
         }
-        Logger.error("chenMiTask", "游玩天数:" + realNameConfig.guestDays);
+        LogUtil.error("chenMiTask", "游玩天数:" + realNameConfig.guestDays);
         long j2 = SpUtil.getLong(this.appContext, "ssjj_rn", buildKey(str, "guest_first_play_time"), -1);
         if (j2 <= 0) {
-            Logger.info("chenMiTask", "首日游客登录，允许进入");
+            LogUtil.info("chenMiTask", "首日游客登录，允许进入");
             // The first-play time is stored only at an allowed time. Otherwise it stays unset, and
             // the next sync treats the guest as first-day again.
             if (DateTimeHelper.isAllowedTime(j)) {
                 SpUtil.putLong(this.appContext, "ssjj_rn", buildKey(str, "guest_first_play_time"), j);
             }
         } else {
-            Logger.info("chenMiTask", "进入游客清缓存函数，当前时间：" + DateTimeHelper.formatTime(j) + "，首登时间：" + DateTimeHelper.formatTime(j2));
+            LogUtil.info("chenMiTask", "进入游客清缓存函数，当前时间：" + DateTimeHelper.formatDateTime(j) + "，首登时间：" + DateTimeHelper.formatDateTime(j2));
             // Times are in seconds. With guestDays 15 the window is 15 × 86400 = 1,296,000 s. Once
             // it has passed, the remaining time and the report counters are cleared, and the
             // window restarts at j.
             if (j - j2 >= realNameConfig.guestDays * 86400) {
-                Logger.error("chenMiTask", "游客登录超过15天，清除游客玩家游戏时间");
+                LogUtil.error("chenMiTask", "游客登录超过15天，清除游客玩家游戏时间");
                 SpUtil.putLong(context, "ssjj_rn", buildKey(str, "remain_play_time"), -1);
                 SpUtil.putLong(context, "ssjj_rn", buildKey(str, "guest_first_play_time"), j);
                 SpUtil.putLong(context, "ssjj_rn", buildKey(str, "oneline_time"), 0);
@@ -57,14 +57,14 @@ public class GuestChenMiTask extends ChatUnityApi {
         // The first tick only checks state and schedules. Counting starts on the next tick.
         if (!this.firstRun) {
             if (!needsTiming()) {
-                Logger.info("chenMiTask", "不用计时状态..." + this.stateTag);
+                LogUtil.info("chenMiTask", "不用计时状态..." + this.stateTag);
                 stopTiming();
                 return;
             }
             accumulate();
             // There is no schedule() on this path, so the timer stops here.
             if (this.serverPlayTime <= 0) {
-                Logger.error("chenMiTask", "服务器可玩时长有误，不启动防沉迷" + this.limitInfo);
+                LogUtil.error("chenMiTask", "服务器可玩时长有误，不启动防沉迷" + this.limitInfo);
             } else if (shouldReport()) {
                 // State is saved before the report. pendingTime is not cleared here, unlike in
                 // normal mode.
@@ -77,7 +77,7 @@ public class GuestChenMiTask extends ChatUnityApi {
                 schedule(true);
             }
         } else {
-            Logger.error("chenMiTask", "首次进入计时器，判断当前游戏时间和时段是否非法");
+            LogUtil.error("chenMiTask", "首次进入计时器，判断当前游戏时间和时段是否非法");
             checkFirstRun();
             schedule(true);
             this.firstRun = false;
@@ -85,7 +85,7 @@ public class GuestChenMiTask extends ChatUnityApi {
     }
 
     @Override
-    protected boolean isCountingEnabled(RealNameConfig realNameConfig) {
+    protected boolean isCountingEnabled(PlayInfo realNameConfig) {
         // Limits apply to guests only when isBanShuVer holds. Otherwise counting is always on.
         if (RealNameManager.getInstance().isBanShuVer(this.appContext)) {
             return checkLimit(realNameConfig);

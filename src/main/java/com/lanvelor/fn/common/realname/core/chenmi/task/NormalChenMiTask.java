@@ -2,15 +2,15 @@ package com.lanvelor.fn.common.realname.core.chenmi.task;
 
 import android.content.Context;
 
-import com.lanvelor.fn.common.realname.core.config.RealNameConfig;
-import com.lanvelor.fn.common.realname.timeformat.Logger;
+import com.lanvelor.fn.common.realname.core.model.PlayInfo;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
-public class NormalChenMiTask extends ChatUnityApi {
-    public NormalChenMiTask(Context context, RealNameConfig realNameConfig, String str, long j) {
+public class NormalChenMiTask extends ChenMiTask {
+    public NormalChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
         super(context, realNameConfig, str, j);
         // Minutes become seconds, e.g. 90 gives 5400.
         setServerPlayTime(((long) realNameConfig.normalMinutes) * 60);
-        Logger.info("chenMiTask", "===============普通模式防沉迷 :" + str + "===============");
+        LogUtil.info("chenMiTask", "===============普通模式防沉迷 :" + str + "===============");
     }
 
     @Override
@@ -18,14 +18,14 @@ public class NormalChenMiTask extends ChatUnityApi {
         super.run();
         if (!this.firstRun) {
             if (!needsTiming()) {
-                Logger.info("chenMiTask", "不用计时状态.." + this.stateTag);
+                LogUtil.info("chenMiTask", "不用计时状态.." + this.stateTag);
                 stopTiming();
                 return;
             }
             accumulate();
             if (this.serverPlayTime <= 0) {
                 // There is no schedule() on this path, so the timer stops.
-                Logger.error("chenMiTask", "服务器可玩时长有误，不启动防沉迷" + this.limitInfo);
+                LogUtil.error("chenMiTask", "服务器可玩时长有误，不启动防沉迷" + this.limitInfo);
             } else {
                 if (shouldFlushDayTime()) {
                     flushDayTime();
@@ -40,7 +40,7 @@ public class NormalChenMiTask extends ChatUnityApi {
                 schedule(true);
             }
         } else {
-            Logger.error("chenMiTask", "首次进入计时器，判断当前游戏时间和时段是否非法");
+            LogUtil.error("chenMiTask", "首次进入计时器，判断当前游戏时间和时段是否非法");
             checkFirstRun();
             // The first tick schedules with false, and later ticks with true.
             schedule(false);
@@ -49,7 +49,7 @@ public class NormalChenMiTask extends ChatUnityApi {
     }
 
     @Override
-    protected boolean isCountingEnabled(RealNameConfig realNameConfig) {
+    protected boolean isCountingEnabled(PlayInfo realNameConfig) {
         return checkLimit(realNameConfig);
     }
 

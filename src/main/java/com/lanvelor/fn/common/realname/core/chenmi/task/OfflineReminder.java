@@ -5,10 +5,10 @@ import android.content.Context;
 class OfflineReminder implements Runnable {
     final Context context;
     final String tag;
-    final ChatUnityApi task;
+    final ChenMiTask task;
     final long remainSeconds;
 
-    OfflineReminder(ChatUnityApi chatUnityApi, long j, Context context, String str) {
+    OfflineReminder(ChenMiTask chatUnityApi, long j, Context context, String str) {
         this.task = chatUnityApi;
         this.remainSeconds = j;
         this.context = context;

@@ -3,29 +3,29 @@ package com.lanvelor.fn.common.realname.core.chenmi.task;
 import com.lanvelor.fn.common.realname.IRealResultCallback;
 import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeResponse;
 import com.lanvelor.fn.common.realname.timeformat.DateTimeHelper;
-import com.lanvelor.fn.common.realname.timeformat.Logger;
+import com.lanvelor.fn.common.realname.util.LogUtil;
 
 /**
  * Receives the result of the online-time upload. A successful reply refreshes local time and the
  * remaining-time check, and a failure is counted.
  */
 class UploadTimeCallback implements IRealResultCallback {
-    final ChatUnityApi task;
+    final ChenMiTask task;
 
-    UploadTimeCallback(ChatUnityApi chatUnityApi) {
+    UploadTimeCallback(ChenMiTask chatUnityApi) {
         this.task = chatUnityApi;
     }
 
     public void handleResult(int i, String str, String str2, String str3) {
-        Logger.info("============== :  " + str3);
+        LogUtil.info("============== :  " + str3);
         OnlineTimeResponse parse;
         // Only replies tagged "record_online_time" whose body parses are applied. Any other reply
         // is logged and dropped.
         if ("record_online_time".equals(str2) && (parse = new OnlineTimeResponse().parse(str3)) != null) {
-            Logger.info("chenMiTask", "上传服务器成功，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
+            LogUtil.info("chenMiTask", "上传服务器成功，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
             // The order matters: local time is synced first, then online time, and only then is
             // the remaining time checked against serverPlayTime.
-            this.task.syncTime(this.task.appContext, this.task.uid, Long.valueOf(parse.getTime()).longValue(), this.task.type);
+            this.task.syncTime(this.task.appContext, this.task.limitInfo, Long.valueOf(parse.getTime()).longValue(), this.task.type);
             this.task.updateOnlineTime(parse.getTime());
             this.task.checkRemainTime(parse.getKey(), this.task.serverPlayTime);
         }
@@ -36,7 +36,7 @@ class UploadTimeCallback implements IRealResultCallback {
         // A failure only raises the count. run() passes reportFailCount along with the next
         // sendPlayTime call.
         this.task.reportFailCount++;
-        Logger.error("chenMiTask", "请求统计时长接口失败：code" + i + ",msg:" + str + ",ReportFailCount:" + this.task.reportFailCount);
+        LogUtil.error("chenMiTask", "请求统计时长接口失败：code" + i + ",msg:" + str + ",ReportFailCount:" + this.task.reportFailCount);
     }
 
     @Override
