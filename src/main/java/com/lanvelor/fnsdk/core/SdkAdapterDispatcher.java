@@ -482,6 +482,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
 		FNShare.getInstance().init(this.activity);
 
+        loadPluginAdapters(activity);
         initAdapters(activity);
 
         //获取 cfg 参数

@@ -7,28 +7,28 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
  * Receives the ChatKit init result for an InitTask and passes it on to both the task's listener
  * and the shared init state.
  */
-class InitCallback extends ChatUnityApi.ChatCallbackBase {
+class InitCallback extends UnityChatHost.ChatCallbackBase {
     final InitTask owner;
 
     InitCallback(InitTask task, String apiKey, FNParam fnParam) {
-        // ChatCallbackBase is an inner class of ChatUnityApi, so its constructor needs the
+        // ChatCallbackBase is an inner class of UnityChatHost, so its constructor needs the
         // enclosing instance; the task's owner supplies it.
         task.owner.super(apiKey, fnParam);
         this.owner = task;
     }
 
     @Override
-    public void onBack2(int code, String message, ChatParam chatParam) {
+    public void onBack(int code, String message, ChatParam chatParam) {
         // A null chatBack is allowed; the init state is still updated below.
         if (owner.chatBack != null) {
             owner.chatBack.onBack(code, message, chatParam);
         }
 
-        // The result is stored before onFinish so that anything onFinish triggers reads the new
+        // The result is stored before fire so that anything fire triggers reads the new
         // code, message and param.
-        owner.owner.initState.resultCode = code;
-        owner.owner.initState.resultMessage = message;
-        owner.owner.initState.resultParam = chatParam;
-        owner.owner.initState.onFinish();
+        owner.owner.initState.code = code;
+        owner.owner.initState.message = message;
+        owner.owner.initState.chatParam = chatParam;
+        owner.owner.initState.fire();
     }
 }

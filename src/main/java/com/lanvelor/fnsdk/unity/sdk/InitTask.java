@@ -10,13 +10,13 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
  * run is called.
  */
 class InitTask implements Runnable {
-    final ChatUnityApi owner;
+    final UnityChatHost owner;
 
     final ChatParam chatParam;
     final FNParam fnParam;
     final ChatBack chatBack;
 
-    InitTask(ChatUnityApi owner, ChatParam param, FNParam fnParam, ChatBack chatBack) {
+    InitTask(UnityChatHost owner, ChatParam param, FNParam fnParam, ChatBack chatBack) {
         this.owner = owner;
         this.chatParam = param;
         this.fnParam = fnParam;

@@ -9,10 +9,10 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
  * initState.
  */
 class ResultBack implements FNBack {
-    final ChatUnityApi owner;
-    final ChatUnityApi.ChatCallbackBase callback;
+    final UnityChatHost owner;
+    final UnityChatHost.ChatCallbackBase callback;
 
-    ResultBack(ChatUnityApi api, ChatUnityApi.ChatCallbackBase chatCallbackBase) {
+    ResultBack(UnityChatHost api, UnityChatHost.ChatCallbackBase chatCallbackBase) {
         this.owner = api;
         this.callback = chatCallbackBase;
     }
@@ -21,16 +21,16 @@ class ResultBack implements FNBack {
     public void onBack(int code, String message, FNParam fnParam) {
         ChatParam param = new ChatParam();
         if (fnParam != null) {
-            fnParam.fromJson(fnParam.toJson());
+            param.fromJson(fnParam.toJson());
         }
         // The callback is told first; the init state is only written afterwards, so the callback
         // still sees the previous state values.
-        callback.onBack2(code, message, param);
+        callback.onBack(code, message, param);
 
-        // The fields are set before onFinish, so that onFinish reads the values for this result.
-        owner.initState.resultCode = code;
-        owner.initState.resultMessage = message;
-        owner.initState.resultParam = param;
-        owner.initState.onFinish();
+        // The fields are set before fire, so that fire reads the values for this result.
+        owner.initState.code = code;
+        owner.initState.message = message;
+        owner.initState.chatParam = param;
+        owner.initState.fire();
     }
 }
