@@ -445,6 +445,10 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
         }
     }
 
+    final void initActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     protected void logoutAdapters(Activity activity) {
         LogUtil.i("logout adapter only");
         this.mainAdapter.logout(activity);
@@ -482,6 +486,7 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
 		FNShare.getInstance().init(this.activity);
 
+        loadPluginAdapters(activity);
         initAdapters(activity);
 
         //获取 cfg 参数

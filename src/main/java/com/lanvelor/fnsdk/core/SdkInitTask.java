@@ -57,7 +57,7 @@ class SdkInitTask implements Runnable {
 
         this.sdk.initSdkModules(this.activity);
         SsjjFNSpecial.getInstance().setSsjjFNSpecialAdapterEntry(this.activity);
-        this.sdk.loadPluginAdapters(this.activity);
+        this.sdk.initActivity(this.activity);
         DownUtil.init(this.activity);
         SsjjFNLogManager.getInstance().initGameInfo(this.activity);
         MnqInfo.getInstance().init(this.activity);
