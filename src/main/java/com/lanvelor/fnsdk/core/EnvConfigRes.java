@@ -39,6 +39,8 @@ public class EnvConfigRes {
     public static String userPrivacyUiType = "1";
     public static String heGuiShowType = "0";
     public static String cnl = "DEFAULT";
+    public static String ssjjSdkFnType = "";//SDK类型名称（协议页说明用）
+    public static String sdkFnType = "0";//SDK类型，整数
 
     private static boolean initialized = false;
 
@@ -110,6 +112,8 @@ public class EnvConfigRes {
         delayShowHeguiTime = getConfigValue(context, "fn_delay_show_hegui_time", 2000);//延迟显示隐私
         userPrivacyUiType = getConfigValue(context, "fn_user_privacy_pop_ui_type", "1");//隐私弹窗类型
         isXiaMenGame = getConfigValue(context, "fn_xm_game", false);
+        ssjjSdkFnType = getConfigValue(context, "fn_ssjj_sdk_fn_type", "");
+        sdkFnType = getConfigValue(context, "fn_sdk_fn_type", "0");
 
         String yinsiUrlData;
         if(isXiaMenGame){

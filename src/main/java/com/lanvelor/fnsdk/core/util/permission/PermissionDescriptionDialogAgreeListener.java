@@ -13,7 +13,7 @@ class PermissionDescriptionDialogAgreeListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The dialog is dismissed first, so the listener runs with the dialog already closed.
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
         if (this.dialog.listener != null) {
             this.dialog.listener.onClickAgree();
         }

@@ -46,7 +46,7 @@ public class PermissionMgr {
     /**
      * Joins group codes with "|", e.g. codes 2 and 5 give "2|5". Null or empty input gives "".
      */
-    private String joinPermissionNames(List<PermissionGroup> groups) {
+    String joinPermissionNames(List<PermissionGroup> groups) {
         if (groups == null || groups.size() == 0) {
             return "";
         }
@@ -54,7 +54,7 @@ public class PermissionMgr {
         int num = 0;
         for (PermissionGroup group : groups) {
             if (group != null) {
-                sb.append(group.groupCode);
+                sb.append(group.code);
                 num++;
                 if (num != groups.size()) {
                     sb.append("|");
@@ -81,7 +81,7 @@ public class PermissionMgr {
             }
             PermissionGroup group = PermissionGroup.findGroup(permission);
             if (group != null) {
-                map.put(group.groupCode, group);
+                map.put(Integer.valueOf(group.code), group);
             }
         }
         for (Map.Entry<Integer, PermissionGroup> entry : map.entrySet()) {

@@ -123,7 +123,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 	 * Builds the view tree in code: title, scrolling agreement text, a row of links, then the
 	 * reject/agree buttons.
 	 */
-	private class PermissionDialogView implements View.OnClickListener, View.OnTouchListener {
+	class PermissionDialogView implements View.OnClickListener, View.OnTouchListener {
 
 		Context context;
 
@@ -345,8 +345,8 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			if(permissions != null) {
 				for(PermissionGroup permissionGroup: permissions) {
 					if (permissionGroup != null) {
-						if(!TextUtils.isEmpty(permissionGroup.groupName)) {
-							nameSb.append(permissionGroup.groupName);
+						if(!TextUtils.isEmpty(permissionGroup.name)) {
+							nameSb.append(permissionGroup.name);
 							nameSb.append("、");
 						}
 						if(!TextUtils.isEmpty(permissionGroup.usage)) {

@@ -19,11 +19,10 @@ class PrivacyConfigRequestListener implements FNHttpBeforeRequestListener {
     @Override
     public void beforeRequest(FNHttpRequest request) {
 
-        // The channel is put into the common log fields before the request is sent.
-        SsjjFNLogManager.getInstance().fillCommonAll().put("channel", manager.getPlatChannel(activity));
-
-        // popType sends the EnvConfigRes default, not a value from a parsed entry.
-        request.addParam("client_id", SsjjFNLogManager.fnGameId)
+        // popType sends the EnvConfigRes default, not a value from a parsed entry. The channel
+        // comes from the manifest meta-data.
+        request.addParam("channel", manager.getPlatChannel(activity))
+                .addParam("client_id", SsjjFNLogManager.fnGameId)
                 .addParam("fnpid", SsjjFNLogManager.fnPlatId)
                 .addParam("popType", EnvConfigRes.heGuiPopType);
     }

@@ -12,6 +12,8 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.http.FNHttp;
+import com.lanvelor.fnsdk.core.http.FNHttpOnResponseListener;
+import com.lanvelor.fnsdk.core.http.FNHttpResponse;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
@@ -47,7 +49,7 @@ public class PrivacyTipDialogManager {
      * Result codes passed to onInitContinue: 0 none, 1 success, 2 exit, 3 error.
      */
     int stateSuccess = 1;
-    private int stateExit = 2; // 退出
+    int stateExit = 2; // 退出
     private int stateError = 3; // 初始化异常
 
     // 当前显示的弹窗接口
@@ -77,7 +79,7 @@ public class PrivacyTipDialogManager {
     }
 
     // 获取平台渠道
-    private String getPlatChannel(Context context) {
+    String getPlatChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null && info.metaData != null) {
@@ -90,7 +92,7 @@ public class PrivacyTipDialogManager {
         return "";
     }
 
-    private void notifyInitContinue(int result, UerPrivacyEntry data, String desc) {
+    void notifyInitContinue(int result, UerPrivacyEntry data, String desc) {
         if (resultCallback != null) {
             resultCallback.onInitContinue(result, data, desc);
         }
@@ -100,7 +102,7 @@ public class PrivacyTipDialogManager {
      * On stateExit with a non-null activity, this finishes the activity and kills the process, so
      * no code after it runs.
      */
-    private void handleLogBackStat(Activity act, int showState) {
+    void handleLogBackStat(Activity act, int showState) {
         LogUtil.i("cur logBackStat: " + showState);
         // 点击拒绝
         if (act != null && showState == stateExit) {
@@ -116,7 +118,7 @@ public class PrivacyTipDialogManager {
         SharePrefUtils.setStringParam(act, "fn_sp_permission", "pop_update_version", popUpdateVersion);
     }
 
-    private void reportPopStat(Activity act, String popStatAction, UerPrivacyEntry data) {
+    void reportPopStat(Activity act, String popStatAction, UerPrivacyEntry data) {
         reportPopStatWithCallback(act, popStatAction, data, null);
     }
 
@@ -136,18 +138,17 @@ public class PrivacyTipDialogManager {
                 .addParam("id", data.getPopAfterUpdateID())
                 .addParam("action", popStatAction)
                 .addParam(SsjjFNLogManager.getInstance().fillCommonAll())
-                .onResponse(new FNHttp.OnHttpResponseCallback() {
+                .onResponse(new FNHttpOnResponseListener() {
                     @Override
-                    public void onFailure(FNHttp.HttpEntry entry, FNHttp.HttpError httpError) {
+                    public void onResponse(FNHttpResponse httpRes) {
                         // Callback codes: -1 means skipped, 0 means a network failure or a server
                         // code other than 1, and 1 means logged. The callback may be null.
-                        if (callback != null) {
-                            callback.onLogRequestResponse(0, "fail:" + httpError.toString());
+                        if (!httpRes.isSucc()) {
+                            if (callback != null) {
+                                callback.onLogRequestResponse(0, "fail:" + httpRes.msg);
+                            }
+                            return;
                         }
-                    }
-
-                    @Override
-                    public void onSuccess(FNHttp.HttpEntry entry, FNHttp.HttpResponse httpRes) {
                         String text = httpRes.data;
                         Validator validator = new Validator(text);
                         // A missing code reads as 0 and is treated as a failure.
@@ -169,7 +170,7 @@ public class PrivacyTipDialogManager {
         void onLogRequestResponse(int resultCode, String desc);
     }
 
-    private void notifyInitCfgResponse(String data) {
+    void notifyInitCfgResponse(String data) {
         SsjjFNParams params = new SsjjFNParams();
         params.put("initcfg_response_data", data);
         params.put("eventState", "1");
@@ -178,7 +179,7 @@ public class PrivacyTipDialogManager {
     }
 
     // 是否需要显示隐私弹窗
-    private boolean needShowPermissionDialog(Activity act, UerPrivacyEntry data) {
+    boolean needShowPermissionDialog(Activity act, UerPrivacyEntry data) {
         if (act == null || data == null) {
             return false;
         }

@@ -288,6 +288,12 @@ public class FNWebView {
 
         private FNWebViewClient() {}
 
+        void closeWebDialog() {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+
         // 页面内链接跳转时在当前WebView中加载，关闭回调地址弹出确认框
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.i("incomming webview url::" + url);

@@ -1,0 +1,289 @@
+package com.lanvelor.fnsdk.core.commonweb.policy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.DownloadListener;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvelor.common.fn.web.base.WebViewHolder;
+import com.lanvelor.common.fn.web.policy.PolicyWebConfig;
+import com.lanvelor.fnsdk.core.EnvConfigRes;
+import com.lanvelor.fnsdk.core.LogUtil;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNLogManager;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.SsjjFNUtility;
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.core.util.permission.UerPrivacyEntry;
+
+import org.json.JSONObject;
+
+/**
+ * 协议与客服网页：用户协议、隐私政策、儿童个人信息保护规则和客服页，地址取自合规接口（没有时用本地配置）。
+ */
+public class FNPolicyManager {
+    public static final String ACTION_SHOW_USER_AGREEMENT = "showUserAgreement";
+    public static final String ACTION_SHOW_PRIVACY_POLICY = "showPrivacyPolicy";
+    public static final String ACTION_SHOW_CHILDREN_PROTECTION = "showChildrenProtection";
+    public static final String ACTION_SHOW_KEFU = "showKefu";
+
+    private static FNPolicyManager instance;
+
+    private UerPrivacyEntry uerPrivacyEntry;
+    private String oauthToken;
+    private Dialog webDialog;
+
+    public static synchronized FNPolicyManager getInstance() {
+        if (instance == null) {
+            instance = new FNPolicyManager();
+        }
+        return instance;
+    }
+
+    private FNPolicyManager() {
+    }
+
+    public void setUerPrivacyEntry(UerPrivacyEntry entry) {
+        uerPrivacyEntry = entry;
+    }
+
+    /**
+     * 合规接口配置的客服地址，没有时为null
+     */
+    public String getKefuUrl() {
+        return uerPrivacyEntry == null ? null : uerPrivacyEntry.kefuUrl;
+    }
+
+    /**
+     * 登录扩展信息，其中的 access_token 在打开客服页时带上
+     */
+    public void setLoginExt(String ext) {
+        try {
+            if (!TextUtils.isEmpty(ext)) {
+                JSONObject json = new JSONObject(ext);
+                if (json.has("access_token")) {
+                    oauthToken = json.getString("access_token");
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.i("login ext is not json: " + ext);
+        }
+    }
+
+    public boolean isSurportFunc(String action) {
+        return ACTION_SHOW_USER_AGREEMENT.equalsIgnoreCase(action) || ACTION_SHOW_PRIVACY_POLICY.equalsIgnoreCase(action)
+                || ACTION_SHOW_CHILDREN_PROTECTION.equalsIgnoreCase(action) || ACTION_SHOW_KEFU.equalsIgnoreCase(action);
+    }
+
+    /**
+     * Opens the page of a supported action and returns true; false for any other action.
+     * params: isDialogMode (open in a window, default full screen), isShowNavigationBar.
+     */
+    public boolean invoke(Activity activity, String action, SsjjFNParams params, SsjjFNListener listener) {
+        if (!isSurportFunc(action)) {
+            return false;
+        }
+        UerPrivacyEntry entry = uerPrivacyEntry == null ? new UerPrivacyEntry() : uerPrivacyEntry;
+        String url;
+        if (ACTION_SHOW_USER_AGREEMENT.equalsIgnoreCase(action)) {
+            url = TextUtils.isEmpty(entry.userAgreementUrl) ? EnvConfigRes.userXieyiUrl : entry.userAgreementUrl;
+        } else if (ACTION_SHOW_PRIVACY_POLICY.equalsIgnoreCase(action)) {
+            url = TextUtils.isEmpty(entry.privacyUrl) ? EnvConfigRes.yinSizhengceUrl : entry.privacyUrl;
+        } else if (ACTION_SHOW_CHILDREN_PROTECTION.equalsIgnoreCase(action)) {
+            url = TextUtils.isEmpty(entry.childrenProtectionUrl) ? EnvConfigRes.childRulesUrl : entry.childrenProtectionUrl;
+        } else {
+            url = TextUtils.isEmpty(entry.kefuUrl) ? EnvConfigRes.smtKefuUrl : entry.kefuUrl;
+            if (!TextUtils.isEmpty(url)) {
+                SsjjFNParameters urlParams = new SsjjFNParameters();
+                if (!TextUtils.isEmpty(oauthToken)) {
+                    urlParams.add("oauth_token", oauthToken);
+                }
+                urlParams.add(SsjjFNLogManager.getInstance().fillCommonAll());
+                url = SsjjFNUtility.toUrl(url, urlParams);
+            }
+        }
+        if (activity == null || TextUtils.isEmpty(url)) {
+            if (listener != null) {
+                listener.onCallback(1, activity == null ? "activity is null" : "url is empty", new SsjjFNParams());
+            }
+            return true;
+        }
+        PolicyWebConfig config = new PolicyWebConfig();
+        config.url = url;
+        if (params != null) {
+            config.isFullScreen = !params.get("isDialogMode", false);
+            config.isShowNavigationBar = params.get("isShowNavigationBar", false);
+        }
+        showWebViewByUrl(activity, config);
+        if (listener != null) {
+            listener.onCallback(0, "show " + action, new SsjjFNParams());
+        }
+        return true;
+    }
+
+    public void showWebViewByUrl(Activity activity, String url, boolean isFullScreen) {
+        PolicyWebConfig config = new PolicyWebConfig();
+        config.url = url;
+        config.isFullScreen = isFullScreen;
+        showWebViewByUrl(activity, config);
+    }
+
+    /**
+     * Shows the page in a dialog over the activity, so it always keeps the activity's screen
+     * orientation. Links of other schemes and downloads go to the system; a page with a
+     * certificate error is not shown.
+     */
+    public void showWebViewByUrl(final Activity activity, final PolicyWebConfig config) {
+        if (activity == null || config == null || TextUtils.isEmpty(config.url)) {
+            LogUtil.e("show policy web fail: activity or url is empty");
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showWebDialog(activity, config);
+            }
+        });
+    }
+
+    private void showWebDialog(final Activity activity, PolicyWebConfig config) {
+        LogUtil.i("show policy web: " + config.url);
+        if (webDialog != null && webDialog.isShowing()) {
+            webDialog.dismiss();
+        }
+        final Dialog dialog = config.isFullScreen
+                ? new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) : new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final WebView webView = WebViewHolder.getInstance().createWebView(activity);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    return false;
+                }
+                openBySystem(activity, url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+        });
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                openBySystem(activity, url);
+            }
+        });
+
+        View.OnClickListener closeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        FrameLayout webFrame = new FrameLayout(activity);
+        webFrame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        if (config.isShowNavigationBar) {
+            LinearLayout bar = new LinearLayout(activity);
+            bar.setGravity(Gravity.CENTER_VERTICAL);
+            TextView back = createBarButton(activity, "返回");
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+            bar.addView(back);
+            bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1));
+            TextView close = createBarButton(activity, "关闭");
+            close.setOnClickListener(closeListener);
+            bar.addView(close);
+            root.addView(bar, new LinearLayout.LayoutParams(-1, dp(activity, 44)));
+        } else {
+            TextView close = createBarButton(activity, "×");
+            close.setOnClickListener(closeListener);
+            webFrame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        }
+        root.addView(webFrame, new LinearLayout.LayoutParams(-1, 0, 1));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+
+        if (!config.isFullScreen) {
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            lp.width = metrics.widthPixels * 9 / 10;
+            lp.height = metrics.heightPixels * 8 / 10;
+            dialog.getWindow().setAttributes(lp);
+        }
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                // 返回键先在网页内后退
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && webView.canGoBack()) {
+                    webView.goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                webView.destroy();
+            }
+        });
+        webView.loadUrl(config.url);
+        dialog.show();
+        webDialog = dialog;
+    }
+
+    private TextView createBarButton(Activity activity, String text) {
+        TextView button = new TextView(activity);
+        button.setText(text);
+        button.setTextColor(Color.DKGRAY);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        button.setGravity(Gravity.CENTER);
+        int padding = dp(activity, 12);
+        button.setPadding(padding, padding / 2, padding, padding / 2);
+        return button;
+    }
+
+    private static int dp(Activity activity, int dp) {
+        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    private static void openBySystem(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Throwable e) {
+            LogUtil.i("no app for " + url);
+        }
+    }
+}
