@@ -59,7 +59,7 @@ public class EVManager2 implements SensorHelper.SensorCallback, TouchMonitor.Tou
         seq++;
         String query = TextUtils.join(";", events);
         events.clear();
-        new RetryFetchTask(this, query).execute();
+        new RetryFetchTask(this, query).execute(new String[0]);
     }
 
     public synchronized void release() {
