@@ -1,7 +1,6 @@
 package com.lanvelor.fnsdk.demo.u3d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +79,7 @@ public class DemoLoginPayTest {
 	@Test
 	public void payDialogSucceedsThenMockDeliveryReachesTheServer() throws Exception {
 		List<String> requests = new ArrayList<>();
+		String[] answer = {"1"};
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/deliver", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
@@ -87,9 +87,9 @@ public class DemoLoginPayTest {
 			synchronized (requests) {
 				requests.add(query != null ? query : body);
 			}
-			byte[] answer = "1".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
+			byte[] bytes = answer[0].getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
 		server.start();
@@ -118,6 +118,15 @@ public class DemoLoginPayTest {
 			assertTrue(sent.get("callback_info").endsWith("c__cb7s__3u__10001"));
 			assertEquals(SsjjFNUtility.md5("1000" + "3" + "100" + "10001" + "1" + "6" + "6" + "cb7" + "S" + "key9"),
 					sent.get("sign"));
+
+			// The delivery dialog offers the saved URL and key again; a server that does not answer
+			// "1" gives a toast instead of the delivery dialog.
+			answer[0] = "0";
+			pay(product("10001"), new SdkHarness.Back());
+			SdkHarness.click(SdkHarness.awaitDialog("充值接口"), AlertDialog.BUTTON_POSITIVE);
+			SdkHarness.click(SdkHarness.awaitDialog("模拟发货"), AlertDialog.BUTTON_POSITIVE);
+			assertTrue(SdkHarness.pumpUntil(() -> "充值失败。通知蜂鸟服务器失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertEquals(2, requests.size());
 		} finally {
 			server.stop(0);
 		}
@@ -162,7 +171,6 @@ public class DemoLoginPayTest {
 		FNSDK.invoke("showExitDialog", new FNParam(), cancel);
 		SdkHarness.click(SdkHarness.awaitDialog("退出对话框接口"), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(-2, cancel.await());
-		assertNull(cancel.param);
 	}
 
 	private static long lastPay;

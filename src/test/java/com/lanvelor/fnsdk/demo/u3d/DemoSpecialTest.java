@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.demo.u3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class DemoSpecialTest {
 		SdkHarness.Back state = new SdkHarness.Back();
 		FNSDK.invoke("getRealNameInfo", new FNParam(), state);
 		SdkHarness.pumpUntil(() -> false, 300);
-		assertEquals(null, state.last());
+		assertNull(state.last());
 	}
 
 	@Test
