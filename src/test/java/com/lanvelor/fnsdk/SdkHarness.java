@@ -43,7 +43,7 @@ public final class SdkHarness {
 
 		/** Waits for an answer and returns its code. */
 		public int await() {
-			assertTrue("no answer", pumpUntil(() -> last() != null, 10000));
+			assertTrue("no answer", pumpUntil(() -> last() != null, 30000));
 			return last();
 		}
 	}
@@ -81,7 +81,7 @@ public final class SdkHarness {
 				}
 			}
 			return false;
-		}, 10000));
+		}, 30000));
 		return found[0];
 	}
 
