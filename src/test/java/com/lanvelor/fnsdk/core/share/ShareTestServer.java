@@ -88,9 +88,8 @@ public final class ShareTestServer {
 		return out.toByteArray();
 	}
 
-	/** Width and height of an image file, read outside Android. */
-	public static int[] size(File f) throws IOException {
-		BufferedImage img = ImageIO.read(f);
-		return img == null ? null : new int[] {img.getWidth(), img.getHeight()};
+	/** An image file as read outside Android. */
+	public static BufferedImage read(File f) throws IOException {
+		return ImageIO.read(f);
 	}
 }

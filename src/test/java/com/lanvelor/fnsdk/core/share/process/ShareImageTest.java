@@ -1,0 +1,285 @@
+package com.lanvelor.fnsdk.core.share.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvelor.fnsdk.SdkHarness;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.share.ShareTestServer;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Share images from the server's config, the share page, the price-cut share and app links. */
+@RunWith(RobolectricTestRunner.class)
+// The share page sizes its text stickers from font metrics, which only native graphics give.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareImageTest {
+
+	private ShareTestServer server;
+	private Activity act;
+
+	private String actions() {
+		return "[{\"action\":\"invite\",\"bgw\":120,\"bgh\":80,\"list\":["
+				+ "{\"key\":\"title\",\"type\":\"text\",\"defval\":\"hi\",\"forceshow\":\"1\","
+				+ "\"cfg\":{\"x\":0,\"y\":0,\"w\":100,\"h\":20,\"size\":16,\"align\":\"left\",\"color\":\"#ff0000\"}},"
+				+ "{\"key\":\"pic\",\"type\":\"image\",\"defval\":\"" + server.url("/pic.png") + "\",\"forceshow\":\"1\","
+				+ "\"cfg\":{\"x\":10,\"y\":30,\"w\":40,\"h\":40}}],"
+				+ "\"copywriters\":[{\"text\":\"一起来玩\",\"size\":20,\"color\":\"#000000\"}]}]";
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = new ShareTestServer();
+		server.answer("/stat", "1");
+		server.answer("/pic.png", ShareTestServer.png(8, 8));
+		server.answer("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + "}");
+		act = SdkHarness.startDemo();
+		SsjjFNLang.URL_SHARE_STAT = server.url("/stat");
+		SsjjFNLang.URL_GET_SHARE_CFG = server.url("/cfg");
+		SsjjFNLang.URL_GET_SHARE_PRICE_CFG = server.url("/price");
+		SsjjFNLang.URL_INIT_SHARE_PRICE = server.url("/op");
+		SsjjFNLang.URL_POST_LINK = server.url("/link");
+	}
+
+	@After
+	public void end() {
+		FNSDK.onDestroy();
+		server.stop();
+	}
+
+	private static FNParam role() {
+		FNParam p = new FNParam();
+		p.put("uid", "u100");
+		p.put("roleId", "r1");
+		p.put("roleName", "勇者");
+		p.put("roleLevel", "10");
+		p.put("serverId", "s1");
+		p.put("serverName", "一区");
+		p.put("callbackInfo", "cb");
+		return p;
+	}
+
+	private static SdkHarness.Back call(String api, FNParam p) {
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke(api, p, back);
+		back.await();
+		return back;
+	}
+
+	private void loadConfig() {
+		SdkHarness.Back back = call("loadShareConfig", role());
+		assertEquals(back.msg, Integer.valueOf(1), back.last());
+	}
+
+	private static <T extends View> T findText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A 120x80 white canvas with the downloaded black picture at (10,30)-(50,70). */
+	private static void assertMerged(File out) throws Exception {
+		BufferedImage img = ShareTestServer.read(out);
+		assertEquals(120, img.getWidth());
+		assertEquals(80, img.getHeight());
+		assertEquals(0xffffff, img.getRGB(110, 75) & 0xffffff);
+		assertEquals(0x000000, img.getRGB(30, 50) & 0xffffff);
+	}
+
+	@Test
+	public void loadConfigListsActionsAndKeysThenCreatesTheImage() throws Exception {
+		loadConfig();
+		assertNotNull(server.await("/cfg", "uid=u100", "roleId=r1", "callback_info=cb", "sign="));
+
+		SdkHarness.Back actions = call("getShareImageActionList", new FNParam());
+		assertEquals(Integer.valueOf(1), actions.last());
+		assertEquals(Arrays.asList("invite"), actions.param.getObj("actionList"));
+
+		FNParam keyParam = new FNParam();
+		keyParam.put("action", "invite");
+		SdkHarness.Back keys = call("getShareImageActionKeyList", keyParam);
+		assertEquals(Integer.valueOf(1), keys.last());
+		assertEquals(Arrays.asList("title|text|hi", "pic|image|" + server.url("/pic.png")), keys.param.getObj("keyList"));
+
+		File out = new File(act.getFilesDir(), "share/out.png");
+		FNParam p = new FNParam();
+		p.put("action", "INVITE");
+		p.put("savePath", out.getAbsolutePath());
+		p.put("title", "你好");
+		SdkHarness.Back made = call("createShareImage", p);
+		assertEquals(made.msg, Integer.valueOf(1), made.last());
+		assertEquals(out.getAbsolutePath(), made.param.get("savePath"));
+		assertMerged(out);
+		assertTrue(new File(ShareManager.getFilePath(act, server.url("/pic.png"))).isFile());
+	}
+
+	@Test
+	public void configErrorFailsAndSendsStat() {
+		server.answer("/cfg", "{\"code\":0,\"msg\":\"bad\"}");
+		SdkHarness.Back back = call("loadShareConfig", role());
+		assertEquals(Integer.valueOf(-1), back.last());
+		assertEquals("(0) bad", back.msg);
+		assertNotNull(server.await("/stat", "status=-101&", "uid=u100"));
+	}
+
+	@Test
+	public void sharePageSavesTheImageOnDone() throws Exception {
+		loadConfig();
+		File bg = new File(act.getFilesDir(), "bg.png");
+		File pic = new File(act.getFilesDir(), "pic.png");
+		Files.write(bg.toPath(), ShareTestServer.png(60, 40));
+		Files.write(pic.toPath(), ShareTestServer.png(20, 20));
+		File out = new File(act.getFilesDir(), "page.jpg");
+		FNParam p = new FNParam();
+		p.put("action", "invite");
+		p.put("shareBgPath", bg.getAbsolutePath());
+		p.put("shareImagePath", pic.getAbsolutePath());
+		p.put("savePath", out.getAbsolutePath());
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke("mergeTextToImage", p, back);
+
+		View[] done = new View[1];
+		assertTrue("no share page", SdkHarness.pumpUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			done[0] = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), "完成") : null;
+			return done[0] != null;
+		}, 10000));
+		assertNull(back.last());
+		done[0].performClick();
+		assertEquals(back.msg, 1, back.await());
+		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
+		assertEquals(true, ShareTestServer.read(out) != null);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void priceConfigGivesTheShareDataAndImage() throws Exception {
+		server.answer("/price", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + ",\"price\":{\"url\":\"u\","
+				+ "\"iconurl\":\"i\",\"title\":\"t\",\"desc\":\"d\",\"qrcode\":\"q\"}}");
+		File out = new File(act.getFilesDir(), "price.png");
+		FNParam p = role();
+		p.put("action", "invite");
+		p.put("savePath", out.getAbsolutePath());
+		SdkHarness.Back back = call("getSharePriceConfig", p);
+		assertEquals(back.msg, Integer.valueOf(1), back.last());
+		assertEquals("u|i|t|d|q", back.param.get("url") + "|" + back.param.get("iconurl") + "|" + back.param.get("title")
+				+ "|" + back.param.get("desc") + "|" + back.param.get("qrcode"));
+		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
+		assertMerged(out);
+		assertNotNull(server.await("/price", "uid=u100", "od="));
+	}
+
+	@Test
+	public void opSharePriceSendsTheTypeAndReportsFailure() {
+		server.answer("/op", "{\"code\":1,\"msg\":\"ok\"}");
+		FNParam init = role();
+		init.put("type", "init");
+		assertEquals(Integer.valueOf(1), call("opSharePrice", init).last());
+		assertNotNull(server.await("/op", "type=init", "roleId=r1"));
+
+		server.answer("/op", "{\"code\":0,\"msg\":\"no\"}");
+		FNParam stop = role();
+		stop.put("type", "stop");
+		SdkHarness.Back back = call("opSharePrice", stop);
+		assertEquals(Integer.valueOf(-1), back.last());
+		assertEquals("停止减价分享失败", back.msg);
+	}
+
+	private static Intent link(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		return intent;
+	}
+
+	@Test
+	public void clickLinkIsReadFromABrowserIntentOnly() {
+		FNParam p = new FNParam();
+		p.putObj("intent", link("fngame://open?x=1"));
+		SdkHarness.Back back = call("getClickLinkFromBroswer", p);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertEquals("fngame://open?x=1", back.param.get("link"));
+
+		p.putObj("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("fngame://open?x=1")));
+		assertEquals(Integer.valueOf(-1), call("getClickLinkFromBroswer", p).last());
+	}
+
+	/** Records what a setConfig listener is told. */
+	static class Recorder implements SsjjFNListener {
+		final List<SsjjFNParams> got = new CopyOnWriteArrayList<>();
+
+		@Override
+		public void onCallback(int code, String msg, SsjjFNParams params) {
+			params.put("code", String.valueOf(code));
+			got.add(params);
+		}
+	}
+
+	@Test
+	public void linkOnNewIntentIsCheckedAndPosted() throws Exception {
+		server.answer("/link", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"gift\":\"g1\"}}");
+		Recorder check = new Recorder();
+		Recorder post = new Recorder();
+		FNParam cfg = new FNParam();
+		cfg.put("app_link_callback_info", "cb7");
+		cfg.putObj("app_link_on_check_listener", check);
+		cfg.putObj("app_link_on_post_listener", post);
+		call("setConfig", cfg);
+		FNParam login = new FNParam();
+		login.put("uid", "u100");
+		call("logLoginFinish", login);
+		call("logEnterGame", role());
+
+		FNSDK.onNewIntent(link("https://game.example/i?fnnp=1"));
+		assertEquals(1, check.got.size());
+		assertEquals("https://game.example/i?fnnp=1", check.got.get(0).get("fromUrl"));
+
+		FNSDK.onNewIntent(link("https://game.example/i?k=2"));
+		assertTrue(SdkHarness.pumpUntil(() -> post.got.size() == 1, 10000));
+		SsjjFNParams got = post.got.get(0);
+		assertEquals("0|https://game.example/i?k=2|cb7|u100|r1|g1", got.get("code") + "|" + got.get("fromUrl") + "|"
+				+ got.get("callbackInfo") + "|" + got.get("uid") + "|" + got.get("roleId") + "|" + got.get("gift"));
+		assertEquals(2, check.got.size());
+		// The url goes out encoded once more than the other values.
+		assertNotNull(server.await("/link", "url=" + URLEncoder.encode("https://game.example/i?k=2", "UTF-8"), "callback_info=cb7"));
+		for (String r : server.requests) {
+			assertTrue(r, !r.contains("fnnp"));
+		}
+	}
+}
