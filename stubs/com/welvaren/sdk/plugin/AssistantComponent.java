@@ -27,8 +27,32 @@ public class AssistantComponent {
 		log("onCreate");
 	}
 
+	public void onStart() {
+		log("onStart");
+	}
+
+	public void onRestart() {
+		log("onRestart");
+	}
+
 	public void onResume() {
 		log("onResume");
+	}
+
+	public void onStop() {
+		log("onStop");
+	}
+
+	public void onNewIntent(Intent intent) {
+		log("onNewIntent " + intent);
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		log("onActivityResult " + requestCode + " " + resultCode + " " + data);
+	}
+
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		log("onRequestPermissionsResult " + requestCode + " " + permissions.length);
 	}
 
 	public void onPause() {

@@ -23,23 +23,29 @@ import java.util.List;
 public class GrantManagerTest {
 
 	@Test
-	public void missingPermissionIsAskedOnGrantScreenAndAnswered() {
+	public void missingPermissionsAreAskedOnGrantScreenAndAnswered() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		final List<String> answers = new ArrayList<String>();
-		GrantManager.getInstance().checkPermissions(game, new String[] { Manifest.permission.CAMERA }, new GrantCallback() {
+		GrantManager.getInstance().checkPermissions(game, new String[] { Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO }, new GrantCallback() {
 			public void onGranted(String permission) { answers.add("granted " + permission); }
 			public void onGrantDeny(String permission) { answers.add("deny " + permission); }
 			public void onGrantNoSupport(String permission) { answers.add("no support " + permission); }
 		});
+		// A permission the app holds is answered at once; only the others are asked for.
+		assertEquals("[granted " + Manifest.permission.READ_PHONE_STATE + "]", answers.toString());
 
 		Intent started = shadowOf(game).getNextStartedActivity();
 		GrantActivity grant = Robolectric.buildActivity(GrantActivity.class, started).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(grant).getLastRequestedPermission();
-		assertArrayEquals(new String[] { Manifest.permission.CAMERA }, request.requestedPermissions);
+		assertArrayEquals(new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO },
+				request.requestedPermissions);
 
 		grant.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-				new int[] { PackageManager.PERMISSION_DENIED });
-		assertEquals("[deny " + Manifest.permission.CAMERA + "]", answers.toString());
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		assertEquals("[granted " + Manifest.permission.READ_PHONE_STATE + ", granted " + Manifest.permission.CAMERA
+				+ ", deny " + Manifest.permission.RECORD_AUDIO + "]", answers.toString());
 		assertTrue(grant.isFinishing());
 	}
 }
