@@ -162,7 +162,8 @@ public class SsjjFNTempManager {
     sendTempEvent("temp_bind_oauth_start");
 
     OauthFetchTask task = new OauthFetchTask(this, user, context, listener);
-    task.execute();
+    // the raw task casts its arguments to String[], so they are passed as one
+    task.execute(new String[0]);
   }
 
   void onBindCheckResult(boolean success, String msg) {

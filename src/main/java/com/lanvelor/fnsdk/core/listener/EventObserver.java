@@ -38,8 +38,8 @@ class EventObserver {
 	public boolean matchesListener(SsjjFNListener listener){
 		if(listener == null)return false;
 		
-		// Compares by identity, not equals.
-		return listener == this.listener;
+		// Compares with equals, so the front's new wrapper of the same callback matches.
+		return listener.equals(this.listener);
 	}
 	
 	public boolean watchesEvent(String eventName){

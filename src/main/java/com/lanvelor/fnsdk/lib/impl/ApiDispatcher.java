@@ -434,6 +434,18 @@ public class ApiDispatcher {
             }
             this.fnBack.onBack(this.outer.convertResult(this.apiName, ret), msg, fnParam);
         }
+
+        // Each call wraps the game's back anew; wrappers of one back are equal, so
+        // removeFNEventListener finds the listener that addFNEventListener stored.
+        @Override
+        public boolean equals(final Object o) {
+            return o instanceof SdkListener && this.fnBack != null && ((SdkListener) o).fnBack == this.fnBack;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(this.fnBack);
+        }
     }
 
     private static class SpecialListener implements SsjjFNListener
