@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core.realName;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -85,6 +86,32 @@ final class GateServer {
 		FNParam p = new FNParam();
 		p.put("uid", login.param.get("uid"));
 		FNSDK.invoke("logLoginFinish", p, null);
+	}
+
+	/** The game asks to pay the price (yuan) for the logged-in player. */
+	static SdkHarness.Back pay(String price) {
+		FNParam p = new FNParam();
+		p.put("uid", "10001");
+		p.put("price", price);
+		p.put("productName", "元宝");
+		p.put("productId", "gold");
+		p.put("serverId", "1");
+		p.put("roleId", "r1");
+		p.put("roleName", "role");
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke("pay", p, back);
+		return back;
+	}
+
+	/** Whether the mock channel's pay dialog is up, i.e. the payment went on to the channel. */
+	static boolean channelPayShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains("充值接口")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The showing dialog (of any kind) with a text view containing the text, waited for. */
