@@ -270,7 +270,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 	@Override
 	public boolean isSurportFunc(String funName) {
 		return Arrays.asList("switchUser", "logout", "showPlatformExitDialog", "showUserCenter", "showBBS",
-				"showFloatBar", "hideFloatBar", "showGameCenter").contains(funName);
+				"showFloatBar", "hideFloatBar", "showGameCenter", "FN_setChenMiListener").contains(funName);
 	}
 
 	@Override

@@ -80,12 +80,13 @@ final class GateServer {
 	}
 
 	/** Logs in, then the game reports the login finished, which starts the real-name check. */
-	static void loginAndFinish() {
+	static SdkHarness.Back loginAndFinish() {
 		SdkHarness.Back login = login();
 		assertEquals(1, login.await());
 		FNParam p = new FNParam();
 		p.put("uid", login.param.get("uid"));
 		FNSDK.invoke("logLoginFinish", p, null);
+		return login;
 	}
 
 	/** The game asks to pay the price (yuan) for the logged-in player. */
