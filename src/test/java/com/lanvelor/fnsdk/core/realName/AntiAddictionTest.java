@@ -38,7 +38,7 @@ public class AntiAddictionTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new GateServer(CFG);
-		SdkHarness.startDemo();
+		GateServer.startDemo();
 		state = new SdkHarness.Back();
 		FNSDK.invoke("setCallbackAntiAddictionStateListener", new FNParam(), state);
 		login = GateServer.loginAndFinish();

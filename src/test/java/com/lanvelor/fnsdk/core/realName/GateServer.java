@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.SdkHarness;
+import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -31,13 +32,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The SDK's servers on 127.0.0.1 (each answer set by path), and the player's steps the gate tests share. */
-final class GateServer {
-	final Map<String, String> answers = new ConcurrentHashMap<>();
-	final List<String> requests = new CopyOnWriteArrayList<>();
+public final class GateServer {
+	public final Map<String, String> answers = new ConcurrentHashMap<>();
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
 
 	/** Starts the server and points the hidden URLs at it; cfg is the config the SDK loads at init. */
-	GateServer(String cfg) throws Exception {
+	public GateServer(String cfg) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
@@ -61,17 +62,23 @@ final class GateServer {
 		SsjjFNLang.URL_SMT_APPLY_STATE = base + "/smt";
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop(0);
 	}
 
 	/** Requests made to the path so far. */
-	long count(String path) {
+	public long count(String path) {
 		return requests.stream().filter(r -> r.startsWith(path + "?")).count();
 	}
 
+	/** The game starts (SdkHarness.startDemo) and the SDK has loaded its config from this server. */
+	public static void startDemo() {
+		SdkHarness.startDemo();
+		assertTrue("config not loaded", SdkHarness.pumpUntil(() -> SsjjFNLogManager.getInstance().hasCfgLoad, 10000));
+	}
+
 	/** The player logs in as the mock chooser's first account; the login answer is returned. */
-	static SdkHarness.Back login() {
+	public static SdkHarness.Back login() {
 		SdkHarness.Back login = new SdkHarness.Back();
 		FNSDK.invoke("setCallbackLoginState", new FNParam(), login);
 		FNSDK.invoke("login", new FNParam(), null);
@@ -80,7 +87,7 @@ final class GateServer {
 	}
 
 	/** Logs in, then the game reports the login finished, which starts the real-name check. */
-	static SdkHarness.Back loginAndFinish() {
+	public static SdkHarness.Back loginAndFinish() {
 		SdkHarness.Back login = login();
 		assertEquals(1, login.await());
 		FNParam p = new FNParam();
@@ -89,8 +96,12 @@ final class GateServer {
 		return login;
 	}
 
-	/** The game asks to pay the price (yuan) for the logged-in player. */
-	static SdkHarness.Back pay(String price) {
+	private static long lastPay;
+
+	/** The game asks to pay the price (yuan) for the logged-in player (a second later than the last ask: the SDK refuses quicker ones). */
+	public static SdkHarness.Back pay(String price) {
+		SdkHarness.pumpUntil(() -> System.currentTimeMillis() > lastPay + 1100, 1200);
+		lastPay = System.currentTimeMillis();
 		FNParam p = new FNParam();
 		p.put("uid", "10001");
 		p.put("price", price);
@@ -105,7 +116,7 @@ final class GateServer {
 	}
 
 	/** Whether the mock channel's pay dialog is up, i.e. the payment went on to the channel. */
-	static boolean channelPayShown() {
+	public static boolean channelPayShown() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing()
 					&& String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains("充值接口")) {
@@ -116,7 +127,7 @@ final class GateServer {
 	}
 
 	/** The showing dialog (of any kind) with a text view containing the text, waited for. */
-	static Dialog awaitText(String text) {
+	public static Dialog awaitText(String text) {
 		Dialog[] found = new Dialog[1];
 		assertTrue("no dialog with " + text, SdkHarness.pumpUntil(() -> {
 			found[0] = findText(text);
@@ -125,7 +136,7 @@ final class GateServer {
 		return found[0];
 	}
 
-	static Dialog findText(String text) {
+	public static Dialog findText(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && !(d instanceof AlertDialog) && find(d.getWindow().getDecorView(), text) != null) {
 				return d;
@@ -134,40 +145,28 @@ final class GateServer {
 		return null;
 	}
 
-	/** The visible text view in the dialog whose text contains the text. */
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+	/** The visible text view in the view tree whose text contains the text. */
+	public static TextView find(View v, String text) {
+		List<TextView> views = new ArrayList<>();
+		collect(v, TextView.class, views);
+		return views.stream().filter(t -> String.valueOf(t.getText()).contains(text)).findFirst().orElse(null);
 	}
 
 	/** Waits until the last answer carries the value under the key. */
-	static void awaitParam(SdkHarness.Back back, String key, String value) {
+	public static void awaitParam(SdkHarness.Back back, String key, String value) {
 		assertTrue("no answer with " + key + "=" + value + ", got " + back.codes + " " + back.param,
 				SdkHarness.pumpUntil(() -> back.param != null && value.equals(back.param.get(key)), 10000));
 	}
 
 	/** The dialog's input fields in order. */
-	static List<EditText> inputs(Dialog d) {
+	public static List<EditText> inputs(Dialog d) {
 		List<EditText> found = new ArrayList<>();
 		collect(d.getWindow().getDecorView(), EditText.class, found);
 		return found;
 	}
 
 	/** Clicks the dialog's i-th visible button (buttons may have no text) and runs what it posts. */
-	static void clickButton(Dialog d, int i) {
+	public static void clickButton(Dialog d, int i) {
 		List<Button> buttons = new ArrayList<>();
 		collect(d.getWindow().getDecorView(), Button.class, buttons);
 		buttons.get(i).performClick();
@@ -188,7 +187,7 @@ final class GateServer {
 	}
 
 	/** Clicks the view of the dialog that shows the text and runs what it posts. */
-	static void click(Dialog d, String text) {
+	public static void click(Dialog d, String text) {
 		TextView v = find(d.getWindow().getDecorView(), text);
 		assertTrue("no " + text, v != null);
 		v.performClick();
