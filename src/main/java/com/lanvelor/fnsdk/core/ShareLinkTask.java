@@ -145,8 +145,8 @@ class ShareLinkTask extends AsyncTask<String, Void, String> {
 
                             success = true;
 
-                            // Set only on success.
-                            logManager.forceShareRefresh = true;
+                            // Cleared only on success, so later calls may use the cache.
+                            logManager.forceShareRefresh = false;
                         } else {
                             msg = "获取失败";
                         }

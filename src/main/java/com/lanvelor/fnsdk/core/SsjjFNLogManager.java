@@ -171,7 +171,7 @@ public final class SsjjFNLogManager {
     long apkModifiedTime = 0;
     private int initChannelCount = 0;
     private boolean channelInfoChanged = false;
-    boolean forceShareRefresh = false;
+    boolean forceShareRefresh = true;
     
     AsyncTask<String, Void, String> fcodeTask = null;
     private FNOauthData oauthData = null;
@@ -1763,7 +1763,7 @@ public final class SsjjFNLogManager {
             serverTimeTimer = null;
         }
         
-        forceShareRefresh = false;
+        forceShareRefresh = true;
         SsjjFNDebugUtils.debug(tag, "release now");
         inited = false;
         channelInfoInited = false;

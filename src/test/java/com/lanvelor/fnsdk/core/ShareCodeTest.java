@@ -1,0 +1,218 @@
+package com.lanvelor.fnsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lanvelor.fnsdk.SdkHarness;
+import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** Share, invite and puzzle links, share data, gift codes and fCodes; the SDK's server is a local one. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCodeTest {
+
+	private DemoActivity activity;
+	private LocalServer server;
+
+	@Before
+	public void start() throws Exception {
+		activity = SdkHarness.startDemo();
+		server = new LocalServer();
+		SsjjFNLang.URL_GET_SHARE = server.url("/share");
+		SsjjFNLang.URL_GET_INVITE = server.url("/invite");
+		SsjjFNLang.URL_GET_PUZZLE = server.url("/puzzle");
+		SsjjFNLang.URL_GET_SHARE_DATA = server.url("/shareData");
+		SsjjFNLang.URL_UP_FCODE = server.url("/fcode");
+		SsjjFNLang.URL_LOG = server.url("/log/");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static FNParam role() {
+		FNParam p = new FNParam();
+		p.put("uid", "10001");
+		p.put("roleId", "r1");
+		p.put("roleName", "hero");
+		p.put("roleLevel", "9");
+		p.put("serverId", "s1");
+		p.put("serverName", "east");
+		return p;
+	}
+
+	private static SdkHarness.Back invoke(String api, FNParam param) {
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke(api, param, back);
+		back.await();
+		return back;
+	}
+
+	@Test
+	public void shareUrlAnswersTheServersLink() {
+		server.answer("/share", "{\"code\":1,\"data\":{\"url\":\"http://s/1\",\"qrcode\":\"http://s/1.png\",\"title\":\"come\"}}");
+		FNParam param = role();
+		param.put("callbackInfo", "cb");
+		SdkHarness.Back back = invoke("getShareUrl", param);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertEquals("http://s/1", back.param.get("url"));
+		assertEquals("http://s/1.png", back.param.get("qrcode"));
+		assertEquals("come", back.param.get("title"));
+		Map<String, String> q = server.requests("/share").get(0).query;
+		assertEquals("cb", q.get("callback_info"));
+		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("client_id")), q.get("sign"));
+	}
+
+	@Test
+	public void inviteUrlSendsTheHeadImageAndInviteType() {
+		server.answer("/invite", "{\"code\":1,\"data\":{\"url\":\"http://i/1\"}}");
+		FNParam param = role();
+		param.put("headImage", "http://h/1.png");
+		param.put("inviteType", "2");
+		SdkHarness.Back back = invoke("getInviteUrl", param);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertEquals("http://i/1", back.param.get("url"));
+		Map<String, String> q = server.requests("/invite").get(0).query;
+		assertEquals("http://h/1.png", q.get("head_image"));
+		assertEquals("2", q.get("invite_type"));
+		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("client_id") + "http://h/1.png"),
+				q.get("sign"));
+
+		// Other callback info is not in the cache, so the server is asked.
+		server.answer("/invite", "{\"code\":0,\"msg\":\"closed\"}");
+		param.put("callbackInfo", "other");
+		back = invoke("getInviteUrl", param);
+		assertEquals(Integer.valueOf(-1), back.last());
+		assertEquals("(0) closed", back.msg);
+	}
+
+	@Test
+	public void puzzleUrlIsKeptForTwoHours() {
+		server.answer("/puzzle", "{\"code\":1,\"data\":{\"url\":\"http://p/1\",\"desc\":\"piece\"}}");
+		FNParam param = role();
+		param.put("puzzleType", "4");
+		assertEquals("http://p/1", invoke("getPuzzleUrl", param).param.get("url"));
+		assertEquals("4", server.requests("/puzzle").get(0).query.get("puzzle_type"));
+
+		// Asked again within two hours, the link comes from the cache.
+		SdkHarness.Back back = invoke("getPuzzleUrl", param);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertEquals("http://p/1", back.param.get("url"));
+		assertEquals("piece", back.param.get("desc"));
+		assertEquals(1, server.requests("/puzzle").size());
+
+		// Two hours later the server is asked again; its failure is passed on and the cache dropped.
+		activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).edit()
+				.putLong("tg_last_time", System.currentTimeMillis() - 7200001L).apply();
+		server.remove("/puzzle");
+		assertEquals(-1, invoke("getPuzzleUrl", param).await());
+		assertEquals(2, server.requests("/puzzle").size());
+		assertEquals("", activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).getString("tg_last_params", null));
+	}
+
+	@Test
+	public void shareDataAnswersEveryFieldOfTheServersData() {
+		server.answer("/shareData", "{\"code\":1,\"data\":{\"shareTitle\":\"t\",\"reward\":5}}");
+		FNParam param = role();
+		param.put("type", "wx");
+		SdkHarness.Back back = invoke("getShareData", param);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertEquals("t", back.param.get("shareTitle"));
+		assertEquals("5", back.param.get("reward"));
+
+		// The sign is the md5 of the values taken in the order of their names.
+		Map<String, String> q = server.requests("/shareData").get(0).query;
+		// Device values this test device lacks are signed as "null" and sent empty.
+		SsjjFNLogManager log = SsjjFNLogManager.getInstance();
+		q.put("did", String.valueOf(log.getmDid()));
+		q.put("deviceId", String.valueOf(log.getmDid()));
+		q.put("mno", String.valueOf(log.getMno()));
+		q.put("nm", String.valueOf(log.getNm()));
+		List<String> keys = new ArrayList<>(q.keySet());
+		keys.remove("sign");
+		Collections.sort(keys);
+		StringBuilder values = new StringBuilder();
+		for (String key : keys) {
+			values.append(q.get(key));
+		}
+		assertEquals("wx", q.get("type"));
+		assertEquals(SsjjFNUtility.md5(values.toString()), q.get("sign"));
+
+		server.answer("/shareData", "{\"code\":0,\"msg\":\"no activity\"}");
+		back = invoke("getShareData", param);
+		assertEquals(Integer.valueOf(-1), back.last());
+		assertEquals("no activity", back.msg);
+	}
+
+	@Test
+	public void giftCodeIsLoggedWithASignedJsonBody() throws Exception {
+		server.answer("/log/gift_code.php", "1");
+		FNParam param = role();
+		param.put("giftCode", "GIFT-1");
+		SdkHarness.Back back = invoke("logGiftCodeActive", param);
+		assertEquals(Integer.valueOf(1), back.last());
+
+		Map<String, String> q = server.requests("/log/gift_code.php").get(0).query;
+		JSONObject data = new JSONObject(q.get("data"));
+		assertEquals("GIFT-1", data.getString("giftCode"));
+		assertEquals("10001", data.getString("uid"));
+		assertEquals("r1", data.getString("roleId"));
+		assertEquals("hero", data.getString("roleName"));
+		assertEquals("s1", data.getString("serverId"));
+		assertEquals("east", data.getString("serverName"));
+		assertEquals(SsjjFNUtility.md5(q.get("data") + q.get("time") + "YOUR_LOG_SIGN_KEY"), q.get("flag"));
+
+		server.answer("/log/gift_code.php", "0");
+		assertEquals(-1, invoke("logGiftCodeActive", param).await());
+
+		// Without a gift code the game is told by a toast and nothing is sent.
+		param.map().remove("giftCode");
+		FNSDK.invoke("logGiftCodeActive", param, null);
+		assertEquals("giftCode不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.requests("/log/gift_code.php").size());
+	}
+
+	@Test
+	public void fCodeGoesUpThroughTheEmptyActionName() {
+		server.answer("/fcode", "{\"code\":1}");
+		// The lib front refuses an empty name.
+		assertEquals(-1, invoke("", role()).await());
+
+		SsjjFNParams params = new SsjjFNParams();
+		params.copyFrom(role());
+		params.put("fCode", "F-77");
+		final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
+		SsjjFNListener listener = (code, msg, data) -> answers.add(new Object[] { code, msg, data });
+		assertTrue(SsjjFNSDK.getInstance().invoke(activity, "", params, listener));
+		assertTrue(SdkHarness.pumpUntil(() -> answers.size() == 1, 10000));
+		assertEquals(0, answers.get(0)[0]);
+		assertEquals("F-77", ((SsjjFNParams) answers.get(0)[2]).get("fCode"));
+		Map<String, String> q = server.requests("/fcode").get(0).query;
+		assertEquals("F-77", q.get("fcode"));
+		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("gameId")), q.get("sign"));
+
+		server.answer("/fcode", "{\"code\":0,\"msg\":\"used\"}");
+		SsjjFNSDK.getInstance().invoke(activity, "", params, listener);
+		assertTrue(SdkHarness.pumpUntil(() -> answers.size() == 2, 10000));
+		assertEquals(1, answers.get(1)[0]);
+		assertEquals("(0) used", answers.get(1)[1]);
+	}
+}
