@@ -111,7 +111,8 @@ public class DjPayTest {
 	}
 
 	@Test
-	public void configNeedsASecretKeyAndNothingIsCheckedBeforeIt() {
+	public void configNeedsASecretKeyAndNothingIsCheckedWithoutOne() {
+		// An empty key is refused, and it also drops a key set before.
 		assertEquals(-1, invoke("djPayConfig", new FNParam()).await());
 
 		SdkHarness.Back back = new SdkHarness.Back();
@@ -119,8 +120,6 @@ public class DjPayTest {
 		SdkHarness.pumpUntil(() -> false, 300);
 		assertNull(back.last());
 		assertTrue(server.requests.isEmpty());
-
-		configure();
 	}
 
 	@Test
