@@ -209,6 +209,13 @@ public class DjPayTest {
 		Map<String, String> q = server.requests("/order").get(0).query;
 		assertEquals("get_order", q.get("type"));
 		assertEquals("st-1", q.get("stoken"));
+
+		// Signed in the order the server listed them, the list is refused.
+		server.answer("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
+				.put("sign", sign("1ok" + orderString(b) + orderString(a), keys.getPrivate())).toString());
+		back = invoke("djGetHistoryOrders", param);
+		assertEquals(Integer.valueOf(-1), back.last());
+		assertEquals("sign校验失败!", back.msg);
 	}
 
 	@Test
