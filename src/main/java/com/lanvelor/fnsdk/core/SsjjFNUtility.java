@@ -54,17 +54,10 @@ public class SsjjFNUtility {
 	}
 
 	/**
-	 * Base64 of the UTF-8 bytes, for values sent in requests; null gives "".
+	 * The other half of dd: text stays as it is; null gives "".
 	 */
 	public static String de(String s) {
-		if (s == null) {
-			return "";
-		}
-		try {
-			return Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
-		} catch (IOException e) {
-			return "";
-		}
+		return s == null ? "" : s;
 	}
 
 	// ---------------- http ----------------

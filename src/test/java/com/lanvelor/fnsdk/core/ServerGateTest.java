@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.realName.GateServer;
 import com.lanvelor.fnsdk.core.util.CommonSecUtil;
+import com.lanvelor.fnsdk.core.util.SharePrefUtils;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -25,15 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /**
  * Gates the server config sets: emulator login (smt) needs the server's leave, a package the server flags
- * cannot pay (cg), a device that ran a review build cannot log in (bs).
+ * whose change the config targets cannot pay (cg), a device that ran a review build cannot log in (bs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerGateTest {
 
 	static final String CFG = "{\"smt\":\"" + CommonSecUtil.encode("{\"login\":1}") + "\","
-			+ "\"cg\":{\"type\":\"2\",\"msg\":\"安装包异常，充值已关闭\"},"
+			+ "\"cg\":{\"type\":\"2\",\"msg\":\"安装包异常，充值已关闭\",\"cf\":{\"pn\":\"1\"}},"
 			+ "\"bs\":{\"enable\":\"0\",\"msg\":\"本设备暂不能登录\"}}";
 
 	private GateServer server;
@@ -86,6 +90,11 @@ public class ServerGateTest {
 
 	@Test
 	public void flaggedPackageCannotPay() {
+		// an earlier start of this same package stored its change code: package name changed
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("fnchannel", Context.MODE_PRIVATE).edit()
+				.putLong("channel_inf_time", new File(app.getApplicationInfo().sourceDir + "").lastModified()).commit();
+		SharePrefUtils.setStringParam(app, "sec_pkg", "pkg_comp_result", SsjjFNUtility.de("0100"));
 		GateServer.startDemo();
 		// no review build ran here, so login goes on
 		assertEquals(1, GateServer.login().await());

@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.core.oaidProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.Base64;
 
 import com.lanvelor.fnsdk.core.LogUtil;
@@ -179,6 +180,7 @@ public class ImeiOaidProvidrManager {
 				if (calllback != null) {
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put(IImeiOaidProvider.OAID_KEY, defaultDid);
+					data.put(IImeiOaidProvider.ANDROID_ID_KEY, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 					calllback.onSucceed(IImeiOaidProvider.OAID_KEY, data);
 				}
 			}

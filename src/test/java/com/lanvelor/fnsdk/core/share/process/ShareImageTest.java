@@ -17,6 +17,7 @@ import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.share.ShareTestServer;
+import com.lanvelor.fnsdk.core.share.page.StickerView;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -114,6 +115,18 @@ public class ShareImageTest {
 		return null;
 	}
 
+	private static boolean hasSticker(View v) {
+		if (v instanceof StickerView) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (hasSticker(((ViewGroup) v).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A 120x80 white canvas with the downloaded black picture at (10,30)-(50,70). */
 	private static void assertMerged(File out) throws Exception {
 		BufferedImage img = ShareTestServer.read(out);
@@ -182,6 +195,7 @@ public class ShareImageTest {
 			return done[0] != null;
 		}, 10000));
 		assertNull(back.last());
+		assertTrue("no sticker", hasSticker(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		done[0].performClick();
 		assertEquals(back.msg, 1, back.await());
 		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
