@@ -6,7 +6,4 @@ import java.util.HashMap;
  * Common parameters of this host's router requests.
  */
 class RouteParamsAltMain extends HashMap<String, String> {
-    RouteParamsAltMain() {
-        put("line", "alt");
-    }
 }

@@ -6,7 +6,4 @@ import java.util.HashMap;
  * Common parameters of this host's router requests.
  */
 class RouteParamsAltTest extends HashMap<String, String> {
-    RouteParamsAltTest() {
-        put("line", "alt_test");
-    }
 }

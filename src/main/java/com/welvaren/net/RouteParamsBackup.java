@@ -6,7 +6,4 @@ import java.util.HashMap;
  * Common parameters of this host's router requests.
  */
 class RouteParamsBackup extends HashMap<String, String> {
-    RouteParamsBackup() {
-        put("line", "backup");
-    }
 }

@@ -6,7 +6,4 @@ import java.util.HashMap;
  * Common parameters of this host's router requests.
  */
 class RouteParamsMain extends HashMap<String, String> {
-    RouteParamsMain() {
-        put("line", "main");
-    }
 }

@@ -6,7 +6,4 @@ import java.util.HashMap;
  * Common parameters of this host's router requests.
  */
 class RouteParamsTest extends HashMap<String, String> {
-    RouteParamsTest() {
-        put("line", "test");
-    }
 }

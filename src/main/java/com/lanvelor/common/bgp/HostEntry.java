@@ -106,10 +106,6 @@ public class HostEntry {
         return hostObserver;
     }
 
-    public void setHostObserver(HostObserver observer) {
-        hostObserver = observer;
-    }
-
     public int getHostType() {
         return hostType;
     }

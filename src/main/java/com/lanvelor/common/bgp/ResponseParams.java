@@ -37,10 +37,6 @@ public class ResponseParams {
         return reqState;
     }
 
-    public void setReqState(ReqState reqState) {
-        this.reqState = reqState;
-    }
-
     /**
      * "response" holds the body, "exception" the error.
      */

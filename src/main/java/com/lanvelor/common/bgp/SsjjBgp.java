@@ -51,10 +51,6 @@ public class SsjjBgp {
         return new BgpRequest().request(this, url, params);
     }
 
-    public void setGlobalRequest(IRequest request) {
-        globalRequest = request;
-    }
-
     public IRequest getGlobalRequest() {
         return globalRequest;
     }

@@ -112,8 +112,6 @@ public class EnvConfigRes {
         delayShowHeguiTime = getConfigValue(context, "fn_delay_show_hegui_time", 2000);//延迟显示隐私
         userPrivacyUiType = getConfigValue(context, "fn_user_privacy_pop_ui_type", "1");//隐私弹窗类型
         isXiaMenGame = getConfigValue(context, "fn_xm_game", false);
-        ssjjSdkFnType = getConfigValue(context, "fn_ssjj_sdk_fn_type", "");
-        sdkFnType = getConfigValue(context, "fn_sdk_fn_type", "0");
 
         String yinsiUrlData;
         if(isXiaMenGame){

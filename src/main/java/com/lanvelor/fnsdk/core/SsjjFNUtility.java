@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanvelor.common.bgp2.flow.BgpParam;
 import com.lanvelor.common.bgp2.flow.BgpResponse;
 import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.core.util.CyptoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -304,38 +305,11 @@ public class SsjjFNUtility {
 
 	public static String md5(String s) {
 		try {
-			return toHex(MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")));
+			return CyptoUtil.toHex(MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	public static String md5(File file) {
-		InputStream in = null;
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				md.update(buf, 0, n);
-			}
-			return toHex(md.digest());
-		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(in);
-		}
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format(Locale.US, "%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 
 	/**
@@ -398,7 +372,7 @@ public class SsjjFNUtility {
 			Signature[] signs = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES).signatures;
 			if (signs != null && signs.length > 0) {
-				return toHex(MessageDigest.getInstance("MD5").digest(signs[0].toByteArray()));
+				return CyptoUtil.toHex(MessageDigest.getInstance("MD5").digest(signs[0].toByteArray()));
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -419,10 +393,6 @@ public class SsjjFNUtility {
 
 	public static void showToast(Context context, CharSequence text, int duration) {
 		Toast.makeText(context, text, duration).show();
-	}
-
-	public static int dp2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	// ---------------- files / resources ----------------

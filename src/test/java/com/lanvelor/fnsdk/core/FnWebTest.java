@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** getFnWebView, the policy pages (FNPolicyManager) and the captcha page. */
+/** getFnWebView and the captcha page. */
 @RunWith(RobolectricTestRunner.class)
 public class FnWebTest {
 
@@ -38,26 +38,6 @@ public class FnWebTest {
 		WebView web = (WebView) back.param.getObj("webView");
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertSame(web, invoke("getFnWebView", new FNParam()).param.getObj("webView"));
-	}
-
-	/** The user-agreement page named by the init-config reply opens in a web view; a page with no address answers -1. */
-	@Test
-	public void policyPageOpensInWebView() throws Exception {
-		PrivacyKit kit = new PrivacyKit("{\"compliance_url\":{\"user_agreement\":\"http://127.0.0.1/agreement\"}}");
-		try {
-			SdkHarness.grantPermissions();
-			kit.start();
-			kit.passInitDialog();
-		} finally {
-			kit.stop();
-		}
-		assertEquals(1, invoke("showUserAgreement", new FNParam()).await());
-		assertEquals("http://127.0.0.1/agreement", shadowOf(PrivacyKit.findView(WebView.class)).getLastLoadedUrl());
-
-		PrivacyKit.click("×");
-		assertNull(PrivacyKit.findView(WebView.class));
-		assertEquals(-1, invoke("showPrivacyPolicy", new FNParam()).await());
-		assertNull(PrivacyKit.findView(WebView.class));
 	}
 
 	/** showCaptcha opens the captcha page; the page's result comes back and closes it. */

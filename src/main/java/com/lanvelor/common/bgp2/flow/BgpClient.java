@@ -2,7 +2,8 @@ package com.lanvelor.common.bgp2.flow;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
+
+import com.lanvelor.common.bgp.log.ChatUnityApi;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +18,6 @@ import java.util.concurrent.Executors;
  * that answered last is tried first next time; the choice is saved on pause.
  */
 public class BgpClient {
-    private static final String TAG = "bgp2";
     private static final Map<String, HostInfo> hosts = new HashMap<String, HostInfo>();
     private static final Executor executor = Executors.newCachedThreadPool();
     private static SharedPreferences store;
@@ -115,7 +115,7 @@ public class BgpClient {
     static void reportError(String host, BgpResponse res) {
         if (!needLogErrMsg)
             return;
-        Log.w(TAG, "host " + host + " failed: " + res.httpCode + " " + res.msg);
+        ChatUnityApi.log("host " + host + " failed: " + res.httpCode + " " + res.msg);
         if (ydUrl == null || ydUrl.length() == 0)
             return;
         final String target;
@@ -136,7 +136,7 @@ public class BgpClient {
                     conn.getResponseCode();
                     conn.disconnect();
                 } catch (Exception e) {
-                    Log.w(TAG, "report failed: " + e);
+                    ChatUnityApi.log("report failed: " + e);
                 }
             }
         });

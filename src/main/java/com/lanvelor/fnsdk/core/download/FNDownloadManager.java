@@ -7,12 +7,9 @@ import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 /**
- * 文件下载接口："download"，参数url（必填）、savePath（可选，默认缓存目录）。
- * 回调：0 成功（savePath为文件路径），1 失败
+ * 下载模块：ApiDispatcher 把前面都不接的接口名交给它。这里不提供下载接口，不接任何名字，交给后面处理。
  */
 public class FNDownloadManager {
-
-	public static final String actionDownload = "download";
 
 	private static FNDownloadManager instance;
 
@@ -28,19 +25,11 @@ public class FNDownloadManager {
 	}
 
 	public boolean isSurportFunc(String action) {
-		return actionDownload.equalsIgnoreCase(action);
+		return false;
 	}
 
 	public boolean invoke(Activity activity, String action, SsjjFNParams params, SsjjFNListener listener) {
-		if (!isSurportFunc(action)) {
-			return false;
-		}
-		if (params == null) {
-			params = new SsjjFNParams();
-		}
-		DownUtil.init(activity);
-		DownUtil.download(params.get("url"), params.get("savePath"), listener);
-		return true;
+		return isSurportFunc(action);
 	}
 
 	/**

@@ -33,17 +33,21 @@ class XiaoMiProviderImpl implements IImeiOaidProvider {
 	@Override
 	public void getImeiOaid(Activity context, IImeiOaidCallback callback) {
 		try {
-			String oaid = (String) getOaidMethod.invoke(idProvider, context);
-			if (!TextUtils.isEmpty(oaid)) {
-				HashMap<String, String> results = new HashMap<String, String>();
-				results.put(OAID_KEY, oaid);
-				callback.onSucceed(getClass().getName() + " :获取oaid成功", results);
-				return;
-			}
-			callback.onfaild(getClass().getName() + " :获取oaid失败，oaid为空");
+			answer(this, (String) getOaidMethod.invoke(idProvider, context), callback);
 		} catch (Throwable e) {
 			callback.onfaild(getClass().getName() + " :获取oaid失败 " + e);
 		}
+	}
+
+	/** 把读到的 oaid 交给回调，为空时算失败；HuaWeiProviderImpl 也用 */
+	static void answer(IImeiOaidProvider provider, String oaid, IImeiOaidCallback callback) {
+		if (TextUtils.isEmpty(oaid)) {
+			callback.onfaild(provider.getClass().getName() + " :获取oaid失败，oaid为空");
+			return;
+		}
+		HashMap<String, String> results = new HashMap<String, String>();
+		results.put(OAID_KEY, oaid);
+		callback.onSucceed(provider.getClass().getName() + " :获取oaid成功", results);
 	}
 
 	@Override

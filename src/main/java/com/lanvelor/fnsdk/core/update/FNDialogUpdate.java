@@ -18,6 +18,7 @@ import com.lanvelor.fnsdk.core.StatManager;
 import com.lanvelor.fnsdk.core.TLog;
 import com.lanvelor.fnsdk.core.UpdateUtil;
 import com.lanvelor.fnsdk.core.util.ApkUtil;
+import com.lanvelor.fnsdk.core.util.Md5Utils;
 import com.lanvelor.fnsdk.core.util.ScreenUtil;
 import com.lanvelor.fnsdk.core.util.UpdUtils;
 
@@ -180,7 +181,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
 			return;
 		}
 		if (model.type == 0) {
-			String newApkMd5 = SsjjFNUtility.md5(tempF);
+			String newApkMd5 = Md5Utils.md5(tempF);
 			if (newApkMd5 != null && newApkMd5.trim().length() > 0 && !md5.equalsIgnoreCase(newApkMd5)) {
 				if (context != null) {
 					Toast.makeText(context, "下载成功，但校验失败，请重新下载", Toast.LENGTH_LONG).show();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
+import com.lanvelor.fnsdk.core.util.DensityUtil;
 import com.lanvelor.fnsdk.core.util.UpdUtils;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 
@@ -133,8 +134,8 @@ public class SsjjFNUpdateManagerImpl {
 
 			FrameLayout lyout = new FrameLayout(context);
 			lyout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-			int padding = SsjjFNUtility.dp2px(context, 10);
-			int paddingTB = SsjjFNUtility.dp2px(context, 20);
+			int padding = DensityUtil.dp2px(context, 10);
+			int paddingTB = DensityUtil.dp2px(context, 20);
 			lyout.setPadding(padding, paddingTB, padding, paddingTB);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -169,8 +170,8 @@ public class SsjjFNUpdateManagerImpl {
 
 			FrameLayout lyout = new FrameLayout(context);
 			lyout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-			int padding = SsjjFNUtility.dp2px(context, 10);
-			int paddingTB = SsjjFNUtility.dp2px(context, 20);
+			int padding = DensityUtil.dp2px(context, 10);
+			int paddingTB = DensityUtil.dp2px(context, 20);
 			lyout.setPadding(padding, paddingTB, padding, paddingTB);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

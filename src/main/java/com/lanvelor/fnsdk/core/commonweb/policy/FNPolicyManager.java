@@ -26,30 +26,20 @@ import android.widget.TextView;
 
 import com.lanvelor.common.fn.web.base.WebViewHolder;
 import com.lanvelor.common.fn.web.policy.PolicyWebConfig;
-import com.lanvelor.fnsdk.core.EnvConfigRes;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
-import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.SsjjFNUtility;
-import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
+import com.lanvelor.fnsdk.core.util.DensityUtil;
 import com.lanvelor.fnsdk.core.util.permission.UerPrivacyEntry;
 
-import org.json.JSONObject;
-
 /**
- * 协议与客服网页：用户协议、隐私政策、儿童个人信息保护规则和客服页，地址取自合规接口（没有时用本地配置）。
+ * 协议与客服网页，以对话框盖在 Activity 上打开；合规接口的配置也存在这里。
+ * 不提供接口名：ApiDispatcher 问到时不接任何名字，交给后面处理。
  */
 public class FNPolicyManager {
-    public static final String ACTION_SHOW_USER_AGREEMENT = "showUserAgreement";
-    public static final String ACTION_SHOW_PRIVACY_POLICY = "showPrivacyPolicy";
-    public static final String ACTION_SHOW_CHILDREN_PROTECTION = "showChildrenProtection";
-    public static final String ACTION_SHOW_KEFU = "showKefu";
-
     private static FNPolicyManager instance;
 
     private UerPrivacyEntry uerPrivacyEntry;
-    private String oauthToken;
     private Dialog webDialog;
 
     public static synchronized FNPolicyManager getInstance() {
@@ -74,70 +64,24 @@ public class FNPolicyManager {
     }
 
     /**
-     * 登录扩展信息，其中的 access_token 在打开客服页时带上
+     * 登录扩展信息：客服页由 ScrmManager 带上其中的 access_token，这里不用
      */
     public void setLoginExt(String ext) {
-        try {
-            if (!TextUtils.isEmpty(ext)) {
-                JSONObject json = new JSONObject(ext);
-                if (json.has("access_token")) {
-                    oauthToken = json.getString("access_token");
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.i("login ext is not json: " + ext);
-        }
-    }
-
-    public boolean isSurportFunc(String action) {
-        return ACTION_SHOW_USER_AGREEMENT.equalsIgnoreCase(action) || ACTION_SHOW_PRIVACY_POLICY.equalsIgnoreCase(action)
-                || ACTION_SHOW_CHILDREN_PROTECTION.equalsIgnoreCase(action) || ACTION_SHOW_KEFU.equalsIgnoreCase(action);
     }
 
     /**
-     * Opens the page of a supported action and returns true; false for any other action.
-     * params: isDialogMode (open in a window, default full screen), isShowNavigationBar.
+     * 合规接口的配置，还没有时为本地默认
      */
+    public UerPrivacyEntry getUerPrivacyEntry() {
+        return uerPrivacyEntry == null ? new UerPrivacyEntry() : uerPrivacyEntry;
+    }
+
+    public boolean isSurportFunc(String action) {
+        return false;
+    }
+
     public boolean invoke(Activity activity, String action, SsjjFNParams params, SsjjFNListener listener) {
-        if (!isSurportFunc(action)) {
-            return false;
-        }
-        UerPrivacyEntry entry = uerPrivacyEntry == null ? new UerPrivacyEntry() : uerPrivacyEntry;
-        String url;
-        if (ACTION_SHOW_USER_AGREEMENT.equalsIgnoreCase(action)) {
-            url = TextUtils.isEmpty(entry.userAgreementUrl) ? EnvConfigRes.userXieyiUrl : entry.userAgreementUrl;
-        } else if (ACTION_SHOW_PRIVACY_POLICY.equalsIgnoreCase(action)) {
-            url = TextUtils.isEmpty(entry.privacyUrl) ? EnvConfigRes.yinSizhengceUrl : entry.privacyUrl;
-        } else if (ACTION_SHOW_CHILDREN_PROTECTION.equalsIgnoreCase(action)) {
-            url = TextUtils.isEmpty(entry.childrenProtectionUrl) ? EnvConfigRes.childRulesUrl : entry.childrenProtectionUrl;
-        } else {
-            url = TextUtils.isEmpty(entry.kefuUrl) ? EnvConfigRes.smtKefuUrl : entry.kefuUrl;
-            if (!TextUtils.isEmpty(url)) {
-                SsjjFNParameters urlParams = new SsjjFNParameters();
-                if (!TextUtils.isEmpty(oauthToken)) {
-                    urlParams.add("oauth_token", oauthToken);
-                }
-                urlParams.add(SsjjFNLogManager.getInstance().fillCommonAll());
-                url = SsjjFNUtility.toUrl(url, urlParams);
-            }
-        }
-        if (activity == null || TextUtils.isEmpty(url)) {
-            if (listener != null) {
-                listener.onCallback(1, activity == null ? "activity is null" : "url is empty", new SsjjFNParams());
-            }
-            return true;
-        }
-        PolicyWebConfig config = new PolicyWebConfig();
-        config.url = url;
-        if (params != null) {
-            config.isFullScreen = !params.get("isDialogMode", false);
-            config.isShowNavigationBar = params.get("isShowNavigationBar", false);
-        }
-        showWebViewByUrl(activity, config);
-        if (listener != null) {
-            listener.onCallback(0, "show " + action, new SsjjFNParams());
-        }
-        return true;
+        return isSurportFunc(action);
     }
 
     public void showWebViewByUrl(Activity activity, String url, boolean isFullScreen) {
@@ -226,7 +170,7 @@ public class FNPolicyManager {
             TextView close = createBarButton(activity, "关闭");
             close.setOnClickListener(closeListener);
             bar.addView(close);
-            root.addView(bar, new LinearLayout.LayoutParams(-1, dp(activity, 44)));
+            root.addView(bar, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(activity, 44)));
         } else {
             TextView close = createBarButton(activity, "×");
             close.setOnClickListener(closeListener);
@@ -270,13 +214,9 @@ public class FNPolicyManager {
         button.setTextColor(Color.DKGRAY);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         button.setGravity(Gravity.CENTER);
-        int padding = dp(activity, 12);
+        int padding = DensityUtil.dp2px(activity, 12);
         button.setPadding(padding, padding / 2, padding, padding / 2);
         return button;
-    }
-
-    private static int dp(Activity activity, int dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static void openBySystem(Activity activity, String url) {

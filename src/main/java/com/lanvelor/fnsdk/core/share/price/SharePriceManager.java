@@ -21,6 +21,7 @@ import com.lanvelor.fnsdk.core.share.page.SharePageConfig;
 import com.lanvelor.fnsdk.core.share.process.ActionData;
 import com.lanvelor.fnsdk.core.share.process.CfgData;
 import com.lanvelor.fnsdk.core.share.process.CfgItem;
+import com.lanvelor.fnsdk.core.share.process.ShareManager;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 
 import java.io.File;
@@ -61,18 +62,8 @@ public class SharePriceManager {
     }
 
     public static String getFilePath(Context context, String url) {
-        String fileName = "f" + SsjjFNUtility.md5(url) + ".0";
-
-        // The same folder as ShareManager.getFilePath, where MergeUtil reads images and fonts.
-        String filePath = context.getExternalFilesDir("") + "/fnshare_cache";
-
-        File f = new File(filePath);
-
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-
-        return filePath + "/" + fileName;
+        // The same file as ShareManager's, where MergeUtil reads images and fonts.
+        return ShareManager.getFilePath(context, url);
     }
 
 

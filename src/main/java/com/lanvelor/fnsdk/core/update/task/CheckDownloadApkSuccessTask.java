@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.lanvelor.fnsdk.core.CommentHnadler;
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.util.ApkUtil;
+import com.lanvelor.fnsdk.core.util.Md5Utils;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class CheckDownloadApkSuccessTask implements Runnable {
 		}
 
 		if (md5 != null) {
-			String fileMd5 = SsjjFNUtility.md5(tempFile);
+			String fileMd5 = Md5Utils.md5(tempFile);
 			if (!md5.equalsIgnoreCase(fileMd5)) {
 				fail("下载文件校验失败，为了您的下载安全，请您重新下载。size = " + tempFile.length() + "B");
 				return;

@@ -141,8 +141,8 @@ public class FNWebView {
         dialog.getContext().setTheme(1);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ChatUnityApi.dip2px(400);
-        lp.height = ChatUnityApi.dip2px(400);
+        lp.width = ChatUnityApi.dp2px(400);
+        lp.height = ChatUnityApi.dp2px(400);
         //设置对齐模式，居中
         lp.gravity = Gravity.CENTER;
 
@@ -178,7 +178,7 @@ public class FNWebView {
     }
 
     /**
-     * ChatUnityApi.init runs first, ahead of every dip2px sizing call below.
+     * ChatUnityApi.init runs first, ahead of every dp2px sizing call below.
      */
     public void showWebView() {
         Window window;
@@ -198,15 +198,15 @@ public class FNWebView {
         dialog.getContext().setTheme(1);
         WindowManager.LayoutParams lp = window.getAttributes();
 
-        // Landscape uses 500 by 300 and portrait uses 400 by 500, both passed through dip2px.
+        // Landscape uses 500 by 300 and portrait uses 400 by 500, both passed through dp2px.
         if (UITool.IsScreenLandscape(context)) {
             /* 大小设定 */
-            lp.width = ChatUnityApi.dip2px(500);
-            lp.height = ChatUnityApi.dip2px(300);
+            lp.width = ChatUnityApi.dp2px(500);
+            lp.height = ChatUnityApi.dp2px(300);
         } else {
             /* 大小设定 */
-            lp.width = ChatUnityApi.dip2px(400);
-            lp.height = ChatUnityApi.dip2px(500);
+            lp.width = ChatUnityApi.dp2px(400);
+            lp.height = ChatUnityApi.dp2px(500);
         }
 
         lp.gravity = Gravity.CENTER;
@@ -225,7 +225,7 @@ public class FNWebView {
 
         FrameLayout.LayoutParams webViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         // The close button is 30 by 30, pinned to the top-right corner.
-        FrameLayout.LayoutParams btnlayoutParam = new FrameLayout.LayoutParams(ChatUnityApi.dip2px(30), ChatUnityApi.dip2px(30), Gravity.TOP | Gravity.RIGHT);
+        FrameLayout.LayoutParams btnlayoutParam = new FrameLayout.LayoutParams(ChatUnityApi.dp2px(30), ChatUnityApi.dp2px(30), Gravity.TOP | Gravity.RIGHT);
         Button btnContainer = new Button(context);
         btnContainer.setBackgroundDrawable(loadAssetDrawable(context, "fnres/shareui/fnsdk_share_delete.png"));
         btnContainer.setOnClickListener(new CloseClickListener(this));

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvelor.fn.common.realname.core.util.ChatUnityApi;
+
 /**
  * 实名库的提示框：标题、提示文字、倒计时、左右按钮（样式 1 只有左按钮，样式 2 两个按钮）、
  * 可选的"稍后认证"按钮和右上角关闭。界面用代码构建，子类重写 on*Click 处理按钮。
@@ -36,11 +38,12 @@ public class BaseDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int padding = dp(16);
+        ChatUnityApi.init(context);
+        int padding = ChatUnityApi.dp2px(16);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        root.setPadding(padding, dp(8), padding, padding);
+        root.setPadding(padding, ChatUnityApi.dp2px(8), padding, padding);
 
         closeView = new TextView(context);
         closeView.setText("×");
@@ -109,11 +112,6 @@ public class BaseDialog {
         button.setOnClickListener(listener);
         parent.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
         return button;
-    }
-
-    int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 
     /** 1: 只有左按钮; 2: 左右两个按钮 */

@@ -23,11 +23,6 @@ public class ChatUnityApi {
         return (int) (dp * density + 0.5f);
     }
 
-    /** FNWebView 用的名字，同 dp2px */
-    public static int dip2px(int dp) {
-        return dp2px(dp);
-    }
-
     /** 屏幕信息：宽x高,密度 */
     public static String getUserInfo(Activity activity) {
         init(activity);
