@@ -56,7 +56,7 @@ public class PluginComponentsTest {
 				original.write(b);
 			}
 		}, true));
-		// The plug-in's classes are on the test class path; the dex loader finds them through its parent.
+		// The dex loader finds the plug-in's classes through its parent.
 		DexClassLoader loader = new DexClassLoader("", app.getCacheDir().getPath(), null, getClass().getClassLoader());
 		Plugin.getInstance().loadAssistant(new PluginConfig("com.welvaren.sdk.plugin.Assistant", true), loader);
 	}

@@ -16,6 +16,7 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.util.permission.FNGrantActivity;
@@ -23,8 +24,6 @@ import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
-
-import java.security.Permission;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,17 +55,18 @@ public class CoreApiTest {
 	public void setUp() throws Exception {
 		// an OPPO phone: the dispatcher picks its cutout adapter when it first loads
 		ShadowBuild.setManufacturer("OPPO");
-		LocalServer.noFlagFiles();
+		SdkHarness.noFlagFiles();
 		// as the demo ships, without the fnlog2_enable resource; log tests turn log2 on as it would
 		FNLog2Manager.getInstance().setEnableLog2(false);
 		server = new LocalServer();
+		server.reply("/", "");
 		SsjjFNLang.URL_CFG = server.url("/cfg");
 		SsjjFNLang.URL_INIT_INFO = server.url("/init");
 		SsjjFNLang.URL_GET_IP = server.url("/ip");
 		SsjjFNLang.LOG_YD_URL = server.url("/yd");
-		server.reply("/yd", 200, "{\"meta\":{\"code\":0,\"msg\":\"\"}}");
-		server.reply("/cfg", 200, CFG);
-		server.reply("/init", 200, "{\"serverTime\":1700000000}");
+		server.reply("/yd", "{\"meta\":{\"code\":0,\"msg\":\"\"}}");
+		server.reply("/cfg", CFG);
+		server.reply("/init", "{\"serverTime\":1700000000}");
 	}
 
 	/** Starts the game once the server's replies for init are set. */
@@ -101,13 +101,6 @@ public class CoreApiTest {
 		}
 	}
 
-	/** Waits for an answer whose param holds the value under the key. */
-	private static FNParam awaitParam(SdkHarness.Back back, String key, String value) {
-		assertTrue("no answer with " + key + "=" + value, SdkHarness.pumpUntil(
-				() -> back.param != null && value.equals(back.param.get(key)), 10000));
-		return back.param;
-	}
-
 	@Test
 	public void getCfgDataGivesTheConfigFetchedAtInit() throws Exception {
 		start();
@@ -119,7 +112,7 @@ public class CoreApiTest {
 
 	@Test
 	public void getCfgDataFailsWhenTheConfigServerFails() throws Exception {
-		server.reply("/cfg", 500, "");
+		server.reply("/cfg", 500, new byte[0]);
 		start();
 		server.await("/cfg");
 		SdkHarness.Back back = call("getCfgData");
@@ -130,7 +123,7 @@ public class CoreApiTest {
 	@Test
 	public void getServerTimeGivesTheServersClock() {
 		start();
-		FNParam p = awaitParam(call("getServerTime"), "result", "true");
+		FNParam p = call("getServerTime").await("result", "true");
 		long serverTime = Long.parseLong(p.get("serverTime"));
 		assertTrue(serverTime >= 1700000000L && serverTime < 1700000100L);
 		assertEquals(serverTime + "000", p.get("serverTimeMS"));
@@ -138,22 +131,22 @@ public class CoreApiTest {
 
 	@Test
 	public void getServerTimeFallsBackToTheLocalClock() {
-		server.reply("/init", 500, "");
+		server.reply("/init", 500, new byte[0]);
 		start();
-		FNParam p = awaitParam(call("getServerTime"), "result", "false");
+		FNParam p = call("getServerTime").await("result", "false");
 		assertTrue(Math.abs(Long.parseLong(p.get("serverTime")) - System.currentTimeMillis() / 1000) < 100);
 	}
 
 	@Test
 	public void getIpInfoAnswersWithTheServersData() {
 		start();
-		server.reply("/ip", 200, "{\"code\":1,\"msg\":\"ok\",\"data\":{\"ip\":\"10.1.2.3\",\"city\":\"c1\"}}");
+		server.reply("/ip", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"ip\":\"10.1.2.3\",\"city\":\"c1\"}}");
 		SdkHarness.Back back = call("getIpInfo", "ip", "10.1.2.3");
 		assertEquals(1, back.await());
 		assertEquals("c1", back.param.get("city"));
 		assertEquals(SsjjFNUtility.md5("YOUR_IP_SIGN_KEY10.1.2.3"), server.await("/ip").get("sign"));
 
-		server.reply("/ip", 200, "{\"code\":0,\"msg\":\"unknown ip\"}");
+		server.reply("/ip", "{\"code\":0,\"msg\":\"unknown ip\"}");
 		back = call("getIpInfo", "ip", "10.1.2.4");
 		assertEquals(-1, back.await());
 		assertEquals("unknown ip", back.msg);
@@ -229,27 +222,8 @@ public class CoreApiTest {
 				back.param.get("permissions"));
 	}
 
-	/** Stops System.exit, so the test JVM lives on; the exit surfaces as the job's exception. */
-	private static final class NoExit extends SecurityManager {
-		volatile Integer status;
-
-		@Override
-		public void checkPermission(Permission perm) {
-		}
-
-		@Override
-		public void checkPermission(Permission perm, Object context) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			this.status = status;
-			throw new SecurityException("exit " + status);
-		}
-	}
-
-	private static NoExit invokeWithoutExit(String api) {
-		NoExit noExit = new NoExit();
+	private static SdkHarness.NoExit invokeWithoutExit(String api) {
+		SdkHarness.NoExit noExit = new SdkHarness.NoExit();
 		System.setSecurityManager(noExit);
 		try {
 			call(api).await();
@@ -262,7 +236,7 @@ public class CoreApiTest {
 	@Test
 	public void killProcessFinishesAndEndsTheProcess() {
 		start();
-		NoExit exit = invokeWithoutExit("killProcess");
+		SdkHarness.NoExit exit = invokeWithoutExit("killProcess");
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(Integer.valueOf(0), exit.status);
@@ -271,7 +245,7 @@ public class CoreApiTest {
 	@Test
 	public void rebootStartsTheLauncherActivityAndEndsTheProcess() {
 		start();
-		NoExit exit = invokeWithoutExit("reboot");
+		SdkHarness.NoExit exit = invokeWithoutExit("reboot");
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(restart);
 		assertEquals(DemoActivity.class.getName(), restart.getComponent().getClassName());
@@ -302,7 +276,7 @@ public class CoreApiTest {
 		// flag: 3 random hex, md5(time + tkey), 3 random hex
 		assertEquals(SsjjFNUtility.md5(r.get("time") + "k1"), r.get("flag").substring(3, 35));
 		SdkHarness.pumpUntil(() -> false, 300);
-		assertEquals(1, server.requests.stream().filter(q -> q.path.equals("/tlog")).count());
+		assertEquals(1, server.requests("/tlog").size());
 
 		SdkHarness.Back back = call("tlog", "value", "no code");
 		assertEquals(-1, back.await());
@@ -319,7 +293,7 @@ public class CoreApiTest {
 		assertEquals("dragon", sent.getString("boss"));
 		assertEquals("gt1", sent.getString("tlogGameTag"));
 
-		server.reply("/yd", 200, "{\"meta\":{\"code\":7,\"msg\":\"refused\"}}");
+		server.reply("/yd", "{\"meta\":{\"code\":7,\"msg\":\"refused\"}}");
 		back = call("tlogEvent", "eventName", "boss_kill");
 		assertEquals(-1, back.await());
 		assertEquals("refused", back.msg);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
@@ -39,7 +40,7 @@ public class DjPayTest {
 	private static KeyPair keys;
 
 	private DemoActivity activity;
-	private ReplyServer server;
+	private LocalServer server;
 
 	@Before
 	public void start() throws Exception {
@@ -49,7 +50,7 @@ public class DjPayTest {
 			keys = generator.generateKeyPair();
 		}
 		activity = SdkHarness.startDemo();
-		server = new ReplyServer();
+		server = new LocalServer();
 		SsjjFNLang.URL_SINGLE_O = server.url("/order");
 		SsjjFNLang.URL_ORDER = server.url("/createOrder");
 	}
@@ -125,7 +126,7 @@ public class DjPayTest {
 	@Test
 	public void checkOrderVerifiesTheServersSignAndAnswersThePaidOrder() throws Exception {
 		configure();
-		server.answer("/order", checkReply("O-1", keys.getPrivate()));
+		server.reply("/order", checkReply("O-1", keys.getPrivate()));
 		SdkHarness.Back back = invoke("djCheckOrder", order("O-1"));
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("1", back.param.get("state"));
@@ -134,14 +135,14 @@ public class DjPayTest {
 		assertEquals("cb", back.param.get("callbackInfo"));
 
 		// The request is signed with the public key over game, platform, uid, order and time.
-		Map<String, String> q = server.requests("/order").get(0).query;
+		Map<String, String> q = server.requests("/order").get(0).params;
 		assertEquals("check_order", q.get("type"));
 		assertEquals("O-1", q.get("order"));
 		assertEquals(SsjjFNUtility.md5(q.get("gameid") + q.get("pid") + "10001" + "O-1" + q.get("time")), decrypt(q.get("sign")));
 
 		// A reply signed with another key is refused.
 		PrivateKey other = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
-		server.answer("/order", checkReply("O-1", other));
+		server.reply("/order", checkReply("O-1", other));
 		back = invoke("djCheckOrder", order("O-1"));
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("sign校验失败!", back.msg);
@@ -153,13 +154,13 @@ public class DjPayTest {
 		SdkHarness.Back results = new SdkHarness.Back();
 		FNSDK.invoke("djSetPayResultListener", new FNParam(), results);
 
-		server.answer("/order", "{\"code\":0,\"msg\":\"none\"}");
+		server.reply("/order", "{\"code\":0,\"msg\":\"none\"}");
 		SsjjFNParams params = new SsjjFNParams();
 		params.copyFrom(order("O-2"));
 		// A game calling the SDK with no listener of its own gets the loop's end on the pay result listener.
 		SsjjFNSDK.getInstance().invoke(activity, "djCheckOrderLoop", params, null);
 		assertTrue(SdkHarness.pumpUntil(() -> server.requests("/order").size() == 1, 10000));
-		server.answer("/order", checkReply("O-2", keys.getPrivate()));
+		server.reply("/order", checkReply("O-2", keys.getPrivate()));
 
 		assertEquals(1, results.await());
 		assertEquals("O-2", results.param.get("orderId"));
@@ -170,13 +171,13 @@ public class DjPayTest {
 	@Test
 	public void confirmOrderAnswersOnlyASignedConfirmation() throws Exception {
 		configure();
-		server.answer("/order", new JSONObject().put("code", 1).put("msg", "ok").put("sign", sign("1ok", keys.getPrivate())).toString());
+		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("sign", sign("1ok", keys.getPrivate())).toString());
 		SdkHarness.Back back = invoke("djConfirmOrder", order("O-3"));
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("确认订单成功", back.msg);
-		assertEquals("confirm_order", server.requests("/order").get(0).query.get("type"));
+		assertEquals("confirm_order", server.requests("/order").get(0).get("type"));
 
-		server.answer("/order", "{\"code\":3,\"msg\":\"paid out\"}");
+		server.reply("/order", "{\"code\":3,\"msg\":\"paid out\"}");
 		back = invoke("djConfirmOrder", order("O-3"));
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("err code: 3, msg: paid out", back.msg);
@@ -198,7 +199,7 @@ public class DjPayTest {
 		// The sign covers the orders taken in the order of their ids.
 		JSONObject b = orderJson("O-b", "S");
 		JSONObject a = orderJson("O-a", "F");
-		server.answer("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
+		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
 				.put("sign", sign("1ok" + orderString(a) + orderString(b), keys.getPrivate())).toString());
 		back = invoke("djGetHistoryOrders", param);
 		assertEquals(Integer.valueOf(1), back.last());
@@ -206,12 +207,12 @@ public class DjPayTest {
 		assertEquals(2, list.size());
 		assertEquals("O-b", ((FNParam) list.get(0)).get("orderId"));
 		assertEquals("F", ((FNParam) list.get(1)).get("orderStatus"));
-		Map<String, String> q = server.requests("/order").get(0).query;
+		Map<String, String> q = server.requests("/order").get(0).params;
 		assertEquals("get_order", q.get("type"));
 		assertEquals("st-1", q.get("stoken"));
 
 		// Signed in the order the server listed them, the list is refused.
-		server.answer("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
+		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
 				.put("sign", sign("1ok" + orderString(b) + orderString(a), keys.getPrivate())).toString());
 		back = invoke("djGetHistoryOrders", param);
 		assertEquals(Integer.valueOf(-1), back.last());

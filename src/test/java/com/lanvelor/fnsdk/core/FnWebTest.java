@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.commonweb.captcha.FNCaptchaManager;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
@@ -32,7 +33,7 @@ public class FnWebTest {
 	/** The game gets a web view set up the SDK's way, the same one on each call. */
 	@Test
 	public void getFnWebViewGivesTheWebView() throws Exception {
-		PrivacyKit.startDemo();
+		SdkHarness.startDemo();
 		SdkHarness.Back back = invoke("getFnWebView", new FNParam());
 		assertEquals(1, back.await());
 		WebView web = (WebView) back.param.getObj("webView");
@@ -43,33 +44,31 @@ public class FnWebTest {
 	/** The user-agreement page named by the init-config reply opens in a web view; a page with no address answers -1. */
 	@Test
 	public void policyPageOpensInWebView() throws Exception {
-		PrivacyKit kit = new PrivacyKit("{\"compliance_url\":{\"user_agreement\":\"http://127.0.0.1/agreement\"}}");
+		LocalServer server = PrivacyPopupTest.initCfgServer("{\"compliance_url\":{\"user_agreement\":\"http://127.0.0.1/agreement\"}}");
 		try {
-			SdkHarness.grantPermissions();
-			kit.start();
-			kit.passInitDialog();
+			SdkHarness.startDemo();
 		} finally {
-			kit.stop();
+			server.stop();
 		}
 		assertEquals(1, invoke("showUserAgreement", new FNParam()).await());
-		assertEquals("http://127.0.0.1/agreement", shadowOf(PrivacyKit.findView(WebView.class)).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/agreement", shadowOf(SdkHarness.findView(WebView.class)).getLastLoadedUrl());
 
-		PrivacyKit.click("×");
-		assertNull(PrivacyKit.findView(WebView.class));
+		SdkHarness.click("×");
+		assertNull(SdkHarness.findView(WebView.class));
 		assertEquals(-1, invoke("showPrivacyPolicy", new FNParam()).await());
-		assertNull(PrivacyKit.findView(WebView.class));
+		assertNull(SdkHarness.findView(WebView.class));
 	}
 
 	/** showCaptcha opens the captcha page; the page's result comes back and closes it. */
 	@Test
 	public void showCaptchaAnswersThePageResult() throws Exception {
-		PrivacyKit.startDemo();
+		SdkHarness.startDemo();
 		FNCaptchaManager.URL_CAPTCHA_PAGE = "http://127.0.0.1/captcha";
 		FNParam param = new FNParam();
 		param.put("captchaId", "cap7");
 		SdkHarness.Back back = invoke("showCaptcha", param);
-		SdkHarness.pumpUntil(() -> PrivacyKit.findView(WebView.class) != null, 5000);
-		WebView web = PrivacyKit.findView(WebView.class);
+		SdkHarness.pumpUntil(() -> SdkHarness.findView(WebView.class) != null, 5000);
+		WebView web = SdkHarness.findView(WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1/captcha?") && url.contains("captchaId=cap7") && url.contains("type=1"));
 
@@ -79,19 +78,19 @@ public class FnWebTest {
 		onResult.invoke(page, "{\"state\":\"0\",\"ticket\":\"t9\"}");
 		assertEquals(1, back.await());
 		assertEquals("t9", back.param.get("ticket"));
-		assertNull(PrivacyKit.findView(WebView.class));
+		assertNull(SdkHarness.findView(WebView.class));
 	}
 
 	/** closeCaptcha closes the open captcha; showCaptcha answers -1 with state -1. */
 	@Test
 	public void closeCaptchaClosesIt() throws Exception {
-		PrivacyKit.startDemo();
+		SdkHarness.startDemo();
 		FNCaptchaManager.URL_CAPTCHA_PAGE = "http://127.0.0.1/captcha";
 		SdkHarness.Back back = invoke("showCaptcha", new FNParam());
-		assertTrue(SdkHarness.pumpUntil(() -> PrivacyKit.findView(WebView.class) != null, 5000));
+		assertTrue(SdkHarness.pumpUntil(() -> SdkHarness.findView(WebView.class) != null, 5000));
 		invoke("closeCaptcha", new FNParam());
 		assertEquals(-1, back.await());
 		assertEquals("-1", back.param.get("state"));
-		assertNull(PrivacyKit.findView(WebView.class));
+		assertNull(SdkHarness.findView(WebView.class));
 	}
 }

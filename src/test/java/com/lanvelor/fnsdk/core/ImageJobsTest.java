@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.support.v4.content.FileProvider;
 import com.lanvelor.fnsdk.core.util.permission.FNGrantActivity;
@@ -36,10 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,17 +57,14 @@ public class ImageJobsTest {
 	private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 
 	private DemoActivity activity;
-	private ReplyServer server;
+	private LocalServer server;
 
 	@Before
 	public void start() throws Exception {
-		// Each test gets its own data dir here, while the file provider keeps its roots for the
-		// process, as on a device: forget them between tests.
-		Field roots = FileProvider.class.getDeclaredField("rootsCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+		// The file provider keeps the roots it read first: read them from this app's folders.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "rootsCache")).clear();
 		activity = SdkHarness.startDemo();
-		server = new ReplyServer();
+		server = new LocalServer();
 		SsjjFNLang.URL_UP = server.url("/up");
 		SsjjFNLang.URL_CHECK = server.url("/check");
 		SsjjFNLang.URL_REPOET = server.url("/report");
@@ -287,7 +285,7 @@ public class ImageJobsTest {
 
 	@Test
 	public void imageUrlIsDownloadedToThePathAsked() throws Exception {
-		server.answer("/pic.png", PNG);
+		server.reply("/pic.png", 200, PNG);
 		File target = new File(activity.getFilesDir(), "pic.png");
 		FNParam param = new FNParam();
 		param.put("imageData", server.url("/pic.png"));
@@ -315,12 +313,12 @@ public class ImageJobsTest {
 		assertTrue(server.requests.isEmpty());
 
 		login();
-		server.answer("/up", "{\"code\":1,\"msg\":\"ok\",\"data\":\"{\\\"url\\\":\\\"http://img/1.png\\\"}\"}");
+		server.reply("/up", "{\"code\":1,\"msg\":\"ok\",\"data\":\"{\\\"url\\\":\\\"http://img/1.png\\\"}\"}");
 		SdkHarness.Back back = invoke("uploadImage", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("http://img/1.png", back.param.get("url"));
 
-		ReplyServer.Request request = server.requests("/up").get(0);
+		LocalServer.Request request = server.requests("/up").get(0);
 		assertEquals("POST", request.method);
 		assertTrue(request.contentType, request.contentType.startsWith("multipart/form-data; boundary="));
 		String body = new String(request.body, "ISO-8859-1");
@@ -333,7 +331,7 @@ public class ImageJobsTest {
 		assertEquals(SsjjFNUtility.md5(f.get("fngid") + f.get("fnpid") + f.get("channel") + SsjjFNLogManager.getInstance().getmDid() + "tk1" + f.get("time") + "10001"),
 				f.get("sign"));
 
-		server.answer("/up", "{\"code\":0,\"msg\":\"too big\"}");
+		server.reply("/up", "{\"code\":0,\"msg\":\"too big\"}");
 		back = invoke("uploadImage", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("(0) too big", back.msg);
@@ -343,18 +341,18 @@ public class ImageJobsTest {
 	public void checkImageAnswersTheReviewState() {
 		FNParam param = new FNParam();
 		param.put("imageUrl", "http://img/1.png");
-		server.answer("/check", "{\"code\":1}");
+		server.reply("/check", "{\"code\":1}");
 		SdkHarness.Back back = invoke("checkImage", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("1", back.param.get("state"));
-		assertEquals("http://img/1.png", server.requests("/check").get(0).query.get("url"));
+		assertEquals("http://img/1.png", server.requests("/check").get(0).get("url"));
 
-		server.answer("/check", "{\"code\":-1}");
+		server.reply("/check", "{\"code\":-1}");
 		back = invoke("checkImage", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("-1", back.param.get("state"));
 
-		server.remove("/check");
+		server.reply("/check", 404, new byte[0]);
 		back = invoke("checkImage", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("请求网络失败!", back.msg);
@@ -367,19 +365,19 @@ public class ImageJobsTest {
 		param.put("imageUrl", "http://img/2.png");
 		param.put("type", "3");
 		param.put("reason", "spam");
-		server.answer("/report", "{\"code\":1,\"msg\":\"ok\",\"data\":\"r1\"}");
+		server.reply("/report", "{\"code\":1,\"msg\":\"ok\",\"data\":\"r1\"}");
 		SdkHarness.Back back = invoke("reportIllegalImage", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("r1", back.param.get("data"));
 
-		ReplyServer.Request request = server.requests("/report").get(0);
+		LocalServer.Request request = server.requests("/report").get(0);
 		assertEquals("POST", request.method);
-		Map<String, String> f = ReplyServer.decode(request.bodyText());
+		Map<String, String> f = request.params;
 		assertEquals("http://img/2.png", f.get("img_url"));
 		assertEquals(SsjjFNUtility.md5(f.get("fngid") + f.get("fnpid") + "20002" + f.get("time") + "http://img/2.png" + "3" + "spam"),
 				f.get("sign"));
 
-		server.answer("/report", "{\"code\":0,\"msg\":\"already reported\"}");
+		server.reply("/report", "{\"code\":0,\"msg\":\"already reported\"}");
 		back = invoke("reportIllegalImage", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("already reported", back.msg);

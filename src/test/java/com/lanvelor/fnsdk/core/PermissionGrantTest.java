@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.util.permission.FNGrantActivity;
+import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -48,27 +50,28 @@ public class PermissionGrantTest {
 	/** The server names the storage permission: its card shows after the popup, "继续" leads to the grant screen, init goes on. */
 	@Test
 	public void descriptionCardLeadsToGrantScreenAndInit() throws Exception {
-		PrivacyKit kit = new PrivacyKit("{\"compliance_pop\":{\"title\":\"隐私保护指引\",\"pop_type\":\"0\",\"permissions\":[{\"name\":\"存储权限\","
+		LocalServer server = PrivacyPopupTest.initCfgServer("{\"compliance_pop\":{\"title\":\"隐私保护指引\",\"pop_type\":\"0\",\"permissions\":[{\"name\":\"存储权限\","
 				+ "\"desc\":\"保存游戏截图\",\"display\":1,\"statement\":\"android.permission.WRITE_EXTERNAL_STORAGE|android.permission.READ_EXTERNAL_STORAGE\"}]}}");
 		try {
-			Activity game = kit.start();
-			PrivacyKit.click("同意");
-			PrivacyKit.awaitText("温馨提示");
-			assertTrue(SdkHarness.pumpUntil(() -> PrivacyKit.findTextContaining("权限： 存储权限") != null
-					&& PrivacyKit.findTextContaining("用途： 保存游戏截图") != null, 5000));
-			PrivacyKit.click("继续");
+			SdkHarness.Back init = new SdkHarness.Back();
+			Activity game = SdkHarness.launch(DemoActivity.class, init);
+			SdkHarness.click("同意");
+			SdkHarness.awaitText("温馨提示");
+			String card = SdkHarness.awaitText("为了更好地为您服务").getText().toString();
+			assertTrue(card, card.contains("权限： 存储权限") && card.contains("用途： 保存游戏截图"));
+			SdkHarness.click("继续");
 			FNGrantActivity screen = answerGrantScreen(game, true);
 			assertTrue(screen.isFinishing());
-			kit.passInitDialog();
+			SdkHarness.passInit(init);
 		} finally {
-			kit.stop();
+			server.stop();
 		}
 	}
 
 	/** checkPermissions on a permission not yet held: the player grants it on the grant screen; answer 0 (FNSDK: 1) with the permission. */
 	@Test
 	public void grantScreenGrantAnswersGranted() throws Exception {
-		Activity game = PrivacyKit.startDemo();
+		Activity game = SdkHarness.startDemo();
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
 		FNParam param = new FNParam();
 		param.put("permissions", CAMERA);
@@ -82,16 +85,16 @@ public class PermissionGrantTest {
 	/** The player denies: the rationale dialog offers "设置"/"取消"; cancelling answers 1 (FNSDK: -1) with the denied permission. */
 	@Test
 	public void grantScreenDenyAnswersDenied() throws Exception {
-		Activity game = PrivacyKit.startDemo();
+		Activity game = SdkHarness.startDemo();
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
 		FNParam param = new FNParam();
 		param.put("permissions", CAMERA);
 		SdkHarness.Back back = new SdkHarness.Back();
 		FNSDK.invoke("checkPermissions", param, back);
 		FNGrantActivity screen = answerGrantScreen(game, false);
-		PrivacyKit.awaitText("权限申请");
+		SdkHarness.awaitText("权限申请");
 		assertTrue(back.codes.isEmpty());
-		PrivacyKit.click("取消");
+		SdkHarness.click("取消");
 		assertEquals(-1, back.await());
 		assertEquals(CAMERA, back.param.get("permissions"));
 		assertTrue(screen.isFinishing());

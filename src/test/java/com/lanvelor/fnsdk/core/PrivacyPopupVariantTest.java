@@ -3,12 +3,14 @@ package com.lanvelor.fnsdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.util.permission.PrivacyTipDialogManager;
 import com.lanvelor.fnsdk.core.util.permission.privacyui.LieWangUserPrivacyTipDialog;
 import com.lanvelor.fnsdk.core.util.permission.privacyui.LittleUserPrivacyTipDialog;
 import com.lanvelor.fnsdk.core.util.permission.privacyui.UserPrivacyTipDialog;
 import com.lanvelor.fnsdk.core.util.permission.privacyui.WenMingUserPrivacyTipDialog;
+import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class PrivacyPopupVariantTest {
 	private final String popType;
 	private final String uiType;
 	private final Class<?> variant;
-	private PrivacyKit kit;
+	private LocalServer server;
 
 	public PrivacyPopupVariantTest(String popType, String uiType, Class<?> variant) {
 		this.popType = popType;
@@ -47,28 +49,29 @@ public class PrivacyPopupVariantTest {
 
 	@After
 	public void stop() {
-		kit.stop();
+		server.stop();
 	}
 
 	@Test
 	public void popupShowsAndAgreeLetsInitFinish() throws Exception {
 		String reply = "{\"compliance_pop\":{\"title\":\"隐私保护指引\",\"content\":\"请阅读\",\"pop_type\":\"" + popType
 				+ "\",\"user_privacy_ui_type\":\"" + uiType + "\"}}";
-		kit = new PrivacyKit(reply);
+		server = PrivacyPopupTest.initCfgServer(reply);
 		SdkHarness.grantPermissions();
-		kit.start();
+		SdkHarness.Back init = new SdkHarness.Back();
+		SdkHarness.launch(DemoActivity.class, init);
 
-		PrivacyKit.awaitText("隐私保护指引");
+		SdkHarness.awaitText("隐私保护指引");
 		Field current = PrivacyTipDialogManager.class.getDeclaredField("currentDialog");
 		current.setAccessible(true);
 		assertEquals(variant, current.get(SsjjFNSDK.getInstance().privacyTipManager).getClass());
-		assertTrue(kit.requested("/initcfg?") && kit.requested("popType=0") && kit.requested("client_id="));
+		server.await("/initcfg", "popType=0", "client_id=");
 		assertEquals(reply, EnvConfig.getConfig("fn_initcfg_config"));
-		assertEquals("init waits for the popup", null, kit.init.last());
+		assertEquals("init waits for the popup", null, init.last());
 
-		PrivacyKit.click("同意");
-		kit.passInitDialog();
-		assertEquals(null, PrivacyKit.findText("隐私保护指引"));
+		SdkHarness.click("同意");
+		SdkHarness.passInit(init);
+		assertEquals(null, SdkHarness.findText("隐私保护指引"));
 		assertTrue("agreeing is remembered", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("fn_sp_permission", 0).getBoolean("fn_has_show_per_dialog", false));
 	}

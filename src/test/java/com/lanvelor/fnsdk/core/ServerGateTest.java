@@ -10,8 +10,9 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
-import com.lanvelor.fnsdk.core.realName.GateServer;
+import com.lanvelor.fnsdk.core.realName.GateSteps;
 import com.lanvelor.fnsdk.core.util.CommonSecUtil;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -36,11 +37,11 @@ public class ServerGateTest {
 			+ "\"cg\":{\"type\":\"2\",\"msg\":\"安装包异常，充值已关闭\"},"
 			+ "\"bs\":{\"enable\":\"0\",\"msg\":\"本设备暂不能登录\"}}";
 
-	private GateServer server;
+	private LocalServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GateServer(CFG);
+		server = GateSteps.serve(CFG);
 		smtState(1);
 	}
 
@@ -51,7 +52,7 @@ public class ServerGateTest {
 
 	/** The server's answer on whether this player may log in from an emulator. */
 	private void smtState(int state) {
-		server.answers.put("/smt", "{\"code\":1,\"data\":\"" + CommonSecUtil.encode("{\"apply_state\":" + state + "}") + "\"}");
+		server.reply("/smt", "{\"code\":1,\"data\":\"" + CommonSecUtil.encode("{\"apply_state\":" + state + "}") + "\"}");
 	}
 
 	private static boolean smtWarnShown() {
@@ -66,37 +67,37 @@ public class ServerGateTest {
 	@Test
 	public void emulatorLoginRefusedByServerShowsTheWarning() {
 		ShadowBuild.setHardware("goldfish");
-		GateServer.startDemo();
+		GateSteps.startDemo();
 		smtState(-1);
-		SdkHarness.Back login = GateServer.login();
+		SdkHarness.Back login = GateSteps.login();
 		assertEquals(-1, login.await());
 		assertEquals("抱歉，不支持模拟器登录，请使用真机登录哦~", login.msg);
 		assertTrue(smtWarnShown());
-		assertEquals(1, server.count("/smt"));
+		assertEquals(1, server.requests("/smt").size());
 	}
 
 	@Test
 	public void emulatorLoginAllowedByServerGoesOn() {
 		ShadowBuild.setHardware("goldfish");
-		GateServer.startDemo();
-		assertEquals(1, GateServer.login().await());
+		GateSteps.startDemo();
+		assertEquals(1, GateSteps.login().await());
 		assertFalse(smtWarnShown());
-		assertEquals(1, server.count("/smt"));
+		assertEquals(1, server.requests("/smt").size());
 	}
 
 	@Test
 	public void flaggedPackageCannotPay() {
-		GateServer.startDemo();
+		GateSteps.startDemo();
 		// no review build ran here, so login goes on
-		assertEquals(1, GateServer.login().await());
+		assertEquals(1, GateSteps.login().await());
 
-		SdkHarness.Back pay = GateServer.pay("6");
+		SdkHarness.Back pay = GateSteps.pay("6");
 		AlertDialog tip = SdkHarness.awaitDialog("充值提示");
 		assertEquals("安装包异常，充值已关闭", shadowOf(tip).getMessage().toString());
 		SdkHarness.click(tip, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(-1, pay.await());
 		assertEquals("安装包异常，充值已关闭", pay.msg);
-		assertFalse(GateServer.channelPayShown());
+		assertFalse(GateSteps.channelPayShown());
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class ServerGateTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
 		app.metaData = new Bundle();
 		app.metaData.putBoolean("FN_IS_BAN_SHU", true);
-		GateServer.startDemo();
+		GateSteps.startDemo();
 
 		SdkHarness.Back login = new SdkHarness.Back();
 		FNSDK.invoke("setCallbackLoginState", new FNParam(), login);

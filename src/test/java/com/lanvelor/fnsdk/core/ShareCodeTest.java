@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
@@ -29,12 +30,12 @@ import java.util.Map;
 public class ShareCodeTest {
 
 	private DemoActivity activity;
-	private ReplyServer server;
+	private LocalServer server;
 
 	@Before
 	public void start() throws Exception {
 		activity = SdkHarness.startDemo();
-		server = new ReplyServer();
+		server = new LocalServer();
 		SsjjFNLang.URL_GET_SHARE = server.url("/share");
 		SsjjFNLang.URL_GET_INVITE = server.url("/invite");
 		SsjjFNLang.URL_GET_PUZZLE = server.url("/puzzle");
@@ -68,7 +69,7 @@ public class ShareCodeTest {
 
 	@Test
 	public void shareUrlAnswersTheServersLink() {
-		server.answer("/share", "{\"code\":1,\"data\":{\"url\":\"http://s/1\",\"qrcode\":\"http://s/1.png\",\"title\":\"come\"}}");
+		server.reply("/share", "{\"code\":1,\"data\":{\"url\":\"http://s/1\",\"qrcode\":\"http://s/1.png\",\"title\":\"come\"}}");
 		FNParam param = role();
 		param.put("callbackInfo", "cb");
 		SdkHarness.Back back = invoke("getShareUrl", param);
@@ -76,28 +77,28 @@ public class ShareCodeTest {
 		assertEquals("http://s/1", back.param.get("url"));
 		assertEquals("http://s/1.png", back.param.get("qrcode"));
 		assertEquals("come", back.param.get("title"));
-		Map<String, String> q = server.requests("/share").get(0).query;
+		Map<String, String> q = server.requests("/share").get(0).params;
 		assertEquals("cb", q.get("callback_info"));
 		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("client_id")), q.get("sign"));
 	}
 
 	@Test
 	public void inviteUrlSendsTheHeadImageAndInviteType() {
-		server.answer("/invite", "{\"code\":1,\"data\":{\"url\":\"http://i/1\"}}");
+		server.reply("/invite", "{\"code\":1,\"data\":{\"url\":\"http://i/1\"}}");
 		FNParam param = role();
 		param.put("headImage", "http://h/1.png");
 		param.put("inviteType", "2");
 		SdkHarness.Back back = invoke("getInviteUrl", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("http://i/1", back.param.get("url"));
-		Map<String, String> q = server.requests("/invite").get(0).query;
+		Map<String, String> q = server.requests("/invite").get(0).params;
 		assertEquals("http://h/1.png", q.get("head_image"));
 		assertEquals("2", q.get("invite_type"));
 		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("client_id") + "http://h/1.png"),
 				q.get("sign"));
 
 		// Other callback info is not in the cache, so the server is asked.
-		server.answer("/invite", "{\"code\":0,\"msg\":\"closed\"}");
+		server.reply("/invite", "{\"code\":0,\"msg\":\"closed\"}");
 		param.put("callbackInfo", "other");
 		back = invoke("getInviteUrl", param);
 		assertEquals(Integer.valueOf(-1), back.last());
@@ -106,11 +107,11 @@ public class ShareCodeTest {
 
 	@Test
 	public void puzzleUrlIsKeptForTwoHours() {
-		server.answer("/puzzle", "{\"code\":1,\"data\":{\"url\":\"http://p/1\",\"desc\":\"piece\"}}");
+		server.reply("/puzzle", "{\"code\":1,\"data\":{\"url\":\"http://p/1\",\"desc\":\"piece\"}}");
 		FNParam param = role();
 		param.put("puzzleType", "4");
 		assertEquals("http://p/1", invoke("getPuzzleUrl", param).param.get("url"));
-		assertEquals("4", server.requests("/puzzle").get(0).query.get("puzzle_type"));
+		assertEquals("4", server.requests("/puzzle").get(0).get("puzzle_type"));
 
 		// Asked again within two hours, the link comes from the cache.
 		SdkHarness.Back back = invoke("getPuzzleUrl", param);
@@ -122,7 +123,7 @@ public class ShareCodeTest {
 		// Two hours later the server is asked again; its failure is passed on and the cache dropped.
 		activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).edit()
 				.putLong("tg_last_time", System.currentTimeMillis() - 7200001L).apply();
-		server.remove("/puzzle");
+		server.reply("/puzzle", 404, new byte[0]);
 		assertEquals(-1, invoke("getPuzzleUrl", param).await());
 		assertEquals(2, server.requests("/puzzle").size());
 		assertEquals("", activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).getString("tg_last_params", null));
@@ -130,7 +131,7 @@ public class ShareCodeTest {
 
 	@Test
 	public void shareDataAnswersEveryFieldOfTheServersData() {
-		server.answer("/shareData", "{\"code\":1,\"data\":{\"shareTitle\":\"t\",\"reward\":5}}");
+		server.reply("/shareData", "{\"code\":1,\"data\":{\"shareTitle\":\"t\",\"reward\":5}}");
 		FNParam param = role();
 		param.put("type", "wx");
 		SdkHarness.Back back = invoke("getShareData", param);
@@ -139,8 +140,8 @@ public class ShareCodeTest {
 		assertEquals("5", back.param.get("reward"));
 
 		// The sign is the md5 of the values taken in the order of their names.
-		Map<String, String> q = server.requests("/shareData").get(0).query;
-		// Device values this test device lacks are signed as "null" and sent empty.
+		Map<String, String> q = server.requests("/shareData").get(0).params;
+		// Device values the device lacks are signed as "null" and sent empty.
 		SsjjFNLogManager log = SsjjFNLogManager.getInstance();
 		q.put("did", String.valueOf(log.getmDid()));
 		q.put("deviceId", String.valueOf(log.getmDid()));
@@ -156,7 +157,7 @@ public class ShareCodeTest {
 		assertEquals("wx", q.get("type"));
 		assertEquals(SsjjFNUtility.md5(values.toString()), q.get("sign"));
 
-		server.answer("/shareData", "{\"code\":0,\"msg\":\"no activity\"}");
+		server.reply("/shareData", "{\"code\":0,\"msg\":\"no activity\"}");
 		back = invoke("getShareData", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("no activity", back.msg);
@@ -164,13 +165,13 @@ public class ShareCodeTest {
 
 	@Test
 	public void giftCodeIsLoggedWithASignedJsonBody() throws Exception {
-		server.answer("/log/gift_code.php", "1");
+		server.reply("/log/gift_code.php", "1");
 		FNParam param = role();
 		param.put("giftCode", "GIFT-1");
 		SdkHarness.Back back = invoke("logGiftCodeActive", param);
 		assertEquals(Integer.valueOf(1), back.last());
 
-		Map<String, String> q = server.requests("/log/gift_code.php").get(0).query;
+		Map<String, String> q = server.requests("/log/gift_code.php").get(0).params;
 		JSONObject data = new JSONObject(q.get("data"));
 		assertEquals("GIFT-1", data.getString("giftCode"));
 		assertEquals("10001", data.getString("uid"));
@@ -180,7 +181,7 @@ public class ShareCodeTest {
 		assertEquals("east", data.getString("serverName"));
 		assertEquals(SsjjFNUtility.md5(q.get("data") + q.get("time") + "YOUR_LOG_SIGN_KEY"), q.get("flag"));
 
-		server.answer("/log/gift_code.php", "0");
+		server.reply("/log/gift_code.php", "0");
 		assertEquals(-1, invoke("logGiftCodeActive", param).await());
 
 		// Without a gift code the game is told by a toast and nothing is sent.
@@ -192,7 +193,7 @@ public class ShareCodeTest {
 
 	@Test
 	public void fCodeGoesUpThroughTheEmptyActionName() {
-		server.answer("/fcode", "{\"code\":1}");
+		server.reply("/fcode", "{\"code\":1}");
 		// The lib front refuses an empty name.
 		assertEquals(-1, invoke("", role()).await());
 
@@ -205,11 +206,11 @@ public class ShareCodeTest {
 		assertTrue(SdkHarness.pumpUntil(() -> answers.size() == 1, 10000));
 		assertEquals(0, answers.get(0)[0]);
 		assertEquals("F-77", ((SsjjFNParams) answers.get(0)[2]).get("fCode"));
-		Map<String, String> q = server.requests("/fcode").get(0).query;
+		Map<String, String> q = server.requests("/fcode").get(0).params;
 		assertEquals("F-77", q.get("fcode"));
 		assertEquals(SsjjFNUtility.md5("r1" + "hero" + "10001" + q.get("fnpid") + "east" + q.get("gameId")), q.get("sign"));
 
-		server.answer("/fcode", "{\"code\":0,\"msg\":\"used\"}");
+		server.reply("/fcode", "{\"code\":0,\"msg\":\"used\"}");
 		SsjjFNSDK.getInstance().invoke(activity, "", params, listener);
 		assertTrue(SdkHarness.pumpUntil(() -> answers.size() == 2, 10000));
 		assertEquals(1, answers.get(1)[0]);

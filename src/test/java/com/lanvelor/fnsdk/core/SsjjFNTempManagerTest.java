@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
@@ -51,15 +52,16 @@ public class SsjjFNTempManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LocalServer.noFlagFiles();
+		SdkHarness.noFlagFiles();
 		server = new LocalServer();
+		server.reply("/", "");
 		SsjjFNLang.URL_CFG = server.url("/cfg");
 		SsjjFNLang.URL_TEMPLOGIN = server.url("/templogin");
 		SsjjFNLang.URL_LON = server.url("/lon");
 		SsjjFNLang.URL_TEMPBIND = server.url("/tempbind");
-		server.reply("/cfg", 200, "{\"tempUser\":{\"enable\":\"1\",\"bindDelay\":1}}");
-		server.reply("/templogin", 200, GUEST);
-		server.reply("/lon", 200, "{\"code\":1,\"msg\":\"\",\"content\":{\"uid\":\"u200\",\"name\":\"player\",\"ext\":{}}}");
+		server.reply("/cfg", "{\"tempUser\":{\"enable\":\"1\",\"bindDelay\":1}}");
+		server.reply("/templogin", GUEST);
+		server.reply("/lon", "{\"code\":1,\"msg\":\"\",\"content\":{\"uid\":\"u200\",\"name\":\"player\",\"ext\":{}}}");
 		activity = SdkHarness.startDemo();
 		temp.clearTemp(activity);
 	}
@@ -105,13 +107,13 @@ public class SsjjFNTempManagerTest {
 
 	@Test
 	public void tempLoginFailsWithTheServersReason() {
-		server.reply("/templogin", 200, "{\"code\":0,\"msg\":\"busy\"}");
+		server.reply("/templogin", "{\"code\":0,\"msg\":\"busy\"}");
 		Answer answer = tempLogin();
 		assertEquals(1, answer.await());
 		assertEquals("busy", answer.msg);
 		assertFalse(temp.hasTemp(activity));
 
-		server.reply("/templogin", 500, "");
+		server.reply("/templogin", 500, new byte[0]);
 		answer = tempLogin();
 		assertEquals(1, answer.await());
 		assertTrue(answer.msg.startsWith("登录请求有误"));
@@ -121,7 +123,7 @@ public class SsjjFNTempManagerTest {
 	@Test
 	public void unboundGuestIsAskedToBindAfterTheConfiguredDelay() {
 		tempLogin();
-		server.reply("/tempbind", 200, "{\"code\":1,\"msg\":\"ok\"}");
+		server.reply("/tempbind", "{\"code\":1,\"msg\":\"ok\"}");
 		FNParam oauth = new FNParam();
 		oauth.put("data", "{\"code\":1,\"msg\":\"\",\"content\":{\"uid\":\"t100\",\"name\":\"guest1\",\"ext\":{\"rawUid\":\"\"}}}");
 		FNSDK.invoke("setOauthData", oauth);
@@ -141,7 +143,7 @@ public class SsjjFNTempManagerTest {
 	@Test
 	public void payAsUnboundGuestAsksToBindAndShowsARefusal() {
 		tempLogin();
-		server.reply("/tempbind", 200, "{\"code\":0,\"msg\":\"account taken\"}");
+		server.reply("/tempbind", "{\"code\":0,\"msg\":\"account taken\"}");
 		FNParam product = new FNParam();
 		product.put("uid", "t100");
 		product.put("price", "6");

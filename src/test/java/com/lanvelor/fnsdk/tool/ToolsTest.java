@@ -3,34 +3,30 @@ package com.lanvelor.fnsdk.tool;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
+import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.tool.bugly.FNToolConfig;
 import com.lanvelor.fnsdk.tool.taptap.util.ImageFileHelper;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /** The tool plug-ins: Bugly loaded from the plug-in list, and the TapTap image helper. */
@@ -38,7 +34,7 @@ import java.nio.file.Files;
 public class ToolsTest {
 
 	/** A game whose string resource fn_plugin_tool_list names the Bugly tool. */
-	public static class BuglyGame extends Activity {
+	public static class BuglyGame extends DemoActivity {
 		private static final int TOOL_LIST = 0x7f0effff;
 		private Resources resources;
 
@@ -64,53 +60,22 @@ public class ToolsTest {
 
 	private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
 
-	private HttpServer server;
+	private LocalServer server;
 	private String base;
 
 	@Before
 	public void startServer() throws Exception {
 		// Serves one image; Bugly's reports and any other request it makes come here too and are refused.
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			boolean found = exchange.getRequestURI().getPath().equals("/img/cover.png");
-			exchange.sendResponseHeaders(found ? 200 : 404, found ? PNG.length : -1);
-			if (found) {
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(PNG);
-				}
-			}
-			exchange.close();
-		});
-		server.start();
-		int port = server.getAddress().getPort();
-		base = "http://127.0.0.1:" + port + "/img/";
-		CrashReport.setServerUrl("http://127.0.0.1:" + port + "/bugly");
-		CrashReport.setHttpProxy("127.0.0.1", port);
+		server = new LocalServer();
+		server.reply("/img/cover.png", 200, PNG);
+		base = server.url("/img/");
+		CrashReport.setServerUrl(server.url("/bugly"));
+		CrashReport.setHttpProxy("127.0.0.1", server.port());
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
-	}
-
-	/** The game starts the SDK; the player passes the mock init dialog, which shows on the first init only. */
-	private static <T extends Activity> T startGame(Class<T> game) {
-		SdkHarness.grantPermissions();
-		T activity = Robolectric.buildActivity(game).setup().get();
-		FNParam param = new FNParam();
-		param.putObj("activity", activity);
-		SdkHarness.Back init = new SdkHarness.Back();
-		FNSDK.init(param, init);
-		assertTrue("no init answer", SdkHarness.pumpUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains("初始化接口")) {
-					SdkHarness.click((AlertDialog) d, AlertDialog.BUTTON_POSITIVE);
-				}
-			}
-			return init.last() != null;
-		}, 20000));
-		assertEquals(1, (int) init.last());
-		return activity;
+		server.stop();
 	}
 
 	private static String tag(Context context) {
@@ -119,7 +84,10 @@ public class ToolsTest {
 
 	@Test
 	public void buglyIsSetUpAtInitAndEachSdkEventSetsTheTag() {
-		Activity game = startGame(BuglyGame.class);
+		SdkHarness.grantPermissions();
+		SdkHarness.Back init = new SdkHarness.Back();
+		Activity game = SdkHarness.launch(BuglyGame.class, init);
+		SdkHarness.passInit(init);
 
 		assertTrue(SdkHarness.pumpUntil(() -> "init".equals(tag(game)), 10000));
 		assertEquals(SsjjFNLogManager.fnPlatId + "_" + SsjjFNLogManager.fnPlatTag, CrashReport.getAppChannel());
@@ -160,7 +128,7 @@ public class ToolsTest {
 
 	@Test
 	public void imageUrlIsSavedToTheCacheAndAnswered() throws Exception {
-		Activity game = startGame(Activity.class);
+		Activity game = SdkHarness.startDemo();
 
 		File expected = new File(game.getCacheDir(), "taptap_share/cover.png");
 		assertEquals("ok " + expected.getPath(), save(game, base + "cover.png"));

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanvelor.common.bgp2.flow.BgpClient;
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.common.bgp2.flow.HostInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FNHttpTest {
 
-    private HttpServer server;
-    private final List<String> queries = new CopyOnWriteArrayList<>();
+    private LocalServer server;
 
     private static class Listener implements FNHttpOnResponseListener {
         FNHttpResponse response;
@@ -40,16 +36,9 @@ public class FNHttpTest {
     }
 
     private int startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
-            byte[] body = "ok".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        return server.getAddress().getPort();
+        server = new LocalServer();
+        server.reply("/api", "ok");
+        return server.port();
     }
 
     private Listener exec(FNHttpProcessor<String> http) throws Exception {
@@ -66,7 +55,7 @@ public class FNHttpTest {
     @After
     public void stopServer() {
         if (server != null)
-            server.stop(0);
+            server.stop();
     }
 
     @Test
@@ -76,7 +65,7 @@ public class FNHttpTest {
         assertTrue(listener.response.isSucc());
         assertEquals("ok", listener.response.data);
         assertTrue(listener.onMain);
-        assertTrue(queries.get(0).contains("a=1"));
+        assertTrue(server.requests.get(0).query.contains("a=1"));
     }
 
     @Test
@@ -98,6 +87,6 @@ public class FNHttpTest {
         BgpClient.setHostHostInfo(new HostInfo().setMainHost("127.0.0.1:" + deadPort).setBgpHost("127.0.0.1:" + port));
         Listener listener = exec(FNHttp.create().url("http://127.0.0.1:" + deadPort + "/api").addParam("b", "2"));
         assertEquals("ok", listener.response.data);
-        assertTrue(queries.get(0).contains("b=2"));
+        assertTrue(server.requests.get(0).query.contains("b=2"));
     }
 }

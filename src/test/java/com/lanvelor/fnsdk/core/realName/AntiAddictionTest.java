@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -31,17 +32,17 @@ public class AntiAddictionTest {
 	static final String CFG = "{\"realname\":{\"login_mode\":0,\"anti_addiction\":1,\"interval\":5,\"time\":" + NOON
 			+ ",\"tips\":[\"\",\"\",\"\",\"现在不是未成年人可以游戏的时段\",\"\",\"今日游戏时长已用完\"]}}";
 
-	private GateServer server;
+	private LocalServer server;
 	private SdkHarness.Back login;
 	private SdkHarness.Back state;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GateServer(CFG);
-		GateServer.startDemo();
+		server = GateSteps.serve(CFG);
+		GateSteps.startDemo();
 		state = new SdkHarness.Back();
 		FNSDK.invoke("setCallbackAntiAddictionStateListener", new FNParam(), state);
-		login = GateServer.loginAndFinish();
+		login = GateSteps.loginAndFinish();
 	}
 
 	@After
@@ -62,22 +63,22 @@ public class AntiAddictionTest {
 	@Test
 	public void outsideAllowedHoursStopsPlayAndExitLogsOut() {
 		open("20:00", "22:00");
-		GateServer.awaitParam(state, "state", "10");
-		Dialog dialog = GateServer.awaitText("现在不是未成年人可以游戏的时段");
-		assertTrue(GateServer.find(dialog.getWindow().getDecorView(), "防沉迷提醒") != null);
+		state.await("state", "10");
+		Dialog dialog = GateSteps.awaitText("现在不是未成年人可以游戏的时段");
+		assertTrue(GateSteps.find(dialog.getWindow().getDecorView(), "防沉迷提醒") != null);
 
-		GateServer.click(dialog, "退出登录");
+		GateSteps.click(dialog, "退出登录");
 		// 5: the game is told the player logged out
 		assertTrue(SdkHarness.pumpUntil(() -> Integer.valueOf(5).equals(login.last()), 10000));
 	}
 
 	@Test
 	public void overTheDaysTimeStopsPlay() {
-		server.answers.put("/online", "{\"code\":1,\"data\":{\"time\":" + (NOON + 5) + ",\"online_time\":60}}");
+		server.reply("/online", "{\"code\":1,\"data\":{\"time\":" + (NOON + 5) + ",\"online_time\":60}}");
 		open("08:00", "22:00");
 		// the timer reports after its first 5-second tick; the server counts the day's 60 s as used
-		GateServer.awaitParam(state, "state", "12");
-		GateServer.awaitText("今日游戏时长已用完");
-		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/online?uid=10001&is_record=1&")));
+		state.await("state", "12");
+		GateSteps.awaitText("今日游戏时长已用完");
+		assertTrue(server.requests("/online").stream().anyMatch(r -> r.query.startsWith("uid=10001&is_record=1&")));
 	}
 }

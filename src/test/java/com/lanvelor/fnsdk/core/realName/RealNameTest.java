@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -35,12 +36,12 @@ public class RealNameTest {
 	static final String ID = "110105198001010016";
 	static final String BAD_ID = "110105198001010017";
 
-	private GateServer server;
+	private LocalServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GateServer(CFG);
-		GateServer.startDemo();
+		server = GateSteps.serve(CFG);
+		GateSteps.startDemo();
 	}
 
 	@After
@@ -66,52 +67,52 @@ public class RealNameTest {
 
 	@Test
 	public void adultPassesWithoutDialog() {
-		server.answers.put("/examine", ADULT);
+		server.reply("/examine", ADULT);
 		SdkHarness.Back info = listen("getRealNameInfo", true);
-		GateServer.loginAndFinish();
-		GateServer.awaitParam(info, "age", "20");
+		GateSteps.loginAndFinish();
+		info.await("age", "20");
 		assertEquals(Integer.valueOf(1), info.last());
-		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/examine?uid=10001&")));
-		assertNull(GateServer.findText(DIALOG));
+		assertTrue(server.requests("/examine").stream().anyMatch(r -> r.query.startsWith("uid=10001&")));
+		assertNull(GateSteps.findText(DIALOG));
 	}
 
 	@Test
 	public void playerWithoutRealNameSavesValidNameAndId() {
-		server.answers.put("/examine", NO_NAME);
+		server.reply("/examine", NO_NAME);
 		SdkHarness.Back info = listen("getRealNameInfo", true);
-		GateServer.loginAndFinish();
-		Dialog dialog = GateServer.awaitText(DIALOG);
+		GateSteps.loginAndFinish();
+		Dialog dialog = GateSteps.awaitText(DIALOG);
 		assertEquals(Integer.valueOf(-1), info.last());
 		assertEquals("1", info.param.get("loginMode"));
 
-		server.answers.put("/auth", "{\"code\":1,\"msg\":\"\"}");
-		server.answers.put("/examine", ADULT);
-		GateServer.inputs(dialog).get(0).setText("张三");
-		GateServer.inputs(dialog).get(1).setText(ID);
-		GateServer.click(dialog, "提交");
-		GateServer.awaitText("您的实名认证信息已认证成功");
-		GateServer.awaitParam(info, "age", "20");
+		server.reply("/auth", "{\"code\":1,\"msg\":\"\"}");
+		server.reply("/examine", ADULT);
+		GateSteps.inputs(dialog).get(0).setText("张三");
+		GateSteps.inputs(dialog).get(1).setText(ID);
+		GateSteps.click(dialog, "提交");
+		GateSteps.awaitText("您的实名认证信息已认证成功");
+		info.await("age", "20");
 		assertFalse(dialog.isShowing());
-		String auth = server.requests.stream().filter(r -> r.startsWith("/auth?")).findFirst().get();
+		String auth = server.requests("/auth").get(0).query;
 		assertTrue(auth, auth.contains("realname=%E5%BC%A0%E4%B8%89") && auth.contains("idcard=" + ID));
 	}
 
 	@Test
 	public void invalidIdIsRefusedWithItsMessage() {
-		server.answers.put("/examine", NO_NAME);
+		server.reply("/examine", NO_NAME);
 		SdkHarness.Back info = listen("getRealNameInfo", true);
-		GateServer.loginAndFinish();
-		Dialog dialog = GateServer.awaitText(DIALOG);
-		GateServer.inputs(dialog).get(0).setText("张三");
-		GateServer.inputs(dialog).get(1).setText(BAD_ID);
-		GateServer.click(dialog, "提交");
+		GateSteps.loginAndFinish();
+		Dialog dialog = GateSteps.awaitText(DIALOG);
+		GateSteps.inputs(dialog).get(0).setText("张三");
+		GateSteps.inputs(dialog).get(1).setText(BAD_ID);
+		GateSteps.click(dialog, "提交");
 		assertEquals("身份证号码校验码不正确", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.count("/auth"));
+		assertEquals(0, server.requests("/auth").size());
 
 		// a well-formed ID the server does not accept: its message is shown and the dialog stays
-		server.answers.put("/auth", "{\"code\":0,\"msg\":\"姓名与身份证号不匹配\"}");
-		GateServer.inputs(dialog).get(1).setText(ID);
-		GateServer.click(dialog, "提交");
+		server.reply("/auth", "{\"code\":0,\"msg\":\"姓名与身份证号不匹配\"}");
+		GateSteps.inputs(dialog).get(1).setText(ID);
+		GateSteps.click(dialog, "提交");
 		assertTrue(SdkHarness.pumpUntil(() -> "姓名与身份证号不匹配".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(dialog.isShowing());
 		assertEquals(Integer.valueOf(-1), info.last());
@@ -119,12 +120,12 @@ public class RealNameTest {
 
 	/** Logs in a player without a real name while the game draws the UI; the SDK asks for it with state 101. */
 	private SdkHarness.Back loginToGameDrawnUi() {
-		server.answers.put("/examine", NO_NAME);
+		server.reply("/examine", NO_NAME);
 		SdkHarness.Back state = listen("setCallbackRealNameStateListener", false);
-		GateServer.loginAndFinish();
-		GateServer.awaitParam(state, "state", "101");
+		GateSteps.loginAndFinish();
+		state.await("state", "101");
 		assertEquals("1", state.param.get("mode"));
-		assertNull(GateServer.findText(DIALOG));
+		assertNull(GateSteps.findText(DIALOG));
 		return state;
 	}
 
@@ -132,62 +133,62 @@ public class RealNameTest {
 	public void gameDrawnInfoIsRefusedHeldOrAccepted() {
 		SdkHarness.Back state = loginToGameDrawnUi();
 		submit("张三", BAD_ID);
-		GateServer.awaitParam(state, "state", "103");
+		state.await("state", "103");
 		assertEquals("身份证号码校验码不正确", state.msg);
-		assertEquals(0, server.count("/auth"));
+		assertEquals(0, server.requests("/auth").size());
 
-		server.answers.put("/auth", "{\"code\":2,\"msg\":\"实名信息审核中\"}");
+		server.reply("/auth", "{\"code\":2,\"msg\":\"实名信息审核中\"}");
 		submit("张三", ID);
-		GateServer.awaitParam(state, "state", "104");
+		state.await("state", "104");
 		assertEquals("实名信息审核中", state.msg);
-		GateServer.awaitText("实名信息审核中");
+		GateSteps.awaitText("实名信息审核中");
 
-		server.answers.put("/auth", "{\"code\":1,\"msg\":\"\"}");
-		server.answers.put("/examine", ADULT);
+		server.reply("/auth", "{\"code\":1,\"msg\":\"\"}");
+		server.reply("/examine", ADULT);
 		submit("张三", ID);
-		GateServer.awaitParam(state, "state", "102");
-		GateServer.awaitParam(state, "age", "20");
+		state.await("state", "102");
+		state.await("age", "20");
 		assertEquals(Integer.valueOf(1), state.last());
-		GateServer.awaitText("您的实名认证信息已认证成功");
+		GateSteps.awaitText("您的实名认证信息已认证成功");
 	}
 
 	@Test
 	public void gameDrawnUiCancelledAtPayLetsThePaymentGoOn() {
 		SdkHarness.Back state = loginToGameDrawnUi();
 		int asked = state.codes.size();
-		GateServer.pay("6");
+		GateSteps.pay("6");
 		assertTrue(SdkHarness.pumpUntil(() -> state.codes.size() > asked && "101".equals(state.param.get("state")), 10000));
-		assertFalse(GateServer.channelPayShown());
+		assertFalse(GateSteps.channelPayShown());
 
 		FNSDK.invoke("cancelCustomRealName", new FNParam(), null);
-		assertTrue(SdkHarness.pumpUntil(GateServer::channelPayShown, 10000));
+		assertTrue(SdkHarness.pumpUntil(GateSteps::channelPayShown, 10000));
 	}
 
 	private void loginMinor() {
-		server.answers.put("/examine", MINOR);
+		server.reply("/examine", MINOR);
 		SdkHarness.Back info = listen("getRealNameInfo", true);
-		GateServer.loginAndFinish();
-		GateServer.awaitParam(info, "age", "15");
+		GateSteps.loginAndFinish();
+		info.await("age", "15");
 	}
 
 	@Test
 	public void minorPaysUnderTheLimit() {
 		loginMinor();
-		server.answers.put("/charge", "{\"code\":1,\"data\":{\"status\":1}}");
-		GateServer.pay("6");
-		assertTrue(SdkHarness.pumpUntil(GateServer::channelPayShown, 10000));
-		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/charge?uid=10001&money=6&")));
+		server.reply("/charge", "{\"code\":1,\"data\":{\"status\":1}}");
+		GateSteps.pay("6");
+		assertTrue(SdkHarness.pumpUntil(GateSteps::channelPayShown, 10000));
+		assertTrue(server.requests("/charge").stream().anyMatch(r -> r.query.startsWith("uid=10001&money=6&")));
 	}
 
 	@Test
 	public void minorOverTheLimitIsRefusedWithItsDialog() {
 		loginMinor();
-		server.answers.put("/charge", "{\"code\":1,\"data\":{\"status\":0,\"limit_type\":1,\"charge_money\":200}}");
-		GateServer.pay("648");
-		Dialog dialog = GateServer.awaitText("本月已充值200元，超出未成年人充值限额");
-		GateServer.clickButton(dialog, 0);
+		server.reply("/charge", "{\"code\":1,\"data\":{\"status\":0,\"limit_type\":1,\"charge_money\":200}}");
+		GateSteps.pay("648");
+		Dialog dialog = GateSteps.awaitText("本月已充值200元，超出未成年人充值限额");
+		GateSteps.clickButton(dialog, 0);
 		assertFalse(dialog.isShowing());
-		assertFalse(GateServer.channelPayShown());
+		assertFalse(GateSteps.channelPayShown());
 	}
 
 	@Test
@@ -197,8 +198,8 @@ public class RealNameTest {
 		p.put("age", "20");
 		p.put("uid", "10001");
 		FNSDK.invoke("openAntiAddiction", p, null);
-		GateServer.pay("648");
-		assertTrue(SdkHarness.pumpUntil(GateServer::channelPayShown, 10000));
-		assertEquals(0, server.count("/charge"));
+		GateSteps.pay("648");
+		assertTrue(SdkHarness.pumpUntil(GateSteps::channelPayShown, 10000));
+		assertEquals(0, server.requests("/charge").size());
 	}
 }

@@ -11,11 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.DownUtil;
 import com.lanvelor.fnsdk.core.support.v4.content.FileProvider;
@@ -23,13 +22,18 @@ import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +49,14 @@ public class ShareApiTest {
 
 	private static final String AUTHORITY = "com.lanvelor.fnsdk.demo.fn.fileprovider";
 
-	private ShareTestServer server;
+	private LocalServer server;
 	private Activity act;
 
 	@Before
 	public void start() throws Exception {
-		server = new ShareTestServer();
-		server.answer("/stat", "1");
-		// Each test has its own data dir, but the provider keeps the roots it read first for the process.
+		server = new LocalServer();
+		server.reply("/stat", "1");
+		// The file provider keeps the roots it read first: read them from this app's folders.
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "rootsCache")).clear();
 		act = SdkHarness.startDemo();
 		SsjjFNLang.URL_SHARE_STAT = server.url("/stat");
@@ -76,6 +80,13 @@ public class ShareApiTest {
 		SdkHarness.Back back = new SdkHarness.Back();
 		FNSDK.invoke("shareTo", p, back);
 		return back;
+	}
+
+	/** A PNG of one colour. */
+	public static byte[] png(int w, int h) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** The ACTION_SEND intent inside the chooser the share started. */
@@ -102,14 +113,14 @@ public class ShareApiTest {
 		Intent send = chooserTarget();
 		assertEquals("text/plain", send.getType());
 		assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
-		assertNotNull(server.await("/stat", "share_to=system_share", "status=2&"));
-		assertNotNull(server.await("/stat", "share_to=system_share", "status=9&"));
+		server.await("/stat", "share_to=system_share", "status=2&");
+		server.await("/stat", "share_to=system_share", "status=9&");
 	}
 
 	@Test
 	public void sharePrivateImageFileGoesThroughFileProvider() throws Exception {
 		File img = new File(act.getFilesDir(), "pic.png");
-		Files.write(img.toPath(), ShareTestServer.png(4, 4));
+		Files.write(img.toPath(), png(4, 4));
 		SdkHarness.Back back = share("image", img.getAbsolutePath());
 		assertEquals(back.msg, 1, back.await());
 		Intent send = chooserTarget();
@@ -121,7 +132,7 @@ public class ShareApiTest {
 
 	@Test
 	public void shareImageUrlDownloadsFirst() throws Exception {
-		server.answer("/pic.png", ShareTestServer.png(4, 4));
+		server.reply("/pic.png", 200, png(4, 4));
 		String url = server.url("/pic.png");
 		assertEquals(1, share("image", url).await());
 		File cached = new File(act.getFilesDir(), "fn_share_down_cache/" + DownUtil.md5(url) + ".png");
@@ -148,7 +159,7 @@ public class ShareApiTest {
 		SdkHarness.Back back = new SdkHarness.Back();
 		FNSDK.invoke("shareStat", p, back);
 		assertEquals(1, back.await());
-		assertNotNull(server.await("/stat", "status=5&", "share_type=text"));
+		server.await("/stat", "status=5&", "share_type=text");
 	}
 
 	/** A second platform beside the system share, as a share plugin would add one. */
@@ -200,26 +211,10 @@ public class ShareApiTest {
 	private ListView awaitShareList() {
 		ListView[] list = new ListView[1];
 		assertTrue("no share dialog", SdkHarness.pumpUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			list[0] = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), ListView.class) : null;
+			list[0] = SdkHarness.findView(ListView.class);
 			return list[0] != null && list[0].getChildCount() == list[0].getAdapter().getCount();
 		}, 10000));
 		return list[0];
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -241,7 +236,7 @@ public class ShareApiTest {
 		assertEquals(Arrays.asList(2), back.codes);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(String.valueOf(find(list.getChildAt(i), TextView.class).getText()));
+			names.add(String.valueOf(SdkHarness.views(list.getChildAt(i), TextView.class).get(0).getText()));
 		}
 		assertEquals(Arrays.asList("其他分享", "另一平台"), names);
 		list.getChildAt(0).performClick();
@@ -259,7 +254,7 @@ public class ShareApiTest {
 		ShadowDialog.getLatestDialog().cancel();
 		assertTrue(SdkHarness.pumpUntil(() -> back.codes.size() == 2, 5000));
 		assertEquals(Arrays.asList(2, 4), back.codes);
-		assertNotNull(server.await("/stat", "status=-1&"));
+		server.await("/stat", "status=-1&");
 		assertTrue(other.shared.isEmpty());
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
 	}

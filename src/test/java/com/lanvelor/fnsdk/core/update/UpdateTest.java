@@ -9,19 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.TextView;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNUpdateManager;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
 import com.lanvelor.fnsdk.core.support.v4.content.FileProvider;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.platform.FNConfig;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,17 +35,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Version update. "checkUpdate" goes to FNUpdateManager2: check, update screen, download, md5 or patch, install.
@@ -91,25 +105,83 @@ public class UpdateTest {
 	}
 
 	private final byte[] pkg = new byte[64 * 1024];
-	private UpdateServer server;
+	private LocalServer server;
 	private DemoActivity activity;
+	/**
+	 * Sends a package's first half, then after 1.5 s a little more, so the download reports its
+	 * progress; the rest waits for the gate.
+	 */
+	private volatile boolean slow;
+	private final CountDownLatch gate = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
 		activity = SdkHarness.startDemo();
-		server = new UpdateServer();
+		server = new LocalServer();
+		// The hidden update URL points at this server.
+		SsjjFNLang.URL_UPDATE = server.url("/check");
 		new Random(8).nextBytes(pkg);
-		server.files.put("game.apk", pkg);
-		UpdateServer.mountStorage();
-		// Each test gets new app folders, while the file provider keeps the first ones for the process.
-		Field roots = FileProvider.class.getDeclaredField("rootsCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+		server.route("/files/game.apk", ex -> serve(ex, pkg));
+		mountStorage();
+		// The file provider keeps the roots it read first: read them from this app's folders.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "rootsCache")).clear();
 	}
 
 	@After
 	public void tearDown() {
+		gate.countDown();
 		server.stop();
+	}
+
+	/** HEAD answers the length; GET honours the start of a Range header. */
+	private void serve(HttpExchange ex, byte[] data) throws IOException {
+		if ("HEAD".equals(ex.getRequestMethod())) {
+			ex.getResponseHeaders().set("Content-Length", "" + data.length);
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+			return;
+		}
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+		ex.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+		OutputStream out = ex.getResponseBody();
+		int half = slow ? from + (data.length - from) / 2 : data.length;
+		out.write(data, from, half - from);
+		out.flush();
+		if (half < data.length) {
+			try {
+				Thread.sleep(1500);
+				out.write(data, half, 4096);
+				out.flush();
+				gate.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				return;
+			}
+			out.write(data, half + 4096, data.length - half - 4096);
+		}
+		ex.close();
+	}
+
+	private static String md5(byte[] data) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/** A device with a mounted SD card with room to spare. */
+	private static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+	}
+
+	/** type: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; -1 for no network. */
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private String reply(String force, String sign, String patch) {
@@ -141,32 +213,32 @@ public class UpdateTest {
 
 	@Test
 	public void noUpdateAnswersOne() {
-		server.reply = "{\"versionName\":\"0\"}";
+		server.reply("/check", "{\"versionName\":\"0\"}");
 		assertEquals(1, check().await());
-		assertTrue(server.checkQueries.get(0).contains("pkg_name=" + activity.getPackageName()));
-		assertNull(UpdateServer.findView("更新提示"));
+		assertTrue(server.requests("/check").get(0).query.contains("pkg_name=" + activity.getPackageName()));
+		assertNull(SdkHarness.findText("更新提示"));
 	}
 
 	@Test
 	public void normalUpdateDownloadsWithProgressChecksMd5AndInstalls() throws Exception {
-		UpdateServer.network(ConnectivityManager.TYPE_MOBILE);
-		server.slow = true;
-		server.reply = reply("0", UpdateServer.md5(pkg), null);
+		network(ConnectivityManager.TYPE_MOBILE);
+		slow = true;
+		server.reply("/check", reply("0", md5(pkg), null));
 		SdkHarness.Back back = check();
 		assertEquals(3, back.await());
 		assertEquals("false", back.param.get("isForce"));
-		assertEquals(UpdateServer.md5(pkg), back.param.get("md5"));
+		assertEquals(md5(pkg), back.param.get("md5"));
 		assertEquals("" + pkg.length, back.param.get("size"));
 
-		UpdateServer.awaitView("新版本：2.0");
-		UpdateServer.click("立即更新 (约64KB)");
+		SdkHarness.awaitText("新版本：2.0");
+		SdkHarness.click("立即更新 (约64KB)");
 		awaitCode(back, 5);
 		// On mobile data the player confirms the download first.
-		UpdateServer.click("继续下载");
-		assertTrue(((TextView) UpdateServer.awaitView("下载中 (")).getText().toString().endsWith("/64KB)"));
-		server.gate.countDown();
+		SdkHarness.click("继续下载");
+		assertTrue(((TextView) SdkHarness.awaitText("下载中 (")).getText().toString().endsWith("/64KB)"));
+		gate.countDown();
 		awaitCode(back, 10);
-		UpdateServer.click("立即安装");
+		SdkHarness.click("立即安装");
 
 		File apk = installedApk();
 		assertArrayEquals(pkg, Files.readAllBytes(apk.toPath()));
@@ -175,64 +247,64 @@ public class UpdateTest {
 
 	@Test
 	public void normalUpdateCancelGivesSeven() {
-		server.reply = reply("0", "", null);
+		server.reply("/check", reply("0", "", null));
 		SdkHarness.Back back = check();
 		assertEquals(3, back.await());
-		UpdateServer.click("取消更新");
-		UpdateServer.awaitView("确定要取消本次更新吗？");
-		UpdateServer.click("取消更新");
+		SdkHarness.click("取消更新");
+		SdkHarness.awaitText("确定要取消本次更新吗？");
+		SdkHarness.click("取消更新");
 		awaitCode(back, 7);
-		assertNull(UpdateServer.findView("新版本"));
+		assertNull(SdkHarness.findText("新版本"));
 	}
 
 	@Test
 	public void forcedUpdateStartsWithSixAndCancelGivesEight() throws Exception {
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.slow = true;
-		server.reply = reply("1", UpdateServer.md5(pkg), null);
+		network(ConnectivityManager.TYPE_WIFI);
+		slow = true;
+		server.reply("/check", reply("1", md5(pkg), null));
 		SdkHarness.Back back = check();
 		assertEquals(4, back.await());
 		assertEquals("true", back.param.get("isForce"));
-		UpdateServer.click("立即更新");
+		SdkHarness.click("立即更新");
 		awaitCode(back, 6);
 		// On Wi-Fi the download starts at once; quitting mid-way asks before leaving the game.
-		UpdateServer.awaitView("下载中 (");
-		UpdateServer.click("退出游戏");
-		UpdateServer.awaitView("终止更新将直接退出游戏");
-		UpdateServer.click("退出游戏");
+		SdkHarness.awaitText("下载中 (");
+		SdkHarness.click("退出游戏");
+		SdkHarness.awaitText("终止更新将直接退出游戏");
+		SdkHarness.click("退出游戏");
 		awaitCode(back, 8);
-		assertNull(UpdateServer.findView("新版本"));
+		assertNull(SdkHarness.findText("新版本"));
 		assertFalse(back.codes.contains(10));
 	}
 
 	@Test
 	public void wrongMd5FailsTheCheckWithMinusSevenAndOffersRedownload() throws Exception {
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.reply = reply("0", UpdateServer.md5(new byte[1]), null);
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", reply("0", md5(new byte[1]), null));
 		SdkHarness.Back back = check();
 		assertEquals(3, back.await());
-		UpdateServer.click("立即更新");
+		SdkHarness.click("立即更新");
 		awaitCode(back, -7);
-		UpdateServer.awaitView("下载文件校验失败");
-		UpdateServer.awaitView("重新下载");
+		SdkHarness.awaitText("下载文件校验失败");
+		SdkHarness.awaitText("重新下载");
 		assertFalse(back.codes.contains(10));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
 	public void failedCheckAnswersMinusOneWithItsParamCode() {
-		UpdateServer.network(-1);
+		network(-1);
 		SdkHarness.Back noNet = check();
 		assertEquals(-1, noNet.await());
 		assertEquals("-2", noNet.param.get("param_code"));
 
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.reply = "busy";
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", "busy");
 		SdkHarness.Back badData = check();
 		assertEquals(-1, badData.await());
 		assertEquals("-3", badData.param.get("param_code"));
 
-		server.status = 500;
+		server.reply("/check", 500, "busy".getBytes());
 		SdkHarness.Back failed = check();
 		assertEquals(-1, failed.await());
 		assertEquals("-4", failed.param.get("param_code"));
@@ -247,38 +319,38 @@ public class UpdateTest {
 	/** The installed package is old.bin; the server offers update.patch from it to new.bin. */
 	private String patchReply(String oldMd5) throws Exception {
 		byte[] patch = res("update.patch");
-		server.files.put("update.p", patch);
+		server.route("/files/update.p", ex -> serve(ex, patch));
 		File installed = new File(activity.getFilesDir(), "base.apk");
 		Files.write(installed.toPath(), res("old.bin"));
 		activity.getApplicationInfo().sourceDir = installed.getPath();
-		return reply("0", UpdateServer.md5(pkg), "{\"patch_md5\":\"" + UpdateServer.md5(patch) + "\",\"patch_size\":\"" + patch.length
+		return reply("0", md5(pkg), "{\"patch_md5\":\"" + md5(patch) + "\",\"patch_size\":\"" + patch.length
 				+ "\",\"patch_url\":\"" + server.url("/files/update.p") + "\",\"old_md5\":\"" + oldMd5 + "\",\"old_ver\":\"1.0\",\"new_md5\":\""
-				+ UpdateServer.md5(res("new.bin")) + "\",\"new_size\":\"" + res("new.bin").length + "\",\"new_ver\":\"2.0\"}");
+				+ md5(res("new.bin")) + "\",\"new_size\":\"" + res("new.bin").length + "\",\"new_ver\":\"2.0\"}");
 	}
 
 	@Test
 	public void patchUpdateAppliesThePatchToTheInstalledApkAndInstalls() throws Exception {
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.reply = patchReply(UpdateServer.md5(res("old.bin")));
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", patchReply(md5(res("old.bin"))));
 		SdkHarness.Back back = check();
 		assertEquals(3, back.await());
-		UpdateServer.click("立即更新 (约173B)");
+		SdkHarness.click("立即更新 (约173B)");
 		awaitCode(back, 10);
-		UpdateServer.click("立即安装");
+		SdkHarness.click("立即安装");
 		assertArrayEquals(res("new.bin"), Files.readAllBytes(installedApk().toPath()));
 	}
 
 	@Test
 	public void patchForAnotherBaseFallsBackToTheFullPackageOnWifi() throws Exception {
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.reply = patchReply(UpdateServer.md5(new byte[1]));
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", patchReply(md5(new byte[1])));
 		SdkHarness.Back back = check();
 		assertEquals(3, back.await());
-		UpdateServer.click("立即更新 (约173B)");
+		SdkHarness.click("立即更新 (约173B)");
 		awaitCode(back, 10);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("自动切换到整包更新"));
 		assertFalse(back.codes.contains(-6));
-		UpdateServer.click("立即安装");
+		SdkHarness.click("立即安装");
 		assertArrayEquals(pkg, Files.readAllBytes(installedApk().toPath()));
 	}
 
@@ -310,33 +382,33 @@ public class UpdateTest {
 
 	@Test
 	public void updateModuleReportsTheCheckResults() {
-		server.reply = "{\"versionName\":\"0\"}";
+		server.reply("/check", "{\"versionName\":\"0\"}");
 		await(checkInModule(), "onNotNewVersion");
 
-		UpdateServer.network(-1);
+		network(-1);
 		await(checkInModule(), "onNetWorkError");
 
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.reply = "busy";
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", "busy");
 		await(checkInModule(), "onException");
 
-		server.status = 500;
+		server.reply("/check", 500, "busy".getBytes());
 		await(checkInModule(), "onCheckVersionFailure");
 	}
 
 	@Test
 	public void updateModuleReportsLoadingAndCancel() {
-		UpdateServer.network(ConnectivityManager.TYPE_WIFI);
-		server.slow = true;
-		server.reply = reply("0", "", null);
+		network(ConnectivityManager.TYPE_WIFI);
+		slow = true;
+		server.reply("/check", reply("0", "", null));
 		Calls calls = checkInModule();
-		UpdateServer.click("立即更新");
+		SdkHarness.click("立即更新");
 		await(calls, "onNormalUpdateLoading");
 		// Cancelling mid-download asks first.
-		UpdateServer.awaitView("下载中 (");
-		UpdateServer.click("取消更新");
-		UpdateServer.awaitView("下载尚未完成");
-		UpdateServer.click("取消更新");
+		SdkHarness.awaitText("下载中 (");
+		SdkHarness.click("取消更新");
+		SdkHarness.awaitText("下载尚未完成");
+		SdkHarness.click("取消更新");
 		await(calls, "onCancelNormalUpdate");
 		assertEquals(Arrays.asList("onNormalUpdateLoading", "onCancelNormalUpdate"), calls.names);
 	}

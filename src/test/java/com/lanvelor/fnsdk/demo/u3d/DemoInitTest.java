@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 
 import com.lanvelor.fnsdk.SdkHarness;
-import com.lanvelor.fnsdk.lib.sdk.FNParam;
-import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +21,8 @@ public class DemoInitTest {
 	@Test
 	public void initFailButtonGivesMinusOne() {
 		SdkHarness.grantPermissions();
-		Robolectric.buildActivity(DemoActivity.class).setup();
 		SdkHarness.Back init = new SdkHarness.Back();
-		FNSDK.invoke("addCallbackInitState", new FNParam(), init);
+		SdkHarness.launch(DemoActivity.class, init);
 		SdkHarness.click(SdkHarness.awaitDialog("初始化接口"), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(-1, init.await());
 	}

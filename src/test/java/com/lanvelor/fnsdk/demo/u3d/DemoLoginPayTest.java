@@ -5,26 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,21 +71,8 @@ public class DemoLoginPayTest {
 
 	@Test
 	public void payDialogSucceedsThenMockDeliveryReachesTheServer() throws Exception {
-		List<String> requests = new ArrayList<>();
-		String[] answer = {"1"};
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/deliver", exchange -> {
-			String query = exchange.getRequestURI().getRawQuery();
-			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-			synchronized (requests) {
-				requests.add(query != null ? query : body);
-			}
-			byte[] bytes = answer[0].getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
+		LocalServer server = new LocalServer();
+		server.reply("/deliver", "1");
 		try {
 			SdkHarness.startDemo();
 			SdkHarness.Back pay = new SdkHarness.Back();
@@ -102,14 +82,14 @@ public class DemoLoginPayTest {
 			assertEquals("p1", pay.param.get("productId"));
 
 			AlertDialog delivery = SdkHarness.awaitDialog("模拟发货");
-			List<EditText> inputs = editTexts(delivery.getWindow().getDecorView(), new ArrayList<>());
-			inputs.get(0).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/deliver");
+			List<EditText> inputs = SdkHarness.views(delivery.getWindow().getDecorView(), EditText.class);
+			inputs.get(0).setText(server.url("/deliver"));
 			inputs.get(1).setText("key9");
 			SdkHarness.click(delivery, AlertDialog.BUTTON_POSITIVE);
 
 			AlertDialog done = SdkHarness.awaitDialog("发货成功");
 			assertTrue(String.valueOf(shadowOf(done).getMessage()).contains("p1"));
-			Map<String, String> sent = params(requests.get(0));
+			Map<String, String> sent = server.requests.get(0).params;
 			assertEquals("1000", sent.get("game_id"));
 			assertEquals("100", sent.get("fnpid"));
 			assertEquals("10001", sent.get("uid"));
@@ -121,14 +101,14 @@ public class DemoLoginPayTest {
 
 			// The delivery dialog offers the saved URL and key again; a server that does not answer
 			// "1" gives a toast instead of the delivery dialog.
-			answer[0] = "0";
+			server.reply("/deliver", "0");
 			pay(product("10001"), new SdkHarness.Back());
 			SdkHarness.click(SdkHarness.awaitDialog("充值接口"), AlertDialog.BUTTON_POSITIVE);
 			SdkHarness.click(SdkHarness.awaitDialog("模拟发货"), AlertDialog.BUTTON_POSITIVE);
 			assertTrue(SdkHarness.pumpUntil(() -> "充值失败。通知蜂鸟服务器失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-			assertEquals(2, requests.size());
+			assertEquals(2, server.requests.size());
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 
@@ -198,34 +178,5 @@ public class DemoLoginPayTest {
 		p.put("roleName", "hero");
 		p.put("roleLevel", "10");
 		return p;
-	}
-
-	private static List<EditText> editTexts(View v, List<EditText> found) {
-		if (v instanceof EditText) {
-			found.add((EditText) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				editTexts(((ViewGroup) v).getChildAt(i), found);
-			}
-		}
-		return found;
-	}
-
-	private static Map<String, String> params(String query) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		for (String pair : query.split("&")) {
-			int eq = pair.indexOf('=');
-			map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return map;
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lanvelor.fnsdk.SdkHarness;
@@ -70,7 +68,7 @@ public class DemoSpecialTest {
 		FNTestDialog4399 dialog = new FNTestDialog4399(activity);
 		dialog.show();
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		List<Button> buttons = buttons(dialog.getWindow().getDecorView(), new ArrayList<>());
+		List<Button> buttons = SdkHarness.views(dialog.getWindow().getDecorView(), Button.class);
 		assertEquals(3, buttons.size());
 		for (Button b : buttons) {
 			b.performClick();
@@ -79,16 +77,5 @@ public class DemoSpecialTest {
 		assertEquals(new ArrayList<String>(), answers);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(toasts, ShadowToast.shownToastCount());
-	}
-
-	private static List<Button> buttons(View v, List<Button> found) {
-		if (v instanceof Button) {
-			found.add((Button) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				buttons(((ViewGroup) v).getChildAt(i), found);
-			}
-		}
-		return found;
 	}
 }

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 
 import com.lanvelor.chat.sdk.kit.ChatParam;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
-import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.laya.sdk.FNSDKLaya;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
-import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.ue4.sdk.FNSDKUE4;
 import com.lanvelor.fnsdk.unity.core.FNUnityInvoker;
 import com.lanvelor.fnsdk.unreal.sdk.FNSDKUnreal;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -96,19 +90,6 @@ public class EngineBridgesTest {
 		return found == null ? null : new JSONObject(found);
 	}
 
-	/** Waits for init's answer, passing the mock channel's init dialog if it shows; init runs once per JVM. */
-	private static void awaitInit(SdkHarness.Back back) {
-		assertTrue("no init answer", SdkHarness.pumpUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains("初始化接口")) {
-					SdkHarness.click((AlertDialog) d, AlertDialog.BUTTON_POSITIVE);
-				}
-			}
-			return back.last() != null;
-		}, 20000));
-		assertEquals(1, (int) back.last());
-	}
-
 	/** The game's activity, as a script engine's host activity hands it to the bridge's init. */
 	private static FNParam gameParam() {
 		SdkHarness.grantPermissions();
@@ -121,12 +102,8 @@ public class EngineBridgesTest {
 	public void unityInvokeSendsResultThroughUnitySendMessage() throws Exception {
 		// A fresh Unity game: its results go to UnitySendMessage (other tests here put another engine's in).
 		FNSDKUnityImpl.getInstance().setInvoker(new FNUnityInvoker());
-		SdkHarness.grantPermissions();
 		// The game's Unity activity starts the SDK itself.
-		Robolectric.buildActivity(DemoActivity.class).setup();
-		SdkHarness.Back init = new SdkHarness.Back();
-		FNSDK.invoke("addCallbackInitState", new FNParam(), init);
-		awaitInit(init);
+		SdkHarness.startDemo();
 
 		assertTrue(FNSDKUnity.isSupport("getPlatformInfo"));
 		assertFalse(FNSDKUnity.isSupport("noSuchApi"));
@@ -203,7 +180,7 @@ public class EngineBridgesTest {
 
 	@Test
 	public void chatUnityWithoutChatKitAnswersMinusOne() throws Exception {
-		// The ChatKit stand-in is on the class path, so the bridge is told it found none.
+		// The bridge is told it found no ChatKit.
 		Field state = UnityChatHost.class.getDeclaredField("chatKitState");
 		state.setAccessible(true);
 		state.setInt(UnityChatHost.getInstance(), 0);
@@ -229,7 +206,7 @@ public class EngineBridgesTest {
 	public void cocosAndLayaGetResultsAsOnCallbackFNSDK() throws Exception {
 		SdkHarness.Back init = new SdkHarness.Back();
 		FNSDKCocos.init(gameParam(), init);
-		awaitInit(init);
+		SdkHarness.passInit(init);
 		assertTrue(FNSDKCocos.isSupport("getPlatformInfo"));
 		String ret = FNSDKCocos.invoke("{\"_api_\":\"getPlatformInfo\",\"_id_\":\"c1\"}");
 		assertNotNull(new JSONObject(ret).optString("fnpid", null));
@@ -240,7 +217,7 @@ public class EngineBridgesTest {
 
 		init = new SdkHarness.Back();
 		FNSDKLaya.init(gameParam(), init);
-		awaitInit(init);
+		SdkHarness.passInit(init);
 		FNSDKLaya.invoke("{\"_api_\":\"noSuchApi\",\"_id_\":\"l1\"}");
 		js = lastJson("ConchJNI.RunJS: onCallbackFNSDK(");
 		assertEquals(-1, js.getInt("code"));
@@ -252,7 +229,7 @@ public class EngineBridgesTest {
 	public void ue4AndUnrealHandResultsToTheirMissingNatives() {
 		SdkHarness.Back init = new SdkHarness.Back();
 		FNSDKUE4.init(gameParam(), init);
-		awaitInit(init);
+		SdkHarness.passInit(init);
 		ShadowLog.clear();
 		assertTrue(FNSDKUE4.isSupport("getPlatformInfo"));
 		// The result goes to nativeCallbackFNSDK; with no game library the call fails and is caught.
@@ -261,7 +238,7 @@ public class EngineBridgesTest {
 
 		init = new SdkHarness.Back();
 		FNSDKUnreal.init(gameParam(), init);
-		awaitInit(init);
+		SdkHarness.passInit(init);
 		ShadowLog.clear();
 		assertNotNull(FNSDKUnreal.invoke("getPlatformInfo", "{\"_id_\":\"r1\"}"));
 		assertTrue(loggedError("java call Unreal native error: java.lang.UnsatisfiedLinkError", "nativeCallbackFNSDK"));

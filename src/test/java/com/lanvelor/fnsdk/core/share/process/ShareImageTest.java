@@ -1,22 +1,19 @@
 package com.lanvelor.fnsdk.core.share.process;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.share.ShareTestServer;
+import com.lanvelor.fnsdk.core.share.ShareApiTest;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -29,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Share images from the server's config, the share page, the price-cut share and app links. */
 @RunWith(RobolectricTestRunner.class)
-// The share page sizes its text stickers from font metrics, which only native graphics give.
+// The share page sizes its text stickers from font metrics.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareImageTest {
 
-	private ShareTestServer server;
+	private LocalServer server;
 	private Activity act;
 
 	private String actions() {
@@ -57,10 +56,10 @@ public class ShareImageTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new ShareTestServer();
-		server.answer("/stat", "1");
-		server.answer("/pic.png", ShareTestServer.png(8, 8));
-		server.answer("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + "}");
+		server = new LocalServer();
+		server.reply("/stat", "1");
+		server.reply("/pic.png", 200, ShareApiTest.png(8, 8));
+		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + "}");
 		act = SdkHarness.startDemo();
 		SsjjFNLang.URL_SHARE_STAT = server.url("/stat");
 		SsjjFNLang.URL_GET_SHARE_CFG = server.url("/cfg");
@@ -99,24 +98,9 @@ public class ShareImageTest {
 		assertEquals(back.msg, Integer.valueOf(1), back.last());
 	}
 
-	private static <T extends View> T findText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A 120x80 white canvas with the downloaded black picture at (10,30)-(50,70). */
 	private static void assertMerged(File out) throws Exception {
-		BufferedImage img = ShareTestServer.read(out);
+		BufferedImage img = ImageIO.read(out);
 		assertEquals(120, img.getWidth());
 		assertEquals(80, img.getHeight());
 		assertEquals(0xffffff, img.getRGB(110, 75) & 0xffffff);
@@ -126,7 +110,7 @@ public class ShareImageTest {
 	@Test
 	public void loadConfigListsActionsAndKeysThenCreatesTheImage() throws Exception {
 		loadConfig();
-		assertNotNull(server.await("/cfg", "uid=u100", "roleId=r1", "callback_info=cb", "sign="));
+		server.await("/cfg", "uid=u100", "roleId=r1", "callback_info=cb", "sign=");
 
 		SdkHarness.Back actions = call("getShareImageActionList", new FNParam());
 		assertEquals(Integer.valueOf(1), actions.last());
@@ -152,11 +136,11 @@ public class ShareImageTest {
 
 	@Test
 	public void configErrorFailsAndSendsStat() {
-		server.answer("/cfg", "{\"code\":0,\"msg\":\"bad\"}");
+		server.reply("/cfg", "{\"code\":0,\"msg\":\"bad\"}");
 		SdkHarness.Back back = call("loadShareConfig", role());
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("(0) bad", back.msg);
-		assertNotNull(server.await("/stat", "status=-101&", "uid=u100"));
+		server.await("/stat", "status=-101&", "uid=u100");
 	}
 
 	@Test
@@ -164,8 +148,8 @@ public class ShareImageTest {
 		loadConfig();
 		File bg = new File(act.getFilesDir(), "bg.png");
 		File pic = new File(act.getFilesDir(), "pic.png");
-		Files.write(bg.toPath(), ShareTestServer.png(60, 40));
-		Files.write(pic.toPath(), ShareTestServer.png(20, 20));
+		Files.write(bg.toPath(), ShareApiTest.png(60, 40));
+		Files.write(pic.toPath(), ShareApiTest.png(20, 20));
 		File out = new File(act.getFilesDir(), "page.jpg");
 		FNParam p = new FNParam();
 		p.put("action", "invite");
@@ -175,23 +159,18 @@ public class ShareImageTest {
 		SdkHarness.Back back = new SdkHarness.Back();
 		FNSDK.invoke("mergeTextToImage", p, back);
 
-		View[] done = new View[1];
-		assertTrue("no share page", SdkHarness.pumpUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			done[0] = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), "完成") : null;
-			return done[0] != null;
-		}, 10000));
+		View done = SdkHarness.awaitText("完成");
 		assertNull(back.last());
-		done[0].performClick();
+		done.performClick();
 		assertEquals(back.msg, 1, back.await());
 		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
-		assertEquals(true, ShareTestServer.read(out) != null);
+		assertEquals(true, ImageIO.read(out) != null);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void priceConfigGivesTheShareDataAndImage() throws Exception {
-		server.answer("/price", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + ",\"price\":{\"url\":\"u\","
+		server.reply("/price", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions() + ",\"price\":{\"url\":\"u\","
 				+ "\"iconurl\":\"i\",\"title\":\"t\",\"desc\":\"d\",\"qrcode\":\"q\"}}");
 		File out = new File(act.getFilesDir(), "price.png");
 		FNParam p = role();
@@ -203,18 +182,18 @@ public class ShareImageTest {
 				+ "|" + back.param.get("desc") + "|" + back.param.get("qrcode"));
 		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
 		assertMerged(out);
-		assertNotNull(server.await("/price", "uid=u100", "od="));
+		server.await("/price", "uid=u100", "od=");
 	}
 
 	@Test
 	public void opSharePriceSendsTheTypeAndReportsFailure() {
-		server.answer("/op", "{\"code\":1,\"msg\":\"ok\"}");
+		server.reply("/op", "{\"code\":1,\"msg\":\"ok\"}");
 		FNParam init = role();
 		init.put("type", "init");
 		assertEquals(Integer.valueOf(1), call("opSharePrice", init).last());
-		assertNotNull(server.await("/op", "type=init", "roleId=r1"));
+		server.await("/op", "type=init", "roleId=r1");
 
-		server.answer("/op", "{\"code\":0,\"msg\":\"no\"}");
+		server.reply("/op", "{\"code\":0,\"msg\":\"no\"}");
 		FNParam stop = role();
 		stop.put("type", "stop");
 		SdkHarness.Back back = call("opSharePrice", stop);
@@ -253,7 +232,7 @@ public class ShareImageTest {
 
 	@Test
 	public void linkOnNewIntentIsCheckedAndPosted() throws Exception {
-		server.answer("/link", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"gift\":\"g1\"}}");
+		server.reply("/link", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"gift\":\"g1\"}}");
 		Recorder check = new Recorder();
 		Recorder post = new Recorder();
 		FNParam cfg = new FNParam();
@@ -277,9 +256,9 @@ public class ShareImageTest {
 				+ got.get("callbackInfo") + "|" + got.get("uid") + "|" + got.get("roleId") + "|" + got.get("gift"));
 		assertEquals(2, check.got.size());
 		// The url goes out encoded once more than the other values.
-		assertNotNull(server.await("/link", "url=" + URLEncoder.encode("https://game.example/i?k=2", "UTF-8"), "callback_info=cb7"));
-		for (String r : server.requests) {
-			assertTrue(r, !r.contains("fnnp"));
+		server.await("/link", "url=" + URLEncoder.encode(URLEncoder.encode("https://game.example/i?k=2", "UTF-8"), "UTF-8"), "callback_info=cb7");
+		for (LocalServer.Request r : server.requests) {
+			assertTrue(r.query, !r.query.contains("fnnp"));
 		}
 	}
 }
