@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +30,8 @@ public class DemoInitTest {
 	@Test
 	public void initFailButtonGivesMinusOne() {
 		SdkHarness.grantPermissions();
-		Robolectric.buildActivity(DemoActivity.class).setup();
 		SdkHarness.Back init = new SdkHarness.Back();
-		FNSDK.invoke("addCallbackInitState", new FNParam(), init);
+		SdkHarness.launch(DemoActivity.class, init);
 		SdkHarness.click(SdkHarness.awaitDialog("初始化接口"), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(-1, init.await());
 	}
