@@ -63,6 +63,14 @@ public final class SdkHarness {
 		}
 	}
 
+	/** Calls the SDK's API and waits for its answer. */
+	public static Back call(String api, FNParam param) {
+		Back back = new Back();
+		FNSDK.invoke(api, param, back);
+		back.await();
+		return back;
+	}
+
 	/** Turns System.exit into an exception, so the test sees the game leave. */
 	public static final class NoExit extends SecurityManager {
 		public volatile Integer status;

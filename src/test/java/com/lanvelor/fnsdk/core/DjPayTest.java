@@ -60,17 +60,10 @@ public class DjPayTest {
 		server.stop();
 	}
 
-	private static SdkHarness.Back invoke(String api, FNParam param) {
-		SdkHarness.Back back = new SdkHarness.Back();
-		FNSDK.invoke(api, param, back);
-		back.await();
-		return back;
-	}
-
 	private static void configure() {
 		FNParam param = new FNParam();
 		param.put("secretKey", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-		assertEquals(1, invoke("djPayConfig", param).await());
+		assertEquals(1, SdkHarness.call("djPayConfig", param).await());
 	}
 
 	private static FNParam order(String orderId) {
@@ -114,7 +107,7 @@ public class DjPayTest {
 	@Test
 	public void configNeedsASecretKeyAndNothingIsCheckedWithoutOne() {
 		// An empty key is refused, and it also drops a key set before.
-		assertEquals(-1, invoke("djPayConfig", new FNParam()).await());
+		assertEquals(-1, SdkHarness.call("djPayConfig", new FNParam()).await());
 
 		SdkHarness.Back back = new SdkHarness.Back();
 		FNSDK.invoke("djCheckOrder", order("O-0"), back);
@@ -127,7 +120,7 @@ public class DjPayTest {
 	public void checkOrderVerifiesTheServersSignAndAnswersThePaidOrder() throws Exception {
 		configure();
 		server.reply("/order", checkReply("O-1", keys.getPrivate()));
-		SdkHarness.Back back = invoke("djCheckOrder", order("O-1"));
+		SdkHarness.Back back = SdkHarness.call("djCheckOrder", order("O-1"));
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("1", back.param.get("state"));
 		assertEquals("O-1", back.param.get("orderId"));
@@ -143,7 +136,7 @@ public class DjPayTest {
 		// A reply signed with another key is refused.
 		PrivateKey other = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
 		server.reply("/order", checkReply("O-1", other));
-		back = invoke("djCheckOrder", order("O-1"));
+		back = SdkHarness.call("djCheckOrder", order("O-1"));
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("sign校验失败!", back.msg);
 	}
@@ -172,13 +165,13 @@ public class DjPayTest {
 	public void confirmOrderAnswersOnlyASignedConfirmation() throws Exception {
 		configure();
 		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("sign", sign("1ok", keys.getPrivate())).toString());
-		SdkHarness.Back back = invoke("djConfirmOrder", order("O-3"));
+		SdkHarness.Back back = SdkHarness.call("djConfirmOrder", order("O-3"));
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("确认订单成功", back.msg);
 		assertEquals("confirm_order", server.requests("/order").get(0).get("type"));
 
 		server.reply("/order", "{\"code\":3,\"msg\":\"paid out\"}");
-		back = invoke("djConfirmOrder", order("O-3"));
+		back = SdkHarness.call("djConfirmOrder", order("O-3"));
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("err code: 3, msg: paid out", back.msg);
 	}
@@ -188,7 +181,7 @@ public class DjPayTest {
 		configure();
 		FNParam param = new FNParam();
 		param.put("uid", "10001");
-		SdkHarness.Back back = invoke("djGetHistoryOrders", param);
+		SdkHarness.Back back = SdkHarness.call("djGetHistoryOrders", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertTrue(server.requests.isEmpty());
 
@@ -201,7 +194,7 @@ public class DjPayTest {
 		JSONObject a = orderJson("O-a", "F");
 		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
 				.put("sign", sign("1ok" + orderString(a) + orderString(b), keys.getPrivate())).toString());
-		back = invoke("djGetHistoryOrders", param);
+		back = SdkHarness.call("djGetHistoryOrders", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		List<?> list = (List<?>) back.param.getObj("list");
 		assertEquals(2, list.size());
@@ -214,7 +207,7 @@ public class DjPayTest {
 		// Signed in the order the server listed them, the list is refused.
 		server.reply("/order", new JSONObject().put("code", 1).put("msg", "ok").put("data", new JSONArray().put(b).put(a))
 				.put("sign", sign("1ok" + orderString(b) + orderString(a), keys.getPrivate())).toString());
-		back = invoke("djGetHistoryOrders", param);
+		back = SdkHarness.call("djGetHistoryOrders", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("sign校验失败!", back.msg);
 	}
@@ -231,7 +224,7 @@ public class DjPayTest {
 		param.putObj("productInfo", product);
 
 		// No order has been made yet.
-		SdkHarness.Back back = invoke("djPay", param);
+		SdkHarness.Back back = SdkHarness.call("djPay", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("订单号为空!", back.msg);
 		assertTrue(SdkHarness.awaitDialog("充值接口").isShowing());
@@ -251,7 +244,7 @@ public class DjPayTest {
 		});
 		assertFalse(made[0].isEmpty());
 		SdkHarness.pumpUntil(() -> false, 1100); // pay refuses calls less than a second apart
-		back = invoke("djPay", param);
+		back = SdkHarness.call("djPay", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertTrue(made[0], made[0].startsWith(back.param.get("orderId")));
 	}

@@ -60,19 +60,12 @@ public class ShareCodeTest {
 		return p;
 	}
 
-	private static SdkHarness.Back invoke(String api, FNParam param) {
-		SdkHarness.Back back = new SdkHarness.Back();
-		FNSDK.invoke(api, param, back);
-		back.await();
-		return back;
-	}
-
 	@Test
 	public void shareUrlAnswersTheServersLink() {
 		server.reply("/share", "{\"code\":1,\"data\":{\"url\":\"http://s/1\",\"qrcode\":\"http://s/1.png\",\"title\":\"come\"}}");
 		FNParam param = role();
 		param.put("callbackInfo", "cb");
-		SdkHarness.Back back = invoke("getShareUrl", param);
+		SdkHarness.Back back = SdkHarness.call("getShareUrl", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("http://s/1", back.param.get("url"));
 		assertEquals("http://s/1.png", back.param.get("qrcode"));
@@ -88,7 +81,7 @@ public class ShareCodeTest {
 		FNParam param = role();
 		param.put("headImage", "http://h/1.png");
 		param.put("inviteType", "2");
-		SdkHarness.Back back = invoke("getInviteUrl", param);
+		SdkHarness.Back back = SdkHarness.call("getInviteUrl", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("http://i/1", back.param.get("url"));
 		Map<String, String> q = server.requests("/invite").get(0).params;
@@ -100,7 +93,7 @@ public class ShareCodeTest {
 		// Other callback info is not in the cache, so the server is asked.
 		server.reply("/invite", "{\"code\":0,\"msg\":\"closed\"}");
 		param.put("callbackInfo", "other");
-		back = invoke("getInviteUrl", param);
+		back = SdkHarness.call("getInviteUrl", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("(0) closed", back.msg);
 	}
@@ -110,11 +103,11 @@ public class ShareCodeTest {
 		server.reply("/puzzle", "{\"code\":1,\"data\":{\"url\":\"http://p/1\",\"desc\":\"piece\"}}");
 		FNParam param = role();
 		param.put("puzzleType", "4");
-		assertEquals("http://p/1", invoke("getPuzzleUrl", param).param.get("url"));
+		assertEquals("http://p/1", SdkHarness.call("getPuzzleUrl", param).param.get("url"));
 		assertEquals("4", server.requests("/puzzle").get(0).get("puzzle_type"));
 
 		// Asked again within two hours, the link comes from the cache.
-		SdkHarness.Back back = invoke("getPuzzleUrl", param);
+		SdkHarness.Back back = SdkHarness.call("getPuzzleUrl", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("http://p/1", back.param.get("url"));
 		assertEquals("piece", back.param.get("desc"));
@@ -124,7 +117,7 @@ public class ShareCodeTest {
 		activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).edit()
 				.putLong("tg_last_time", System.currentTimeMillis() - 7200001L).apply();
 		server.reply("/puzzle", 404, new byte[0]);
-		assertEquals(-1, invoke("getPuzzleUrl", param).await());
+		assertEquals(-1, SdkHarness.call("getPuzzleUrl", param).await());
 		assertEquals(2, server.requests("/puzzle").size());
 		assertEquals("", activity.getSharedPreferences("fncache_puzzle", Context.MODE_PRIVATE).getString("tg_last_params", null));
 	}
@@ -134,7 +127,7 @@ public class ShareCodeTest {
 		server.reply("/shareData", "{\"code\":1,\"data\":{\"shareTitle\":\"t\",\"reward\":5}}");
 		FNParam param = role();
 		param.put("type", "wx");
-		SdkHarness.Back back = invoke("getShareData", param);
+		SdkHarness.Back back = SdkHarness.call("getShareData", param);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("t", back.param.get("shareTitle"));
 		assertEquals("5", back.param.get("reward"));
@@ -158,7 +151,7 @@ public class ShareCodeTest {
 		assertEquals(SsjjFNUtility.md5(values.toString()), q.get("sign"));
 
 		server.reply("/shareData", "{\"code\":0,\"msg\":\"no activity\"}");
-		back = invoke("getShareData", param);
+		back = SdkHarness.call("getShareData", param);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("no activity", back.msg);
 	}
@@ -168,7 +161,7 @@ public class ShareCodeTest {
 		server.reply("/log/gift_code.php", "1");
 		FNParam param = role();
 		param.put("giftCode", "GIFT-1");
-		SdkHarness.Back back = invoke("logGiftCodeActive", param);
+		SdkHarness.Back back = SdkHarness.call("logGiftCodeActive", param);
 		assertEquals(Integer.valueOf(1), back.last());
 
 		Map<String, String> q = server.requests("/log/gift_code.php").get(0).params;
@@ -182,7 +175,7 @@ public class ShareCodeTest {
 		assertEquals(SsjjFNUtility.md5(q.get("data") + q.get("time") + "YOUR_LOG_SIGN_KEY"), q.get("flag"));
 
 		server.reply("/log/gift_code.php", "0");
-		assertEquals(-1, invoke("logGiftCodeActive", param).await());
+		assertEquals(-1, SdkHarness.call("logGiftCodeActive", param).await());
 
 		// Without a gift code the game is told by a toast and nothing is sent.
 		param.map().remove("giftCode");
@@ -195,7 +188,7 @@ public class ShareCodeTest {
 	public void fCodeGoesUpThroughTheEmptyActionName() {
 		server.reply("/fcode", "{\"code\":1}");
 		// The lib front refuses an empty name.
-		assertEquals(-1, invoke("", role()).await());
+		assertEquals(-1, SdkHarness.call("", role()).await());
 
 		SsjjFNParams params = new SsjjFNParams();
 		params.copyFrom(role());

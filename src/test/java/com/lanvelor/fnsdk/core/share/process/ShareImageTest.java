@@ -88,15 +88,8 @@ public class ShareImageTest {
 		return p;
 	}
 
-	private static SdkHarness.Back call(String api, FNParam p) {
-		SdkHarness.Back back = new SdkHarness.Back();
-		FNSDK.invoke(api, p, back);
-		back.await();
-		return back;
-	}
-
 	private void loadConfig() {
-		SdkHarness.Back back = call("loadShareConfig", role());
+		SdkHarness.Back back = SdkHarness.call("loadShareConfig", role());
 		assertEquals(back.msg, Integer.valueOf(1), back.last());
 	}
 
@@ -114,13 +107,13 @@ public class ShareImageTest {
 		loadConfig();
 		server.await("/cfg", "uid=u100", "roleId=r1", "callback_info=cb", "sign=");
 
-		SdkHarness.Back actions = call("getShareImageActionList", new FNParam());
+		SdkHarness.Back actions = SdkHarness.call("getShareImageActionList", new FNParam());
 		assertEquals(Integer.valueOf(1), actions.last());
 		assertEquals(Arrays.asList("invite"), actions.param.getObj("actionList"));
 
 		FNParam keyParam = new FNParam();
 		keyParam.put("action", "invite");
-		SdkHarness.Back keys = call("getShareImageActionKeyList", keyParam);
+		SdkHarness.Back keys = SdkHarness.call("getShareImageActionKeyList", keyParam);
 		assertEquals(Integer.valueOf(1), keys.last());
 		assertEquals(Arrays.asList("title|text|hi", "pic|image|" + server.url("/pic.png")), keys.param.getObj("keyList"));
 
@@ -129,7 +122,7 @@ public class ShareImageTest {
 		p.put("action", "INVITE");
 		p.put("savePath", out.getAbsolutePath());
 		p.put("title", "你好");
-		SdkHarness.Back made = call("createShareImage", p);
+		SdkHarness.Back made = SdkHarness.call("createShareImage", p);
 		assertEquals(made.msg, Integer.valueOf(1), made.last());
 		assertEquals(out.getAbsolutePath(), made.param.get("savePath"));
 		assertMerged(out);
@@ -139,7 +132,7 @@ public class ShareImageTest {
 	@Test
 	public void configErrorFailsAndSendsStat() {
 		server.reply("/cfg", "{\"code\":0,\"msg\":\"bad\"}");
-		SdkHarness.Back back = call("loadShareConfig", role());
+		SdkHarness.Back back = SdkHarness.call("loadShareConfig", role());
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("(0) bad", back.msg);
 		server.await("/stat", "status=-101&", "uid=u100");
@@ -179,7 +172,7 @@ public class ShareImageTest {
 		FNParam p = role();
 		p.put("action", "invite");
 		p.put("savePath", out.getAbsolutePath());
-		SdkHarness.Back back = call("getSharePriceConfig", p);
+		SdkHarness.Back back = SdkHarness.call("getSharePriceConfig", p);
 		assertEquals(back.msg, Integer.valueOf(1), back.last());
 		assertEquals("u|i|t|d|q", back.param.get("url") + "|" + back.param.get("iconurl") + "|" + back.param.get("title")
 				+ "|" + back.param.get("desc") + "|" + back.param.get("qrcode"));
@@ -193,13 +186,13 @@ public class ShareImageTest {
 		server.reply("/op", "{\"code\":1,\"msg\":\"ok\"}");
 		FNParam init = role();
 		init.put("type", "init");
-		assertEquals(Integer.valueOf(1), call("opSharePrice", init).last());
+		assertEquals(Integer.valueOf(1), SdkHarness.call("opSharePrice", init).last());
 		server.await("/op", "type=init", "roleId=r1");
 
 		server.reply("/op", "{\"code\":0,\"msg\":\"no\"}");
 		FNParam stop = role();
 		stop.put("type", "stop");
-		SdkHarness.Back back = call("opSharePrice", stop);
+		SdkHarness.Back back = SdkHarness.call("opSharePrice", stop);
 		assertEquals(Integer.valueOf(-1), back.last());
 		assertEquals("停止减价分享失败", back.msg);
 	}
@@ -214,12 +207,12 @@ public class ShareImageTest {
 	public void clickLinkIsReadFromABrowserIntentOnly() {
 		FNParam p = new FNParam();
 		p.putObj("intent", link("fngame://open?x=1"));
-		SdkHarness.Back back = call("getClickLinkFromBroswer", p);
+		SdkHarness.Back back = SdkHarness.call("getClickLinkFromBroswer", p);
 		assertEquals(Integer.valueOf(1), back.last());
 		assertEquals("fngame://open?x=1", back.param.get("link"));
 
 		p.putObj("intent", new Intent(Intent.ACTION_VIEW, Uri.parse("fngame://open?x=1")));
-		assertEquals(Integer.valueOf(-1), call("getClickLinkFromBroswer", p).last());
+		assertEquals(Integer.valueOf(-1), SdkHarness.call("getClickLinkFromBroswer", p).last());
 	}
 
 	/** Records what a setConfig listener is told. */
@@ -242,11 +235,11 @@ public class ShareImageTest {
 		cfg.put("app_link_callback_info", "cb7");
 		cfg.putObj("app_link_on_check_listener", check);
 		cfg.putObj("app_link_on_post_listener", post);
-		call("setConfig", cfg);
+		SdkHarness.call("setConfig", cfg);
 		FNParam login = new FNParam();
 		login.put("uid", "u100");
-		call("logLoginFinish", login);
-		call("logEnterGame", role());
+		SdkHarness.call("logLoginFinish", login);
+		SdkHarness.call("logEnterGame", role());
 
 		FNSDK.onNewIntent(link("https://game.example/i?fnnp=1"));
 		assertEquals(1, check.got.size());
