@@ -129,14 +129,17 @@ public class BgpClient {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+                    conn = (HttpURLConnection) new URL(target).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.getResponseCode();
-                    conn.disconnect();
                 } catch (Exception e) {
                     ChatUnityApi.log("report failed: " + e);
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         });
