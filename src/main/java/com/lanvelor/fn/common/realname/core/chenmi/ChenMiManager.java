@@ -81,7 +81,7 @@ public class ChenMiManager {
      * @param playInfo  防沉迷参数实例
      * @param startTime 定时器任务开始时间，小于等于 0 时取当前时间
      */
-    public void start(String type, String uid, PlayInfo playInfo, long startTime) {
+    public synchronized void start(String type, String uid, PlayInfo playInfo, long startTime) {
         if (playInfo == null) {
             LogUtil.error("chenMi", "传入实例类非法");
             return;
@@ -106,7 +106,7 @@ public class ChenMiManager {
         // Daemon thread, so the timer never keeps the process alive.
         timer = new Timer(true);
         task = createTask(context, playInfo, type, uid, startTime);
-        task.setListener(new PlayTimeListener(this, uid, type, playInfo));
+        task.setListener(new PlayTimeListener(this, task, uid, type, playInfo));
         task.setRetryCount(5);
         task.setInterval(RealNameCore.getInstance().getConfig().interval);
 
@@ -140,7 +140,7 @@ public class ChenMiManager {
         return dataProvider;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         LogUtil.error("chenMi", "停止计时器");
         if (timer != null) {
             timer.cancel();
@@ -149,6 +149,16 @@ public class ChenMiManager {
         // Clearing the pause here means a later start always begins unpaused.
         paused = false;
         timer = null;
+    }
+
+    /**
+     * Stops the timer only while the task is still the current session's, so an old session's
+     * late event cannot stop a newer one.
+     */
+    synchronized void stop(ChenMiTask session) {
+        if (task == session) {
+            stop();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lanvelor.fn.common.realname.core.chenmi;
 
 import com.lanvelor.fn.common.realname.util.LogUtil;
+import com.lanvelor.fn.common.realname.core.chenmi.task.ChenMiTask;
 import com.lanvelor.fn.common.realname.core.model.PlayInfo;
 import com.lanvelor.fn.common.realname.core.RealNameCore;
 
@@ -13,12 +14,14 @@ import java.util.Map;
  */
 class PlayTimeListener implements PlayTimeCallback {
     final ChenMiManager manager;
+    final ChenMiTask task;
     final String uid;
     final String playType;
     final PlayInfo playInfo;
 
-    PlayTimeListener(ChenMiManager manager, String uid, String playType, PlayInfo playInfo) {
+    PlayTimeListener(ChenMiManager manager, ChenMiTask task, String uid, String playType, PlayInfo playInfo) {
         this.manager = manager;
+        this.task = task;
         this.uid = uid;
         this.playType = playType;
         this.playInfo = playInfo;
@@ -59,7 +62,7 @@ class PlayTimeListener implements PlayTimeCallback {
         }
 
         // Stopping on both paths makes each event fire once per session.
-        manager.stop();
+        manager.stop(task);
     }
 
     @Override
@@ -89,6 +92,6 @@ class PlayTimeListener implements PlayTimeCallback {
             manager.showAddictionDialog(manager.context, type, uid, res);
         }
 
-        manager.stop();
+        manager.stop(task);
     }
 }
