@@ -37,8 +37,9 @@ public class CommentHnadler {
             if (v2SignCache.containsKey(googleApkFile.getAbsolutePath())) {
                 bHasXAndroidApkSignInSF = "1".equals(v2SignCache.get(googleApkFile.getAbsolutePath()));
             } else {
+                ZipFile zipFile = null;
                 try {
-                    ZipFile zipFile = new ZipFile(googleApkFile);
+                    zipFile = new ZipFile(googleApkFile);
                     Enumeration<? extends ZipEntry> zipEntryList = zipFile.entries();
                     while (zipEntryList.hasMoreElements()) {
                         ZipEntry entry = zipEntryList.nextElement();
@@ -87,6 +88,13 @@ public class CommentHnadler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (zipFile != null) {
+                        try {
+                            zipFile.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 // A failure to open or read the archive is cached as "0", the same as a file
                 // without the header.
@@ -115,7 +123,7 @@ public class CommentHnadler {
             if (read == -1)
                 break;
             readTotal += read;
-            if (commLen != 0 && readTotal > inLen - commLen) {
+            if (commLen != 0 && readTotal > inLen - commLen - 2) {
                 int cha = (int) (readTotal - (inLen - commLen));
                 out2.write(buf, 0, read - cha - 2);
                 out2.write(DigitUtils.short2Byte((short) 0), 0, 2);
@@ -183,7 +191,7 @@ public class CommentHnadler {
             file.read(commentSizeBuffer);
             commentSizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-            short altCommentSize = commentSizeBuffer.getShort(0);
+            int altCommentSize = commentSizeBuffer.getShort(0) & 0xffff;
             if (altCommentSize == commentSize) {
                 // sanity check good
                 return altCommentSize;
