@@ -87,6 +87,7 @@ public class DownUtil {
                 URL pageUrl = new URL(url);
                 conn = (HttpURLConnection) pageUrl.openConnection();
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.setRequestProperty("Referer", pageUrl.toString());
                 conn.connect();
                 ret = conn.getContentLength();
@@ -112,6 +113,9 @@ public class DownUtil {
             boolean success = false;
             int failCount = 0;
             while (true) {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                RandomAccessFile raf = null;
                 try {
                     log("start download, url: " + this.url);
                     URL u = new URL(this.url);
@@ -164,8 +168,9 @@ public class DownUtil {
                     long tempLength = downtemp.length();
                     int contentLength2 = getRemoteLength(url, contentLength);
 
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.setRequestProperty("Referer", u.toString());
                     // Asks the server for the rest of the file, starting at the bytes already in
                     // the temp file. Without a known remote length the request is for the whole
@@ -192,18 +197,24 @@ public class DownUtil {
                                 new File(downtemp.toString()).createNewFile();
                                 tempLength = 0;
                             }
-                            InputStream is = conn.getInputStream();
+                            // A server that does not answer with the requested range sends the
+                            // whole file, so the download starts again from the beginning.
+                            if (tempLength > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                                tempLength = 0;
+                            }
+                            is = conn.getInputStream();
                             // Starts at the resumed byte count so progress covers the whole file.
                             // For example, 2,048,000 of 4,096,000 bytes gives 50.
                             readSize = (int) tempLength;
                             byte[] buffer = new byte[bytesChunk];
                             long now = System.currentTimeMillis();
                             if (!cancelled) {
-                                RandomAccessFile raf = new RandomAccessFile(downtemp, "rw");
+                                raf = new RandomAccessFile(downtemp, "rw");
+                                raf.setLength(tempLength);
                                 raf.seek(tempLength);
                                 while (true) {
                                     int len = is.read(buffer);
-                                    readSize += len;
+                                    readSize += Math.max(len, 0);
 
                                     int percent = (int) ((float) readSize / contentLength2 * 100);
                                     if (!cancelled) {
@@ -271,6 +282,22 @@ public class DownUtil {
                     // 出错时最多尝试5次
                     if (failCount < 5 && !cancelled) {
                         continue;
+                    }
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Throwable t) {
+                    }
+                    try {
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    } catch (Throwable t) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
                 return success;
