@@ -333,7 +333,7 @@ public class FNImagePicker {
                         mLocalImageListener = null;
                     }
 
-                    LogUtil.i("pick image from local3: " + getPathByUri(mContext, pickedUri));
+                    LogUtil.i("pick image from local3: " + picturePath);
                     break;
                 case REQUEST_CODE_FROM_VIDEO:
                     picturePath = "";
@@ -492,8 +492,8 @@ public class FNImagePicker {
         boolean isInStorage = filePath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath());
         if (isInStorage && !hasSDCard()) {
             toast(activity, "没有SD卡");
-            if (mCameraListener != null) {
-                mCameraListener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
             }
             mCameraListener = null;
             return;
@@ -501,8 +501,8 @@ public class FNImagePicker {
 
         if (isInStorage && !hasStoragePermission()) {
             toast(activity, "没有SD存储权限");
-            if (mCameraListener != null) {
-                mCameraListener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
             }
             mCameraListener = null;
             return;
@@ -510,8 +510,8 @@ public class FNImagePicker {
 
         if (!hasCameraPermission()) {
             toast(activity, "没有相机权限");
-            if (mCameraListener != null) {
-                mCameraListener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
             }
             mCameraListener = null;
             return;
@@ -785,6 +785,10 @@ public class FNImagePicker {
                 return imageUri;
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
+
             // 如果通过文件路径查询失败，尝试通过文件修改时间戳查询
             String[] selectionArgs2 = new String[]{String.valueOf(new File(imagePath).lastModified())};
             // datetaken must equal the file's lastModified milliseconds exactly for a row to
@@ -796,6 +800,10 @@ public class FNImagePicker {
 
                 Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 return imageUri;
+            }
+
+            if (cursor2 != null) {
+                cursor2.close();
             }
 
             LogUtil.i("===getLocalImageUri null===");
