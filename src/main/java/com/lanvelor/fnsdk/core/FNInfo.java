@@ -209,7 +209,7 @@ public class FNInfo {
         addAliases(ChannelEnv.fngtag, "fngtag");
         addAliases(ChannelEnv.os, "os");
         addAliases(ChannelEnv.deviceId, "deviceId", "did");
-        addAliases(ChannelEnv.hwDeviceId, "hwdeviceId", "hwDeviceId");
+        addAliases(ChannelEnv.hwDeviceId, "hwdeviceId");
 
         addAliases(ChannelEnv.screen, "screen");
         addAliases(ChannelEnv.operatorName, "operatorName", "mno");
