@@ -288,16 +288,18 @@ public class FindEmulator {
     private boolean checkCpuInfo() {
         // Lines are joined without separators and lower-cased, so "intel" or "amd" anywhere in the
         // output counts.
+        Process process = null;
+        BufferedReader br = null;
         try {
             String CPU_INFO = "/proc/cpuinfo";
 
             String[] command = { "/system/bin/cat", CPU_INFO };
             ProcessBuilder builder = new ProcessBuilder(command);
-            Process process = builder.start();
+            process = builder.start();
             StringBuilder sb = new StringBuilder();
             String readLine = null;
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+            br = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             while ((readLine = br.readLine()) != null) {
                 sb.append(readLine);
             }
@@ -317,6 +319,23 @@ public class FindEmulator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
+            }
         }
 
         return false;
