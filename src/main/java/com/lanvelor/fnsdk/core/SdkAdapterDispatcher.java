@@ -235,20 +235,19 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
     void resumeAdapters() {
         LogUtil.i("== 重新调用了 adapter onResume ==");
 
-        // If the main adapter throws, the outer catch silently skips every plugin. Each plugin's
-        // own failure is only printed.
+        // A failure of the main adapter or of any plugin is only printed, and the rest still run.
         try {
             mainAdapter.onResume();
-
-            for (SsjjFNAdapter adp : pluginAdapters) {
-                try {
-                    adp.onResume();
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                }
-            }
         } catch (Throwable t) {
+            t.printStackTrace();
+        }
 
+        for (SsjjFNAdapter adp : pluginAdapters) {
+            try {
+                adp.onResume();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
         }
     }
 
@@ -909,9 +908,11 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
         assertInitialized("pay");
     
-        // This only logs problems and never stops the payment. It dereferences productInfo before
-        // the null check further down.
-        checkPayParams(productInfo);
+        // This only logs problems and never stops the payment. It is skipped for a null
+        // productInfo, which the check further down reports.
+        if (productInfo != null) {
+            checkPayParams(productInfo);
+        }
 	    
 	    final SsjjFNPayListenerImpl payListener = new SsjjFNPayListenerImpl(listener, productInfo);
 	    // onStartPay fires before the throttle and switch checks, so it is reported even for calls
