@@ -156,7 +156,7 @@ public class SsjjFNCfg2 {
 			int endpos = -1;
 			// Example: in {"code":1,"sign":"ab","data":"x"} the preceding comma is removed along
 			// with "sign":"ab", leaving {"code":1,"data":"x"} to be hashed.
-			if (pos>1) {
+			if (pos>0) {
 				
 				int startpos=pos+8;
 				boolean bFirst=false;
@@ -175,7 +175,7 @@ public class SsjjFNCfg2 {
 				}
 			}
 			
-			if (pos>1 && endpos>pos) {
+			if (pos>0 && endpos>pos) {
 				String md5data = data.substring(0,pos)+data.substring(endpos+1,data.length());
 				
 				// The text must stay exactly as received, because re-serialising the JSON would
