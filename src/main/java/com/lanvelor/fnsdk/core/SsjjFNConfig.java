@@ -161,7 +161,7 @@ public final class SsjjFNConfig
 			// Success is decided here, before plugins and "cg" are read. A failure in those later
 			// sections still reports CODE_LOAD_SUCC.
 			loadCode = CODE_LOAD_SUCC;
-			if ( cfgJson.has( "plugins" ) )
+			if ( cfgJson.optJSONArray( "plugins" ) != null )
 			{
 				JSONArray jpluigins = cfgJson.getJSONArray( "plugins" );
 				for ( int i = 0; i < jpluigins.length(); ++i )
@@ -429,6 +429,7 @@ public final class SsjjFNConfig
 				cfgJson = new JSONObject( cfgStr );
 				SsjjFNParams params = new SsjjFNParams();
 				params.put( "cfgJson", cfgJson.toString() );
+				params.put( "cfgStr", cfgJson.toString() );
 				if ( !cfgDataListeners.isEmpty() )
 				{
 					for ( SsjjFNListener l : cfgDataListeners )
