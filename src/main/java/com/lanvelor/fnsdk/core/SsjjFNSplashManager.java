@@ -89,8 +89,8 @@ public class SsjjFNSplashManager
   }
   
   /**
-   * The name is cut at the first dot, so "a.b.png" becomes "a". The asset fallback then opens that
-   * bare name without any extension.
+   * The name is cut at the first dot, so "a.b.png" becomes "a". The asset fallback then opens the
+   * full name as given, extension included.
    */
   public static Drawable getDrawable(Context context, String szResPath)
   {
@@ -98,13 +98,14 @@ public class SsjjFNSplashManager
     if ((szResPath == null) || (szResPath.trim().length() < 0)) {
       return null;
     }
+    String assetPath = szResPath;
     int pos = szResPath.indexOf(".");
     if (pos >= 0) {
       szResPath = szResPath.substring(0, pos);
     }
     d = loadDrawableByName(context, szResPath);
     if (d == null) {
-      d = loadDrawableFromAssets(context, "" + szResPath);
+      d = loadDrawableFromAssets(context, "" + assetPath);
     }
     return d;
   }
