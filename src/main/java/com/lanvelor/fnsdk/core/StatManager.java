@@ -12,8 +12,10 @@ import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.platform.FNConfig;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  */
 public class StatManager {
 
-    private static StatManager instance;
+    private static volatile StatManager instance;
 
     private ArrayList<JSONObject> cachedEvents = null;
     static String eventLogFileName = "event_log_file";
@@ -35,18 +37,36 @@ public class StatManager {
     private ExecutorService executor = Executors.newFixedThreadPool(5);
 
     /**
-     * On API levels above 10 the task runs on this class's five-thread pool. If that call throws,
-     * or on older levels, it falls back to AsyncTask.execute.
+     * On API levels above 10 the task runs on this class's five-thread pool, or on AsyncTask's pool
+     * if that one rejects it. If that call throws, or on older levels, it falls back to
+     * AsyncTask.execute.
      */
     public <Params, Progress, Result> void execAsyncTask(AsyncTask<Params, Progress, Result> task, Params... params){
         if (Build.VERSION.SDK_INT > 10) {
             try {
-                task.executeOnExecutor(executor, params);
+                task.executeOnExecutor(orAsyncPool(executor), params);
                 return;
             } catch (Throwable e) {
             }
         }
         task.execute(params);
+    }
+
+    /**
+     * Runs each piece of work on pool, or on AsyncTask's pool once pool rejects it (e.g. after a
+     * concurrent init shut it down), so a task already marked running still runs.
+     */
+    public static Executor orAsyncPool(final Executor pool) {
+        return new Executor() {
+            @Override
+            public void execute(Runnable r) {
+                try {
+                    pool.execute(r);
+                } catch (RejectedExecutionException e) {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+                }
+            }
+        };
     }
 
     /**
