@@ -84,12 +84,16 @@ public class FNCaptchaManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Dialog oldDialog = captchaDialog;
                 closeCaptcha(activity);
+                SsjjFNParams closed = new SsjjFNParams();
+                closed.put("state", "-1");
+                onCaptchaResult(oldDialog, 1, "captcha closed", closed);
                 captchaListener = listener;
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                WebView webView = WebViewHolder.getInstance().createWebView(activity);
+                final WebView webView = WebViewHolder.getInstance().createWebView(activity);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.addJavascriptInterface(new CaptchaJsBridge(dialog), "fnCaptcha");
                 dialog.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
@@ -100,6 +104,7 @@ public class FNCaptchaManager {
                         SsjjFNParams ret = new SsjjFNParams();
                         ret.put("state", "-1");
                         onCaptchaResult(dialog, 1, "captcha closed", ret);
+                        webView.destroy();
                     }
                 });
                 webView.loadUrl(url);
