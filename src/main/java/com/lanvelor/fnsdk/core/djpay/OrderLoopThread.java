@@ -48,7 +48,8 @@ class OrderLoopThread extends Thread {
                 t.printStackTrace();
             }
 
-            if (System.currentTimeMillis() - startTime > loopTime) {
+            if (core.orderLoopStates.get(orderId) == SsjjFNDjPayManager.ORDER_LOOP_START
+                    && System.currentTimeMillis() - startTime > loopTime) {
                 core.orderLoopStates.put(orderId, SsjjFNDjPayManager.ORDER_LOOP_TIMEOUT);
                 break;
             }
