@@ -365,6 +365,7 @@ public class SsjjFNDjPayManager {
                 // 获取json字符串
                 strResult = SsjjFNUtility.openUrl(this.context, url, "GET", plist);
             } catch (SsjjFNException e) {
+                logError("request " + type + " failed: " + e.getMessage());
             }
             return strResult;
         }
