@@ -97,17 +97,18 @@ public class ImeiOaidProvidrManager {
 	public void getImeiOaid(Activity context, IImeiOaidCallback calllback) {
 		init(context);
 		startTime = System.currentTimeMillis();
+		final boolean[] done = new boolean[1];
 		FNCustomEventMgr.getInstance().logEvent(CustomEventName.GET_OAID_START);
 		if (oaidProvider != null) {
 			oaidProvider.getImeiOaid(context, new IImeiOaidCallback() {
 				@Override
 				public void onSucceed(String message, Map<String, String> data) {
-					// initDone stops a second report when the provider answers after the timeout
+					// done stops a second report when the provider answers after the timeout
 					// or answers more than once.
-					if (initDone) {
+					if (done[0]) {
 						return;
 					}
-					initDone = true;
+					done[0] = true;
 					// Takes whatever the map holds under "oaid"; a map without it leaves
 					// defaultDid null.
 					defaultDid = data.get("oaid");
@@ -119,10 +120,10 @@ public class ImeiOaidProvidrManager {
 				public void onfaild(String message) {
 					LogUtil.e("get oaid fail "+message);
 					FNCustomEventMgr.getInstance().logEvent(CustomEventName.GET_OAID_FAIL, CustomEventValueUtils.getElementValue("msg",message));
-					if (initDone) {
+					if (done[0]) {
 						return;
 					}
-					initDone = true;
+					done[0] = true;
 					defaultDid = "0000000000000";
 					notifyOnUiThread(context,calllback);
 				}
@@ -131,6 +132,7 @@ public class ImeiOaidProvidrManager {
 		} else {
 			LogUtil.e("get oaid fail oaidProviderImpl is null");
 			FNCustomEventMgr.getInstance().logEvent(CustomEventName.GET_OAID_FAIL,CustomEventValueUtils.getElementValue("msg","oaidProviderImpl_is_null"));
+			done[0] = true;
 			notifyOnUiThread(context,calllback);
 		}
 
@@ -139,8 +141,8 @@ public class ImeiOaidProvidrManager {
 
 			@Override
 			public void onFinish() {
-				if(!initDone){
-					initDone = true;
+				if(!done[0]){
+					done[0] = true;
 					defaultDid = "0000000000000";
 					notifyOaidEvent(defaultDid,"timeout");
 					notifyOnUiThread(context,calllback);
@@ -168,15 +170,10 @@ public class ImeiOaidProvidrManager {
 			e.printStackTrace();
 		}
 	}
-	/**
-	 * initDone is also set here on the UI thread, so once this has run a later timer finish skips
-	 * its own notification.
-	 */
 	private void notifyOnUiThread(final Context context , final  IImeiOaidCallback calllback) {
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				initDone = true;
 				if (calllback != null) {
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put(IImeiOaidProvider.OAID_KEY, defaultDid);
@@ -187,14 +184,11 @@ public class ImeiOaidProvidrManager {
 		});
 	}
 
-	boolean initDone = false;
-
 	 /**
-	  * Resets initDone for a new request. Candidates are tried in this order; once one is valid,
-	  * later ones are created but never initialised or used.
+	  * Candidates are tried in this order; once one is valid, later ones are created but never
+	  * initialised or used.
 	  */
 	 public void init(Context context) {
-		 initDone = false;
 		 	selectProvider(context, loadPluginProvider());
 		 	selectProvider(context, new XiaoMiProviderImpl());
 		 	selectProvider(context, new HuaWeiProviderImpl());
