@@ -13,6 +13,8 @@ import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -78,7 +80,7 @@ public class FNRealNameManager {
          }
 
          if (TextUtils.isEmpty(mAge) || Integer.valueOf(mAge) < 18) {
-            RealNameManager.getInstance().checkPayRealName(Integer.valueOf(money), new PayVerifyCallback(this, listener));
+            RealNameManager.getInstance().checkPayRealName(new BigDecimal(money).setScale(0, RoundingMode.CEILING).intValueExact(), new PayVerifyCallback(this, listener));
             return;
          }
 
@@ -96,7 +98,7 @@ public class FNRealNameManager {
          SsjjFNParams result = new SsjjFNParams();
          StringBuilder payState = new StringBuilder();
          payState.append("");
-         payState.append(RealNameManager.STATE_ALLOW_PAY);
+         payState.append(STATE_AGE_NOT_ALLOW_PAY);
          result.put("payState", payState.toString());
          if (listener != null) {
             listener.onCallback(-1, "函数报错", result);
