@@ -112,7 +112,7 @@ public class ShareDialog {
         // ahead of the other one.
         StateListDrawable selector = new StateListDrawable();
         selector.addState(new int[] { android.R.attr.state_pressed }, pressdDrawable);
-        selector.addState(new int[] { -android.R.attr.state_enabled }, normalDrawable);
+        selector.addState(new int[] {}, normalDrawable);
 
         return selector;
     }
