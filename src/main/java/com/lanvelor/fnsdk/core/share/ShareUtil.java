@@ -75,7 +75,7 @@ public class ShareUtil {
                 if(!file.exists()){
                     file.mkdirs();
                 }
-                File[] allFile = file.listFiles();
+                File[] allFile = new File(prePath + File.separator + "Pictures").listFiles();
                 if(allFile != null && allFile.length > 0){
                     // Entries older than two days (172800000 ms = 2 × 24 × 3600 × 1000) are
                     // deleted; abs() also catches timestamps in the future, and the file about to
@@ -91,7 +91,7 @@ public class ShareUtil {
                     }
                 }
 
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
                     File imageFile = new File(imagePath2);
                     if(!imageFile.getParentFile().exists()){
@@ -109,6 +109,12 @@ public class ShareUtil {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     return imagePath;
                 }
                 try {
@@ -237,6 +243,7 @@ public class ShareUtil {
             raf.readFully(data);
         } catch (Throwable e) {
             e.printStackTrace();
+            data = null;
         }
 
         // Closed in its own block so it is closed even after a read error.
