@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener {
 			// input is only cleared. Nothing happens at all without a listener.
 			if (text.length() <= 20) {
 				if (text.trim().length() > 0) {
-					if (this.selectTextView.texts.contains(text)) { //存在
+					if (this.selectTextView.texts.contains(text.trim())) { //存在
 						this.selectTextView.showToast("文案已存在");
 					} else { //不存在
 						this.selectTextView.listener.onInputintCompelete(text.trim());
