@@ -79,7 +79,7 @@ public class DragView extends FrameLayout {
 		paint.setAntiAlias(true);
 		try {
 			Typeface typeface = null;
-			if(config.font!=null && config.font.trim().length() > 0){
+			if(config.font!=null && config.font.trim().length() > 0 && !ShareManager.isUrl(config.font)){
 				typeface = Typeface.create(config.font, Typeface.NORMAL);
 				paint.setTypeface(typeface);
 			}else if(ShareManager.isUrl(config.font)){
@@ -206,7 +206,9 @@ public class DragView extends FrameLayout {
 			}
 		}else{
 			StickerView stickerView = stickerMap.get(text);
-			hideText(text,stickerView);
+			if(stickerView!=null){
+				hideText(text,stickerView);
+			}
 		}
 
 	}
