@@ -63,12 +63,13 @@ public class SharePage {
 		return dialog;
 	}
 	/**
-	 * Returns null only for an invalid path or a null bitmap. Write errors are only printed, so
-	 * path is still returned. JPEG at quality 100 keeps no alpha.
+	 * Returns null for an invalid path, a null bitmap, or a write error. Write errors are also
+	 * printed. JPEG at quality 100 keeps no alpha.
 	 */
 	String saveBitmap(String path, Bitmap bitmap){
 		if(!isValidPath(path))return null;
 		if(null == bitmap) return null;
+		OutputStream os = null;
 		try{
 			File file = new File(path);
 			if(!file.getParentFile().exists()){
@@ -77,12 +78,20 @@ public class SharePage {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			bitmap.compress(CompressFormat.JPEG, 100, os);
 			os.flush();
-			os.close();
 		}catch(Throwable e){
 			e.printStackTrace();
+			return null;
+		}finally{
+			if(os != null){
+				try{
+					os.close();
+				}catch(Throwable e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}
