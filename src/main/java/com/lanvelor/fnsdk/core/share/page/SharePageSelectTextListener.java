@@ -58,6 +58,8 @@ class SharePageSelectTextListener implements SelectTextView.SelectTextListener {
 	@Override
 	public void onUnselected(int position, String text) {
 		this.owner.dragView.hideText(text);
-    	--this.owner.pendingCount;
+		if (!this.owner.texts.contains(text)) {
+	    	--this.owner.pendingCount;
+		}
 	}
 }
