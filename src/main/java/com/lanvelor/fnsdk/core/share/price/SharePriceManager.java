@@ -242,7 +242,11 @@ public class SharePriceManager {
             config.size = optIntOrZero(json, "size");
             String colorStr = optString(json, "color");
             if (isValid(colorStr)) {
-                config.color = Color.parseColor(colorStr);
+                try {
+                    config.color = Color.parseColor(colorStr);
+                } catch (Exception ex) {
+                    LogUtil.e("color value is not correct: " + colorStr);
+                }
             }
             config.font = optString(json, "font");
             config.style = optString(json, "style");
@@ -471,6 +475,9 @@ public class SharePriceManager {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject data = ja.getJSONObject(i);
                         ActionData item = parseActionData(data);
+                        if (item == null) {
+                            continue;
+                        }
                         actionDataList.add(item);
 
                         String actionStr = "action = " + item.action + ", key = ";
