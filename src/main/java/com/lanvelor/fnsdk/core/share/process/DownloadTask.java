@@ -41,6 +41,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         long timeBegin = System.currentTimeMillis();
 
         while (retryTimes < maxTime) {
+            HttpURLConnection connection = null;
+            InputStream is = null;
+            RandomAccessFile randomAccessFile = null;
             try {
                 LogUtil.i("url: " + url);
                 LogUtil.i("save to: " + savePath);
@@ -68,9 +71,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
                 existLen = file.length();
 
-                HttpURLConnection connection = (HttpURLConnection) realUrl
+                connection = (HttpURLConnection) realUrl
                         .openConnection();
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 connection.setRequestProperty("Referer", realUrl.toString());
                 connection.setRequestProperty("User-Agent", "FNSDK3.1.8.70.6");
                 connection.connect();
@@ -103,7 +107,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                             existLen = 0;
                         }
 
-                        InputStream is = connection.getInputStream();
+                        is = connection.getInputStream();
                         byte[] buffer = new byte[1024 * 4];
                         long tick = System.currentTimeMillis();
 
@@ -111,13 +115,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         {
                             // Writing starts at existLen, so kept bytes would be appended to
                             // rather than overwritten.
-                            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                            randomAccessFile = new RandomAccessFile(file, "rw");
                             randomAccessFile.seek(existLen);
 
                             do {
                                 int length = is.read(buffer);
 
-                                existLen += length;
+                                existLen += Math.max(length, 0);
                                 // Example: 2048 of 8192 bytes gives 25.
                                 int progress = (int) ((float) existLen / totalLen * 100f);
 
@@ -186,6 +190,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
@@ -196,6 +202,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -206,8 +214,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (randomAccessFile != null) randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
 
             // Cancellation also stops further retries after an exception.
