@@ -386,9 +386,9 @@ public class MergeUtil
         // 绘制背景
         Rect bgRect = new Rect();
         bgRect.left = 0;
-        bgRect.right = actionData.bgw;
+        bgRect.right = bgWidth;
         bgRect.top = 0;
-        bgRect.bottom = actionData.bgh;
+        bgRect.bottom = bgHeight;
 
         final Paint paint = new Paint();
         paint.setColor(Color.WHITE);
