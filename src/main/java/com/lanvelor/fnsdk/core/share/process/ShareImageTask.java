@@ -63,9 +63,9 @@ final class ShareImageTask extends AsyncTask<Void, Void, Boolean> {
                     format = Bitmap.CompressFormat.PNG;
                 }
                 FileOutputStream os = new FileOutputStream(new File(filePath));
-                bmp.compress(format, 95, os);
+                boolean written = bmp.compress(format, 95, os);
                 os.close();
-                success = true;
+                success = written;
             }
         } catch (Exception e) {
             success = false;
