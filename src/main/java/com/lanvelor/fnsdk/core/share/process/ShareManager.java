@@ -358,7 +358,9 @@ public class ShareManager {
         configLoaded = false;
 
         if (context == null) {
-            listener.onCallback(1, "请先初始化蜂鸟sdk", null);
+            if (listener != null) {
+                listener.onCallback(1, "请先初始化蜂鸟sdk", null);
+            }
             return;
         }
         String erroMsg = "";
@@ -402,7 +404,9 @@ public class ShareManager {
         } while (false);
         // Any non-blank text here means at least one field failed, and nothing is sent.
         if (erroMsg != null && erroMsg.trim().length() > 0) {
-            listener.onCallback(1, "输入有误，请重新设值：" + erroMsg, null);
+            if (listener != null) {
+                listener.onCallback(1, "输入有误，请重新设值：" + erroMsg, null);
+            }
             return;
         }
 
@@ -692,9 +696,14 @@ public class ShareManager {
             conf.size = optInt(obj, "size");
             String s = optString(obj, "color");
             if (isNotEmpty(s)) {
-                // A bad color here throws to the outer catch, so font, style and text stay unset
-                // for this page.
-                conf.color = Color.parseColor(s);
+                // A bad color is logged and falls back to black, so font, style and text are still
+                // read.
+                try {
+                    conf.color = Color.parseColor(s);
+                } catch (Exception e) {
+                    LogUtil.e("color value is not correct: " + s);
+                    conf.color = Color.BLACK;
+                }
             }
             conf.font = optString(obj, "font");
             conf.style = optString(obj, "style");
