@@ -178,6 +178,7 @@ public class FNDialogUpdate extends FNDialog implements ViewUpdate.ViewCallBack 
 		String newApk = downloadItem.getNewApk();
 		String md5 = downloadItem.getNewApkMd5();
 		if (md5 == null || md5.length() <= 10) {
+			showFailure("下载文件校验失败，为了您的下载安全，请您重新下载。", true);
 			return;
 		}
 		if (model.type == 0) {
