@@ -117,7 +117,7 @@ public class FNDownloadItem {
 
             this.usePatch = isSmartUpdateSupported() && hasPatch() && allPatchesValid() && isPatchWorthIt();
 
-            if (usePatch && patches != null && patches.size() > 0) {
+            if (patches != null && patches.size() > 0) {
                 Collections.sort(patches);
                 PatchInfo last = patches.get(patches.size() - 1);
                 patchApkPath = last.apkSavePath.replace(".apk", "") + "_" + FNSmartUpdateMgr.getInstance().getRawApkMd5() + ".apk";
@@ -360,7 +360,7 @@ public class FNDownloadItem {
     private boolean isPatchWorthIt() {
         long patchsSize = getPatchTotalSize();
         long apkSize = getApkSize();
-        boolean worthIt = (patchsSize - apkSize) <= calcPatchThreshold(apkSize);
+        boolean worthIt = (apkSize - patchsSize) > calcPatchThreshold(apkSize);
         if (!worthIt) {
             LogUtil.i("小于阀值，切换到整更，patchsSize=" + patchsSize + ", apkSize=" + apkSize);
         }
@@ -489,7 +489,7 @@ public class FNDownloadItem {
     }
 
     public boolean hasPatch() {
-        return patches.size() > 0;
+        return patches != null && patches.size() > 0;
     }
 
     public boolean hasUpdate() {
