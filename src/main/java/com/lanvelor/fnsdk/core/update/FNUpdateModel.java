@@ -136,7 +136,8 @@ public class FNUpdateModel extends AbsUpdateModel{
 	
 	@Override
 	public boolean isDownloading() {
-		if (downloadTask != null && !downloadTask.cancelled) {
+		if (downloadTask != null && !downloadTask.cancelled
+				&& downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			return true;
 		}
 		return false;
@@ -279,6 +280,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 			long contentLength = 0;
 			RandomAccessFile output = null;
 			InputStream inputStream = null;
+			HttpURLConnection connection = null;
 
 			boolean success = false;
 			do {
@@ -305,8 +307,9 @@ public class FNUpdateModel extends AbsUpdateModel{
 						LogUtil.i(urlTemp + " down length2:" + contentLength);
 					}
 					
+					connektion.disconnect();
 					LogUtil.i("down length:" + contentLength);
-					if (contentLength == 0) {
+					if (contentLength <= 0) {
 						contentLength = this.expectedLength;
 						LogUtil.i("getContentLength is 0, use cfg size -> " + urlTemp);
 					}
@@ -345,7 +348,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 						just_tem_file_size = 0;
 					}
 					
-					HttpURLConnection connection = (HttpURLConnection) urlTemp.openConnection();
+					connection = (HttpURLConnection) urlTemp.openConnection();
 					connection.setConnectTimeout(5000);
 					
 					connection.setRequestProperty("Referer", urlTemp.toString());
@@ -353,7 +356,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 					if (contentLength > 0 && contentLength >= just_tem_file_size) {
 						String rangeBuffer = "bytes=" + (just_tem_file_size) + "-" + contentLength;
 						connection.setRequestProperty("RANGE", rangeBuffer);
-					} else if (contentLength == 0) {
+					} else if (contentLength <= 0) {
 						String rangeBuffer = "bytes=" + (just_tem_file_size) + "-";
 						connection.setRequestProperty("RANGE", rangeBuffer);
 					}
@@ -372,7 +375,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 					
 					while (true) {
 						int readByte = inputStream.read(buffer);
-						localLength += readByte;
+						localLength += Math.max(readByte, 0);
 						int progress = 99;
 						if (contentLength > 0) {
 							progress = (int) ((localLength / (float) contentLength) * 100);
@@ -448,6 +451,25 @@ public class FNUpdateModel extends AbsUpdateModel{
 						errorMessage += "， " + msg;
 					}
 					FNUpdateEventMgr.getInstance().logEvent(context, FNUpdateEventMgr.EventName.DOWN_ERR, buildReport("3003_" + msg, contentLength, tryCount, localLength));
+				} finally {
+					if (output != null) {
+						try {
+							output.close();
+						} catch (IOException e) {
+						}
+						output = null;
+					}
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+						inputStream = null;
+					}
+					if (connection != null) {
+						connection.disconnect();
+						connection = null;
+					}
 				}
 
 				tryCount += 1;
