@@ -60,10 +60,10 @@ public class ViewUpdate extends ViewBase
 	
 	ViewCallBack callBack;
 	/**
-	 * The field starts at 0, which equals mode_downloading. So a first setMode(mode_downloading)
-	 * returns at the equality check and keeps the initial visibilities.
+	 * The field starts at -1, which matches no mode. So the first setMode call always passes the
+	 * equality check and applies its layout.
 	 */
-	int mode;
+	int mode = -1;
 	
 	private ViewTitle titleView;
 	private TextView versionText;
