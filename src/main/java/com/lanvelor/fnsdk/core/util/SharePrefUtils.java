@@ -40,8 +40,8 @@ public class SharePrefUtils {
 
 	public static String getStringParam(Context context, String spFileName, String key, String defValue) {
 		if (context == null || TextUtils.isEmpty(spFileName) || TextUtils.isEmpty(key)) {
-			// On invalid arguments this gives null rather than defValue, unlike the other getters.
-			return null;
+			// On invalid arguments this gives defValue, like the other getters.
+			return defValue;
 		}
 
 		SharedPreferences sp = context.getSharedPreferences(spFileName, Activity.MODE_PRIVATE);
