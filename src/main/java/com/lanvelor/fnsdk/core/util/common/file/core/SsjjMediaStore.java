@@ -47,13 +47,14 @@ public class SsjjMediaStore {
 		}
 		InputStream in = null;
 		OutputStream out = null;
+		Uri uri = null;
 		try {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 			ContentResolver resolver = appContext.getContentResolver();
-			Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			if (uri == null) {
 				return false;
 			}
@@ -67,6 +68,13 @@ public class SsjjMediaStore {
 			return true;
 		} catch (Throwable t) {
 			LogUtil.exceptionLog("addImageToAlbum -> ", t);
+			if (uri != null) {
+				IOUtils.closeQuietly(out);
+				try {
+					appContext.getContentResolver().delete(uri, null, null);
+				} catch (Throwable ignored) {
+				}
+			}
 			return false;
 		} finally {
 			IOUtils.closeQuietly(in);
