@@ -24,6 +24,8 @@ public class FNGrantActivityImpl {
     private static final int REQUEST_SETTINGS = 0x4702;
     private static final String STATE_REQUEST = "fn_grant_request";
     private static final String STATE_RATIONAL_SHOWN = "fn_grant_rational_shown";
+    private static final String STATE_DIALOG_SHOWN = "fn_grant_dialog_shown";
+    private static final String STATE_DIALOG_TO_SETTINGS = "fn_grant_dialog_to_settings";
 
     private Activity activity;
     private Bundle request;
@@ -31,13 +33,24 @@ public class FNGrantActivityImpl {
     private boolean backFromSettings;
     private boolean done;
     private GrantDialog grantDialog;
+    private boolean dialogToSettings;
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
         if (savedInstanceState != null && savedInstanceState.getBundle(STATE_REQUEST) != null) {
-            // 重建的界面：申请已经发出，结果会回到这里
+            // 重建的界面：申请已经发出，结果会回到这里；弹窗显示中时重新显示弹窗
             request = savedInstanceState.getBundle(STATE_REQUEST);
             rationalShown = savedInstanceState.getBoolean(STATE_RATIONAL_SHOWN);
+            if (savedInstanceState.getBoolean(STATE_DIALOG_SHOWN)) {
+                if (rationalShown) {
+                    showDialog(PermissionEntry.KEY_RATIONAL_TITLE, PermissionEntry.KEY_RATIONAL_CONTENT,
+                            PermissionEntry.KEY_RATIONAL_POSITIVE, PermissionEntry.KEY_RATIONAL_NEGATIVE,
+                            savedInstanceState.getBoolean(STATE_DIALOG_TO_SETTINGS));
+                } else {
+                    showDialog(PermissionEntry.KEY_EXPLAIN_TITLE, PermissionEntry.KEY_EXPLAIN_CONTENT,
+                            PermissionEntry.KEY_EXPLAIN_POSITIVE, PermissionEntry.KEY_EXPLAIN_NEGATIVE, false);
+                }
+            }
             return;
         }
         start(activity.getIntent().getExtras());
@@ -46,6 +59,11 @@ public class FNGrantActivityImpl {
     public void onNewIntent(Intent intent) {
         // 上一个申请还没回调时，先按当前授权状态回调，再处理新的申请
         deliverResult();
+        if (grantDialog != null) {
+            GrantDialog old = grantDialog;
+            grantDialog = null;
+            old.dismiss();
+        }
         start(intent.getExtras());
     }
 
@@ -114,13 +132,16 @@ public class FNGrantActivityImpl {
         if (request != null && !done) {
             outState.putBundle(STATE_REQUEST, request);
             outState.putBoolean(STATE_RATIONAL_SHOWN, rationalShown);
+            outState.putBoolean(STATE_DIALOG_SHOWN, grantDialog != null);
+            outState.putBoolean(STATE_DIALOG_TO_SETTINGS, dialogToSettings);
         }
     }
 
     public void onDestroy() {
         if (grantDialog != null) {
-            grantDialog.dismiss();
+            GrantDialog old = grantDialog;
             grantDialog = null;
+            old.dismiss();
         }
         // 界面被关闭（如返回键）而没有结果时，也要回调
         if (activity.isFinishing()) {
@@ -129,6 +150,7 @@ public class FNGrantActivityImpl {
     }
 
     private void showDialog(String titleKey, String contentKey, String positiveKey, String negativeKey, final boolean toSettings) {
+        dialogToSettings = toSettings;
         grantDialog = new GrantDialog(activity) {
             boolean clicked = false;
 
@@ -142,6 +164,7 @@ public class FNGrantActivityImpl {
             @Override
             public void onClickGotoSettings() {
                 clicked = true;
+                grantDialog = null;
                 dismiss();
                 if (toSettings) {
                     openSettings();
@@ -153,7 +176,7 @@ public class FNGrantActivityImpl {
             @Override
             protected void onInit() {
                 // 没点按钮就关闭了，按拒绝处理
-                if (!clicked) {
+                if (!clicked && grantDialog == this) {
                     clicked = true;
                     finishWithResult();
                 }
