@@ -64,7 +64,7 @@ class HuaweiCutoutAdapter extends AbsFNCutoutAdapter {
 			{
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				{
-					activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+					activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 				}
 				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
