@@ -95,7 +95,7 @@ public class EVManager2 implements SensorHelper.SensorCallback, TouchMonitor.Tou
     }
 
     @Override
-    public void onSensorUnavailable(int sensorType) {
+    public synchronized void onSensorUnavailable(int sensorType) {
         sensorValues.put(sensorType, "");
     }
 
