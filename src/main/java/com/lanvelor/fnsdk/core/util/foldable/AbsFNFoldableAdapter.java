@@ -27,7 +27,7 @@ public class AbsFNFoldableAdapter {
 
     public static void init(Context context) {
         try {
-            baseConfiguration = context.getResources().getConfiguration();
+            baseConfiguration = new Configuration(context.getResources().getConfiguration());
             appContext = context;
         } catch (Throwable tr) {
             tr.printStackTrace();
