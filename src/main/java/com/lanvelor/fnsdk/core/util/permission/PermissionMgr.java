@@ -325,14 +325,14 @@ public class PermissionMgr {
 	 */
 	public void showPermissionTipDialog(final Activity activity, IPermissionTipListener listener) {
         // onClickAgree is called straight away when the switch is off, when the dialog was shown
-        // before, or when the permission list is null. Otherwise the handler takes over and the
+        // before, or when the permission list yields no groups. Otherwise the handler takes over and the
         // listener is not called here.
         if (EnvConfigRes.needShowPermissionTip) {
             if (!getHasShowPermissionDescribeDialog(activity)) {
                 // 获取危险权限列表
                 String[] permission = ApkUtil.getApkPermissionList(activity);
                 List<PermissionGroup> permissionGroups = parsePermissions(permission);
-                if (permissionGroups != null) {
+                if (permissionGroups != null && !permissionGroups.isEmpty()) {
                     // 有危险权限，弹窗
                     PermissionTipDialogHandler handler =
                             new PermissionTipDialogHandler(this,activity,permissionGroups,listener, activity, permissionGroups);
