@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.core.util.webview;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -127,7 +128,7 @@ public class FNWebView {
 
     public static int px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public void showDialogWebView() {
@@ -273,13 +274,17 @@ public class FNWebView {
         private DownloadIntentListener() {}
 
         /**
-         * Downloads go to whatever activity handles VIEW for the URL. startActivity throws
-         * ActivityNotFoundException if no activity does.
+         * Downloads go to whatever activity handles VIEW for the URL. If no activity does, the
+         * download is ignored.
          */
         public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             Uri uri = Uri.parse(downloadUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            FNWebView.this.context.startActivity(intent);
+            try {
+                FNWebView.this.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
