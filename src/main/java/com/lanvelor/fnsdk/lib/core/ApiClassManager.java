@@ -88,6 +88,7 @@ public final class ApiClassManager
 					continue;
 				}
 				
+				method.setAccessible(true);
 				ApiMethod apiMethod = new ApiMethod(obj, method);
 				// Keys are lowercased, so methods of one class whose names differ only by case
 				// overwrite each other; overloads collide the same way.
