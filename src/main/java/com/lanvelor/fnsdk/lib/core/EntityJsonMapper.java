@@ -98,7 +98,7 @@ class EntityJsonMapper {
 
 	/*
 	 * Loads the raw class named by a description like List<FNParam>;
-	 * the loaded class is not returned, the result is always null
+	 * the loaded class is returned, or null when it cannot be loaded
 	 */
 	private static Class loadClass(String depDesc) {
 		if (depDesc == null)
@@ -106,7 +106,7 @@ class EntityJsonMapper {
 
 		try {
 			// "class com.x.A<B>" becomes "com.x.A" before loading.
-			Class.forName(depDesc.replace("class ", "").split("<")[0]);
+			return Class.forName(depDesc.replace("class ", "").split("<")[0]);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -176,7 +176,8 @@ class EntityJsonMapper {
 						List eList = new ArrayList();
 						JSONArray eArray = array.getJSONArray(ii);
 						String tmpDesc = extractTypeArgument(elementDesc);
-						eList = parseList(eClass, listJson, tmpDesc, jsonKey);
+						eList = parseList(loadClass(tmpDesc), eArray.toString(), tmpDesc, jsonKey);
+						element = eList;
 					}
 				} else {
 					try {
@@ -419,6 +420,12 @@ class EntityJsonMapper {
 			obj = parseScalar(value, 0d);
 		} else if (type == Long.TYPE || type == Long.class) {
 			obj = parseScalar(value, 0L);
+		} else if (type == Short.TYPE || type == Short.class) {
+			obj = parseScalar(value, (short) 0);
+		} else if (type == Byte.TYPE || type == Byte.class) {
+			obj = parseScalar(value, (byte) 0);
+		} else if (type == Character.TYPE) {
+			obj = (value != null && value.length() > 0) ? Character.valueOf(value.charAt(0)) : null;
 		} else if (type == String.class) {
 			obj = value;
 		} else if (FNEntity.class.isAssignableFrom(type)) {
