@@ -155,6 +155,7 @@ public class BgpMgr {
                 // On interrupt the wait ends early and whatever is in the slot, possibly null, is
                 // returned.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
