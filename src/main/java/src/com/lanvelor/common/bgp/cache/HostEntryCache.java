@@ -59,7 +59,9 @@ public class HostEntryCache {
 		if (cache != null) {
 			entry.build(cache);
 		}
-		entries.put(mainHost, entry);
+		synchronized (this) {
+			entries.put(mainHost, entry);
+		}
 
 		if (SsjjBgp.getRegion() == SsjjBgp.RegionType.OVERSEA) {
 			flushEntries();
