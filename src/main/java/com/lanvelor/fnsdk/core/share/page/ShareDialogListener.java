@@ -12,8 +12,8 @@ import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
 import java.util.List;
 
 /**
- * Result codes sent to the caller are 2 for back and 0 for a saved share. Without a listener
- * nothing is sent and the dialog stays open.
+ * Result codes sent to the caller are 2 for back, 0 for a saved share and 1 for a failed save.
+ * Without a listener nothing is sent and the dialog stays open.
  */
 class ShareDialogListener implements SharePageView.SharePageListener {
 	final Context context;
@@ -52,7 +52,11 @@ class ShareDialogListener implements SharePageView.SharePageListener {
             if (!this.page.isValidPath(savePath)) {
                 savePath = FNFilePathUtils.getSdCardRootDir(this.context, "") + "/game_share/p" + FNInfo.getFNGid() + "_" + System.currentTimeMillis() + ".jpg";
             }
-            this.page.saveBitmap(savePath, bmp);
+            if (this.page.saveBitmap(savePath, bmp) == null) {
+                this.listener.onCallback(1, "保存图片失败", new SsjjFNParams());
+                this.dialog.dismiss();
+                return;
+            }
 
             final SsjjFNParams data = new SsjjFNParams();
             // The final path is returned so the caller can find the image even when the fallback
