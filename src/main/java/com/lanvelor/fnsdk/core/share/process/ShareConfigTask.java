@@ -129,6 +129,9 @@ class ShareConfigTask extends AsyncTask<String, Void, String> {
                     JSONObject sub = array.getJSONObject(i);
 
                     ActionData dat = shareManager.parseActionData(sub);
+                    if(dat == null) {
+                        continue;
+                    }
                     shareManager.actionDataList.add(dat);
 
 
