@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,10 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Share, invite and puzzle links, share data, gift codes and fCodes; the SDK's server is a local one. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +214,65 @@ public class ShareCodeTest {
 		assertTrue(SdkHarness.pumpUntil(() -> answers.size() == 2, 10000));
 		assertEquals(1, answers.get(1)[0]);
 		assertEquals("(0) used", answers.get(1)[1]);
+	}
+
+	/** Downloads the path over a partial temp file already in place; the saved bytes, or null on failure. */
+	private byte[] downloadOver(String path, byte[] partial) throws Exception {
+		String url = server.url(path);
+		File save = new File(activity.getFilesDir(), "dl" + path);
+		save.getParentFile().mkdirs();
+		Files.write(new File(save.getParentFile(), DownUtil.md5(url) + ".down.temp").toPath(), partial);
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		DownUtil.download(url, save.getAbsolutePath(), (code, msg, data) -> codes.add(code));
+		assertTrue(SdkHarness.pumpUntil(() -> codes.size() == 1, 20000));
+		return codes.get(0) == 0 ? Files.readAllBytes(save.toPath()) : null;
+	}
+
+	@Test
+	public void downloadResumesOnlyWhereTheServerSendsTheRange() throws Exception {
+		byte[] body = new byte[10000];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) (i * 7);
+		}
+		List<String> ranges = new CopyOnWriteArrayList<>();
+		server.route("/ranged.bin", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			if (range != null) {
+				ranges.add(range);
+			}
+			ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+			ex.getResponseBody().write(body, from, body.length - from);
+			ex.close();
+		});
+		assertArrayEquals(body, downloadOver("/ranged.bin", Arrays.copyOf(body, 4000)));
+		assertEquals(Arrays.asList("bytes=4000-10000"), ranges);
+
+		// A server that ignores the range, or sends no length, gets the whole file written afresh.
+		server.reply("/whole.bin", 200, body);
+		assertArrayEquals(body, downloadOver("/whole.bin", new byte[4000]));
+		server.route("/unsized.bin", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		assertArrayEquals(body, downloadOver("/unsized.bin", new byte[4000]));
+	}
+
+	@Test
+	public void aStalledRequestDoesNotHoldTheDownload() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		server.route("/slow.bin", ex -> {
+			if (calls.getAndIncrement() == 0) {
+				try {
+					Thread.sleep(60000);
+				} catch (InterruptedException stopped) {
+				}
+			}
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write(new byte[] { 1, 2, 3 });
+			ex.close();
+		});
+		assertArrayEquals(new byte[] { 1, 2, 3 }, downloadOver("/slow.bin", new byte[0]));
 	}
 }
