@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -162,6 +164,45 @@ public class ShareImageTest {
 		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
 		assertEquals(true, ImageIO.read(out) != null);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anActionLackingAFieldIsSkippedAndTheOthersLoad() throws Exception {
+		String data = "[{\"action\":\"broken\"}," + actions().substring(1);
+		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + data + "}");
+		loadConfig();
+		assertEquals(Arrays.asList("invite"), SdkHarness.call("getShareImageActionList", new FNParam()).param.getObj("actionList"));
+
+		server.reply("/price", "{\"code\":1,\"msg\":\"ok\",\"data\":" + data + ",\"price\":{\"url\":\"u\"}}");
+		File out = new File(act.getFilesDir(), "price.png");
+		FNParam p = role();
+		p.put("action", "invite");
+		p.put("savePath", out.getAbsolutePath());
+		SdkHarness.Back back = SdkHarness.call("getSharePriceConfig", p);
+		assertEquals(back.msg, Integer.valueOf(1), back.last());
+		assertMerged(out);
+	}
+
+	@Test
+	public void copyTextWithABadColorStillShowsOnTheSharePage() throws Exception {
+		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions().replace("#000000", "#zz") + "}");
+		loadConfig();
+		File bg = new File(act.getFilesDir(), "bg.png");
+		File pic = new File(act.getFilesDir(), "pic.png");
+		Files.write(bg.toPath(), ShareApiTest.png(60, 40));
+		Files.write(pic.toPath(), ShareApiTest.png(20, 20));
+		FNParam p = new FNParam();
+		p.put("action", "invite");
+		p.put("shareBgPath", bg.getAbsolutePath());
+		p.put("shareImagePath", pic.getAbsolutePath());
+		FNSDK.invoke("mergeTextToImage", p, new SdkHarness.Back());
+		// The toolbar around the title opens the list of copy texts.
+		((View) SdkHarness.awaitText("分享文案").getParent()).performClick();
+		SdkHarness.awaitText("一起来玩");
+		StickerView sticker = SdkHarness.findView(StickerView.class);
+		Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+		sticker.draw(new Canvas(drawn));
+		assertTrue("the copy text is drawn invisible", !drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
