@@ -13,10 +13,14 @@ import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
+import com.lanvelor.fnsdk.lib.core.ApiClass;
+import com.lanvelor.fnsdk.lib.core.FNEntity;
+import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.tool.bugly.FNToolConfig;
 import com.lanvelor.fnsdk.tool.taptap.util.ImageFileHelper;
+import com.lanvelor.fnsdk.unity.sdk.FNCustomUnity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** The tool plug-ins: Bugly loaded from the plug-in list, and the TapTap image helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +141,43 @@ public class ToolsTest {
 		assertArrayEquals(PNG, Files.readAllBytes(expected.toPath()));
 
 		assertEquals("fail", save(game, base + "missing.png"));
+	}
+
+	/** A game's own api class, loaded by name through the custom bridge. */
+	public static class GameTools extends ApiClass {
+		protected String greet(FNParam param, FNBack back) {
+			return "hi " + param.get("name");
+		}
+	}
+
+	@Test
+	public void protectedMethodOfAGameApiClassAnswers() {
+		FNParam param = new FNParam();
+		param.put("apiclass_tools", GameTools.class.getName());
+		FNCustomUnity.init(param, new SdkHarness.Back());
+		assertTrue(FNCustomUnity.isSupport("greet"));
+		assertEquals("hi Ann", FNCustomUnity.invoke("greet", "{\"name\":\"Ann\"}"));
+	}
+
+	/** A game's entity with small number, letter and nested list fields. */
+	public static class Score extends FNEntity {
+		public short points;
+		public byte rank;
+		public char grade;
+		public List<List<String>> teams;
+	}
+
+	@Test
+	public void entityReadsBackTheJsonItWrites() {
+		Score score = new Score();
+		score.points = 300;
+		score.rank = 7;
+		score.grade = 'B';
+		score.teams = Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c"));
+		Score read = FNEntity.parse(Score.class, score.toJson());
+		assertEquals(300, read.points);
+		assertEquals(7, read.rank);
+		assertEquals('B', read.grade);
+		assertEquals(score.teams, read.teams);
 	}
 }
