@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The permission description card at init and the grant screen (FNGrantActivity) behind permission requests. */
@@ -30,12 +31,20 @@ public class PermissionGrantTest {
 
 	private static final String CAMERA = "android.permission.CAMERA";
 
-	/** The grant screen the SDK starts from the activity: it asks the system, the player answers. */
-	private static FNGrantActivity answerGrantScreen(Activity from, boolean grant) {
+	/** The grant screen the SDK starts from the activity. */
+	private static ActivityController<FNGrantActivity> grantScreen(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no grant screen", intent);
 		assertEquals(FNGrantActivity.class.getName(), intent.getComponent().getClassName());
-		FNGrantActivity screen = Robolectric.buildActivity(FNGrantActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(FNGrantActivity.class, intent).setup();
+	}
+
+	/** The grant screen asks the system, the player answers. */
+	private static FNGrantActivity answerGrantScreen(Activity from, boolean grant) {
+		return answer(grantScreen(from).get(), grant);
+	}
+
+	private static FNGrantActivity answer(FNGrantActivity screen, boolean grant) {
 		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
 		int[] results = new int[request.requestedPermissions.length];
 		if (grant) {
@@ -98,5 +107,24 @@ public class PermissionGrantTest {
 		assertEquals(-1, back.await());
 		assertEquals(CAMERA, back.param.get("permissions"));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** The grant screen is made anew (e.g. on a screen size change) while the rationale dialog shows: the dialog shows again and only its answer comes back. */
+	@Test
+	public void rationaleDialogShowsAgainWhenScreenIsRecreated() throws Exception {
+		Activity game = SdkHarness.startDemo();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+		FNParam param = new FNParam();
+		param.put("permissions", CAMERA);
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke("checkPermissions", param, back);
+		ActivityController<FNGrantActivity> screen = grantScreen(game);
+		answer(screen.get(), false);
+		SdkHarness.awaitText("权限申请");
+		screen.recreate();
+		SdkHarness.click("取消");
+		assertEquals(-1, back.await());
+		assertEquals(1, back.codes.size());
+		assertTrue(screen.get().isFinishing());
 	}
 }
