@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,5 +74,19 @@ public class FnWebTest {
 		assertEquals(-1, back.await());
 		assertEquals("-1", back.param.get("state"));
 		assertNull(SdkHarness.findView(WebView.class));
+	}
+
+	/** A second showCaptcha while one is open closes the first: its caller gets -1 with state -1; the second stays open. */
+	@Test
+	public void secondShowCaptchaAnswersTheFirst() throws Exception {
+		SdkHarness.startDemo();
+		FNCaptchaManager.URL_CAPTCHA_PAGE = "http://127.0.0.1/captcha";
+		SdkHarness.Back first = invoke("showCaptcha", new FNParam());
+		assertTrue(SdkHarness.pumpUntil(() -> SdkHarness.findView(WebView.class) != null, 5000));
+		SdkHarness.Back second = invoke("showCaptcha", new FNParam());
+		assertEquals(-1, first.await());
+		assertEquals("-1", first.param.get("state"));
+		assertTrue(second.codes.isEmpty());
+		assertNotNull(SdkHarness.findView(WebView.class));
 	}
 }
