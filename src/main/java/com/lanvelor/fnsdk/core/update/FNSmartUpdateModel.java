@@ -96,7 +96,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 	public boolean isDownloading() {
 		boolean hasDownloadingTask = false;
 		for (PatchDownloadTask t : tasks) {
-			if (t != null && !t.cancelled) {
+			if (t != null && !t.cancelled && t.getStatus() != AsyncTask.Status.FINISHED) {
 				hasDownloadingTask = true;
 			}
 		}
@@ -155,6 +155,9 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 			
 			while(true) {
 				String errType = "";
+				HttpURLConnection conn = null;
+				InputStream inStream = null;
+				RandomAccessFile threadFile = null;
 				try {
 					LogUtil.i("save to: " + patchInfo.patchSavePath);
 					
@@ -190,7 +193,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					LogUtil.i("total len: " + contentSize);
 					
 					// 尝试使用文件标准长度(标准服务器可能不支持Content-Length)
-					if(contentSize == 0) {
+					if(contentSize <= 0) {
 						contentSize = patchInfo.patchSize;
 						LogUtil.i("getContentLength is 0, use cfg size -> " + url);
 					}
@@ -214,7 +217,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 						downloadLen = 0L;
 					}
 					
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestProperty("Referer", url.toString());
 
@@ -222,12 +225,12 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 						String localRange = "bytes=" + downloadLen + "-" + contentSize;
 						conn.setRequestProperty("RANGE", localRange);
 					}
-					else if(contentSize == 0) {
+					else if(contentSize <= 0) {
 						String localRange = "bytes=" + downloadLen + "-";
 						conn.setRequestProperty("RANGE", localRange);
 					}
 
-					InputStream inStream = conn.getInputStream();
+					inStream = conn.getInputStream();
 					byte[] buffer = new byte[4096];
 					int offset = 0;
 
@@ -238,7 +241,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					}
 
 					writtenSize = 0L;
-					RandomAccessFile threadFile = new RandomAccessFile(downloadFile, "rw");
+					threadFile = new RandomAccessFile(downloadFile, "rw");
 					threadFile.seek(downloadLen);
                     while (true) {
                     	offset = inStream.read(buffer);
@@ -325,6 +328,22 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					
 					FNUpdateEventMgr.getInstance().logEvent(context, FNUpdateEventMgr.EventName.DOWN_ERR, 
 							buildErrorLog(errType + "_" + errMessage, contentSize, retryCount, writtenSize));
+		        } finally {
+					if (threadFile != null) {
+						try {
+							threadFile.close();
+						} catch (IOException e) {
+						}
+					}
+					if (inStream != null) {
+						try {
+							inStream.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 		        }
 				
 				retryCount++;
