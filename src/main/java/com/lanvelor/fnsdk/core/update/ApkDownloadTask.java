@@ -59,7 +59,7 @@ class ApkDownloadTask implements Runnable {
                 byte[] buffer = new byte[8192];
                 do {
                     int bytesRead = inputStream.read(buffer);
-                    downloadedBytes += bytesRead;
+                    downloadedBytes += Math.max(bytesRead, 0);
                     updateManager.currentSize = downloadedBytes;
                     updateManager.progressValue = ((int) (((float) downloadedBytes / totalSize) * 100.0f));
                     updateManager.handler.sendEmptyMessage(1);
