@@ -292,6 +292,65 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void cancelAfterAFailedCheckAsksOnlyToCancelTheUpdate() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", reply("0", md5(new byte[1]), null));
+		SdkHarness.Back back = check();
+		assertEquals(3, back.await());
+		SdkHarness.click("立即更新");
+		awaitCode(back, -7);
+		// The download has ended, so nothing is left to stop.
+		SdkHarness.click("稍后再试");
+		SdkHarness.click("取消更新");
+		SdkHarness.awaitText("确定要取消本次更新吗？");
+	}
+
+	/** HEAD gives no length and GET is chunked; the first GET breaks off half-way. */
+	@Test
+	public void packageWithoutContentLengthResumesAndInstalls() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		List<String> ranges = new CopyOnWriteArrayList<>();
+		server.route("/files/game.apk", ex -> {
+			if ("HEAD".equals(ex.getRequestMethod())) {
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+				return;
+			}
+			String range = ex.getRequestHeaders().getFirst("Range");
+			ranges.add("" + range);
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			ex.sendResponseHeaders(from > 0 ? 206 : 200, 0);
+			OutputStream out = ex.getResponseBody();
+			if (ranges.size() == 1) {
+				out.write(pkg, 0, pkg.length / 2);
+				out.flush();
+				throw new IOException("connection lost");
+			}
+			out.write(pkg, from, pkg.length - from);
+			ex.close();
+		});
+		server.reply("/check", reply("0", md5(pkg), null));
+		SdkHarness.Back back = check();
+		assertEquals(3, back.await());
+		SdkHarness.click("立即更新 (约64KB)");
+		awaitCode(back, 10);
+		assertTrue(ranges.get(1), ranges.get(1).matches("bytes=[1-9]\\d*-" + pkg.length));
+		SdkHarness.click("立即安装");
+		assertArrayEquals(pkg, Files.readAllBytes(installedApk().toPath()));
+	}
+
+	@Test
+	public void oldDialogWithoutMd5ReportsTheFailedCheck() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		FNUpdateManager.getInstance().listener = (code, msg, data) -> codes.add(code);
+		FNUpdateManager.getInstance().showForceUpdateDialog(activity, new FNDownloadItem(activity, reply("0", "", null)));
+		SdkHarness.click("立即下载");
+		assertTrue("no -7 in " + codes, SdkHarness.pumpUntil(() -> codes.contains(-7), 15000));
+		SdkHarness.awaitText("下载文件校验失败");
+	}
+
+	@Test
 	public void failedCheckAnswersMinusOneWithItsParamCode() {
 		network(-1);
 		SdkHarness.Back noNet = check();
@@ -352,6 +411,17 @@ public class UpdateTest {
 		assertFalse(back.codes.contains(-6));
 		SdkHarness.click("立即安装");
 		assertArrayEquals(pkg, Files.readAllBytes(installedApk().toPath()));
+	}
+
+	@Test
+	public void patchesNoSmallerThanThePackageGiveTheFullPackage() throws Exception {
+		// 200M package, 210M of patches.
+		server.reply("/check", reply("0", md5(pkg), "{\"patch_size\":\"220200960\",\"patch_url\":\"" + server.url("/files/update.p")
+				+ "\",\"old_ver\":\"1.0\",\"new_ver\":\"2.0\"}").replace("\"" + pkg.length + "\"", "\"209715200\""));
+		SdkHarness.Back back = check();
+		assertEquals(3, back.await());
+		assertEquals("209715200", back.param.get("size"));
+		SdkHarness.awaitText("立即更新 (约200.00MB)");
 	}
 
 	@Test
