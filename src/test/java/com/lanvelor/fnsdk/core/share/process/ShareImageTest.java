@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
@@ -132,6 +133,22 @@ public class ShareImageTest {
 	}
 
 	@Test
+	public void withoutASizeTheImageIsSizedToItsItemsOnWhite() throws Exception {
+		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":"
+				+ actions().replace("\"bgw\":120,\"bgh\":80", "\"bgw\":-1,\"bgh\":-1") + "}");
+		loadConfig();
+		File out = new File(act.getFilesDir(), "share/out.png");
+		FNParam p = new FNParam();
+		p.put("action", "invite");
+		p.put("savePath", out.getAbsolutePath());
+		SdkHarness.Back made = SdkHarness.call("createShareImage", p);
+		assertEquals(made.msg, Integer.valueOf(1), made.last());
+		BufferedImage img = ImageIO.read(out);
+		assertEquals("100x40", img.getWidth() + "x" + img.getHeight());
+		assertEquals(0xffffffff, img.getRGB(95, 35));
+	}
+
+	@Test
 	public void configErrorFailsAndSendsStat() {
 		server.reply("/cfg", "{\"code\":0,\"msg\":\"bad\"}");
 		SdkHarness.Back back = SdkHarness.call("loadShareConfig", role());
@@ -164,6 +181,44 @@ public class ShareImageTest {
 		assertEquals(out.getAbsolutePath(), back.param.get("savePath"));
 		assertEquals(true, ImageIO.read(out) != null);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the share page for "invite" with the copy texts panel shown. */
+	private SdkHarness.Back openSharePage(String savePath) throws Exception {
+		File bg = new File(act.getFilesDir(), "bg.png");
+		File pic = new File(act.getFilesDir(), "pic.png");
+		Files.write(bg.toPath(), ShareApiTest.png(60, 40));
+		Files.write(pic.toPath(), ShareApiTest.png(20, 20));
+		FNParam p = new FNParam();
+		p.put("action", "invite");
+		p.put("shareBgPath", bg.getAbsolutePath());
+		p.put("shareImagePath", pic.getAbsolutePath());
+		p.put("savePath", savePath);
+		SdkHarness.Back back = new SdkHarness.Back();
+		FNSDK.invoke("mergeTextToImage", p, back);
+		((View) SdkHarness.awaitText("分享文案").getParent()).performClick();
+		return back;
+	}
+
+	@Test
+	public void sharePageReportsAFailedSave() throws Exception {
+		loadConfig();
+		File notADir = new File(act.getFilesDir(), "file");
+		Files.write(notADir.toPath(), new byte[1]);
+		SdkHarness.Back back = openSharePage(new File(notADir, "page.jpg").getAbsolutePath());
+		SdkHarness.awaitText("完成").performClick();
+		assertEquals(back.msg, -1, back.await());
+	}
+
+	@Test
+	public void sharePageUnselectsACopyTextWithoutASticker() throws Exception {
+		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":"
+				+ actions().replace("{\"text\":\"一起来玩\",\"size\":20,\"color\":\"#000000\"}", "{\"text\":\"\"},{\"text\":\"B\"}") + "}");
+		loadConfig();
+		openSharePage(new File(act.getFilesDir(), "page.jpg").getAbsolutePath());
+		SdkHarness.awaitText("B");
+		ListView list = SdkHarness.findView(ListView.class);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 	}
 
 	@Test
