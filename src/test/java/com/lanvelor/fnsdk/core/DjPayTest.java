@@ -24,10 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -159,6 +163,27 @@ public class DjPayTest {
 		assertEquals("O-2", results.param.get("orderId"));
 		assertEquals(2, server.requests("/order").size());
 		assertEquals(1, results.codes.size());
+	}
+
+	/** The loop's clock is the looper's, so the test can let its three minutes pass. */
+	@Test
+	@Config(instrumentedPackages = "com.lanvelor.fnsdk.core.djpay")
+	public void checkOrderLoopFindingTheOrderAsItsTimeRunsOutAnswersOnlyThePaidOrder() throws Exception {
+		configure();
+		SdkHarness.Back results = new SdkHarness.Back();
+		FNSDK.invoke("djSetPayResultListener", new FNParam(), results);
+		server.reply("/order", checkReply("O-4", keys.getPrivate()));
+		SsjjFNParams params = new SsjjFNParams();
+		params.copyFrom(order("O-4"));
+		SsjjFNSDK.getInstance().invoke(activity, "djCheckOrderLoop", params, null);
+		while (server.requests("/order").isEmpty()) {
+			Thread.sleep(10);
+		}
+		// the order is found as the loop's time runs out
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+		assertEquals(1, results.await());
+		SdkHarness.pumpUntil(() -> false, 3000);
+		assertEquals(Collections.singletonList(1), results.codes);
 	}
 
 	@Test

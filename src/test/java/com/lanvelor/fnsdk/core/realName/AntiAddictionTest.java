@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A minor's play-time timer: outside the allowed hours or over the day's time the game is told and the dialog shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,21 @@ public class AntiAddictionTest {
 		state.await("state", "12");
 		GateSteps.awaitText("今日游戏时长已用完");
 		assertTrue(server.requests("/online").stream().anyMatch(r -> r.query.startsWith("uid=10001&is_record=1&")));
+	}
+
+	@Test
+	public void reopenedFromTheStateCallbackTheNewTimerRuns() {
+		server.reply("/online", "{\"code\":1,\"data\":{\"time\":" + (NOON + 5) + ",\"online_time\":60}}");
+		List<String> states = new CopyOnWriteArrayList<>();
+		// told the hours are over, the game opens anti-addiction again with the day's hours
+		FNSDK.invoke("setCallbackAntiAddictionStateListener", new FNParam(), (code, msg, param) -> {
+			states.add(param.get("state"));
+			if ("10".equals(param.get("state"))) {
+				open("08:00", "22:00");
+			}
+		});
+		open("20:00", "22:00");
+		// the new session's timer goes on and finds the day's time used up
+		assertTrue(SdkHarness.pumpUntil(() -> states.contains("12"), 20000));
 	}
 }

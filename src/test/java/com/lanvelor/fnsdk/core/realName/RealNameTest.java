@@ -192,6 +192,16 @@ public class RealNameTest {
 	}
 
 	@Test
+	public void minorsPriceWithCentsIsCheckedAgainstTheLimit() {
+		loginMinor();
+		server.reply("/charge", "{\"code\":1,\"data\":{\"status\":0,\"limit_type\":1,\"charge_money\":200}}");
+		GateSteps.pay("648.5");
+		GateSteps.awaitText("本月已充值200元，超出未成年人充值限额");
+		assertFalse(GateSteps.channelPayShown());
+		assertTrue(server.requests("/charge").stream().anyMatch(r -> r.query.startsWith("uid=10001&money=649&")));
+	}
+
+	@Test
 	public void adultNamedByTheGamePaysWithoutCheck() {
 		loginMinor();
 		FNParam p = new FNParam();
