@@ -2571,7 +2571,7 @@ public final class SsjjFNLogManager {
             AsyncTask<Params, Progress, Result> task, Params...params) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             try {
-                task.executeOnExecutor(exec, params);
+                task.executeOnExecutor(StatManager.orAsyncPool(exec), params);
                 return;
             } catch (Throwable e) {
             }
