@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
+import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
+import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -135,6 +137,28 @@ public class DemoLoginPayTest {
 		assertTrue(pay.msg.endsWith("值为：0"));
 		SdkHarness.pumpUntil(() -> false, 200);
 		assertEquals(pay.msg, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void payWithoutAProductFailsTheListener() {
+		DemoActivity activity = SdkHarness.startDemo();
+		String[] failed = new String[1];
+		SdkHarness.pumpUntil(() -> false, lastPay + 1100 - System.currentTimeMillis());
+		SsjjFNSDK.getInstance().pay(activity, null, new SsjjFNPayListener() {
+			@Override
+			public void onSucceed() {
+			}
+
+			@Override
+			public void onFailed(String error) {
+				failed[0] = error;
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		});
+		assertEquals("productInfo 为 null", failed[0]);
 	}
 
 	@Test
