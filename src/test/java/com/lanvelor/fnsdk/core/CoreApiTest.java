@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.util.permission.FNGrantActivity;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
@@ -38,6 +39,17 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The API families that core.ApiDispatcher serves, called through FNSDK.invoke after init: config
@@ -118,6 +130,64 @@ public class CoreApiTest {
 		SdkHarness.Back back = call("getCfgData");
 		assertEquals(-1, back.await());
 		assertEquals("failed", back.msg);
+	}
+
+	@Test
+	public void configWithAnEmptyPluginListReachesCfgDataListenersWaitingForIt() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		server.route("/cfg", ex -> {
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				return;
+			}
+			byte[] body = "{\"plugins\":[],\"game_main_config\":{\"custom_event_close\":[\"closed_event\"]}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		start();
+		server.await("/cfg");
+		// as in a fresh process, which applies the first config it loads
+		SsjjFNLogManager.getInstance().hasCfgLoad = false;
+		SdkHarness.Back back = call("getCfgData");
+		release.countDown();
+		assertEquals(1, back.await());
+		assertEquals("closed_event", new JSONObject(back.param.get("cfgStr")).getJSONObject("game_main_config")
+				.getJSONArray("custom_event_close").getString(0));
+		assertTrue(SdkHarness.pumpUntil(() -> !FNCustomEventMgr.getInstance().checkNeedPostEvent("closed_event", ""), 5000));
+	}
+
+	/** A zip whose one stored entry holds size bytes, with the comment. */
+	private static byte[] zip(int size, String comment) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		ZipEntry entry = new ZipEntry("classes.dex");
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(size);
+		CRC32 crc = new CRC32();
+		crc.update(new byte[size]);
+		entry.setCrc(crc.getValue());
+		zip.putNextEntry(entry);
+		zip.write(new byte[size]);
+		zip.closeEntry();
+		zip.setComment(comment);
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void apkCommentIsReadAndReplacedWhateverItsLength() throws Exception {
+		char[] chars = new char[40000];
+		Arrays.fill(chars, 'c');
+		String comment = new String(chars);
+		// without its comment the apk is 8193 bytes, so the length field straddles the 8 KB mark
+		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.apk");
+		Files.write(apk.toPath(), zip(8193 - zip(0, "").length, comment));
+		assertArrayEquals(comment.getBytes(StandardCharsets.UTF_8), CommentHnadler.readComment(apk));
+
+		CommentHnadler.updateComment(apk, "ch9".getBytes(StandardCharsets.UTF_8));
+		assertArrayEquals("ch9".getBytes(StandardCharsets.UTF_8), CommentHnadler.readComment(apk));
 	}
 
 	@Test
