@@ -162,6 +162,23 @@ public class ImageJobsTest {
 	}
 
 	@Test
+	public void cameraWithoutPermissionCancelsTheNewListener() {
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		boolean[] cancelled = new boolean[1];
+		FNImagePicker.getInstance().pickImageFromCamera(activity, activity.getFilesDir() + "/shot.jpg", new FNImagePicker.FNImagePickerListener() {
+			@Override
+			public void onPick(String picturePath) {
+			}
+
+			@Override
+			public void onCancel() {
+				cancelled[0] = true;
+			}
+		});
+		assertTrue(cancelled[0]);
+	}
+
+	@Test
 	public void localImageAnswersThePickedFile() throws Exception {
 		File picked = file("picked.png");
 		SdkHarness.Back back = new SdkHarness.Back();
