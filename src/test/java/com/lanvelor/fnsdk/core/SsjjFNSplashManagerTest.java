@@ -47,4 +47,10 @@ public class SsjjFNSplashManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertFalse(splash.isShowing());
 	}
+
+	@Test
+	public void getDrawableFindsAnAssetByItsFileName() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertNotNull(SsjjFNSplashManager.getDrawable(activity, "fnres/splash_fn_plat.png"));
+	}
 }
