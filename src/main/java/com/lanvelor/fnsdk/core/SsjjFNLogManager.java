@@ -2179,7 +2179,7 @@ public final class SsjjFNLogManager {
             reqParams.add("data", postData);
         } catch (Exception e) {
         }
-        scheduler.schedule(new GetRequestTask2(this, url, reqParams), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new GetRequestTask(this, url, reqParams), 0, TimeUnit.SECONDS);
     }
 
     public void logEnterGame(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
@@ -2251,7 +2251,7 @@ public final class SsjjFNLogManager {
             reqParams.add("data", postData);
         } catch (Exception e) {
         }
-        scheduler.schedule(new GetRequestTask3(this, url, reqParams), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new GetRequestTask(this, url, reqParams), 0, TimeUnit.SECONDS);
     }
 
     public void logAppOpen() {
