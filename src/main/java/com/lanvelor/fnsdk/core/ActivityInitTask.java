@@ -7,15 +7,15 @@ import android.app.Activity;
  */
 class ActivityInitTask implements Runnable {
     final SdkAdapterDispatcher owner;
-    final Activity val$activity;
+    final Activity activity;
 
     ActivityInitTask(SdkAdapterDispatcher dispatcher, Activity activity) {
         owner = dispatcher;
-        val$activity = activity;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        SsjjFNTempManager.getInstance().showPayBindDialog(val$activity);
+        SsjjFNTempManager.getInstance().showPayBindDialog(activity);
     }
 }

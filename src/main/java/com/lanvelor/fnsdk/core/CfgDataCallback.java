@@ -4,10 +4,10 @@ package com.lanvelor.fnsdk.core;
  * Feeds the "data" field of a config response into the captured config's plugins.
  */
 class CfgDataCallback implements SsjjFNListener {
-    final SsjjFNCfg2 val$cfg;
+    final SsjjFNCfg2 cfg;
 
-    CfgDataCallback(SsjjFNCfg2 ssjjFNCfg2) {
-        val$cfg = ssjjFNCfg2;
+    CfgDataCallback(SsjjFNCfg2 cfg) {
+        this.cfg = cfg;
     }
 
     @Override
@@ -16,7 +16,7 @@ class CfgDataCallback implements SsjjFNListener {
             // Parse errors are printed and swallowed, so a bad payload never throws back into the
             // caller.
             try {
-                this.val$cfg.parseConfig(this.val$cfg.plugins, params.get("data"));
+                this.cfg.parseConfig(this.cfg.plugins, params.get("data"));
             } catch (Throwable t) {
                 t.printStackTrace();
             }

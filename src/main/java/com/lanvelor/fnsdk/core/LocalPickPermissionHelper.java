@@ -9,44 +9,44 @@ import com.lanvelor.fnsdk.core.util.permission.GrantHelper;
  * the picker unchanged.
  */
 final class LocalPickPermissionHelper extends GrantHelper {
-    final Activity val$act;
-    final String val$agreeDialogContent;
-    final String val$agreeDialogContentClose;
-    final String val$agreeDialogContentSet;
-    final boolean val$agreeDialogIfShow;
-    final String val$agreeDialogTitle;
-    final SsjjFNListener val$listener;
-    final SsjjFNParams val$params;
+    final Activity act;
+    final String agreeDialogContent;
+    final String agreeDialogContentClose;
+    final String agreeDialogContentSet;
+    final boolean agreeDialogIfShow;
+    final String agreeDialogTitle;
+    final SsjjFNListener listener;
+    final SsjjFNParams params;
 
-    LocalPickPermissionHelper(Activity activity, SsjjFNParams ssjjFNParams, SsjjFNListener ssjjFNListener, boolean z, String str, String str2, String str3, String str4) {
-        this.val$act = activity;
-        this.val$params = ssjjFNParams;
-        this.val$listener = ssjjFNListener;
-        this.val$agreeDialogIfShow = z;
-        this.val$agreeDialogTitle = str;
-        this.val$agreeDialogContent = str2;
-        this.val$agreeDialogContentClose = str3;
-        this.val$agreeDialogContentSet = str4;
+    LocalPickPermissionHelper(Activity activity, SsjjFNParams params, SsjjFNListener listener, boolean agreeDialogIfShow, String agreeDialogTitle, String agreeDialogContent, String agreeDialogContentClose, String agreeDialogContentSet) {
+        this.act = activity;
+        this.params = params;
+        this.listener = listener;
+        this.agreeDialogIfShow = agreeDialogIfShow;
+        this.agreeDialogTitle = agreeDialogTitle;
+        this.agreeDialogContent = agreeDialogContent;
+        this.agreeDialogContentClose = agreeDialogContentClose;
+        this.agreeDialogContentSet = agreeDialogContentSet;
     }
 
     public boolean needShowCustomExplainDialog() {
-        return this.val$agreeDialogIfShow;
+        return this.agreeDialogIfShow;
     }
 
     public String explainTitle(String[] pers) {
-        return this.val$agreeDialogTitle;
+        return this.agreeDialogTitle;
     }
 
     public String explainContent(String[] pers) {
-        return this.val$agreeDialogContent;
+        return this.agreeDialogContent;
     }
 
     public String explainNegativeBtnText() {
-        return this.val$agreeDialogContentClose;
+        return this.agreeDialogContentClose;
     }
 
     public String explainPositiveBtnText() {
-        return this.val$agreeDialogContentSet;
+        return this.agreeDialogContentSet;
     }
 
     /**
@@ -55,15 +55,15 @@ final class LocalPickPermissionHelper extends GrantHelper {
      */
     public void onGranted(String[] pers) {
         SsjjFNParams data = new SsjjFNParams();
-        FNImagePicker.getInstance().pickImageFromLocal(this.val$act, this.val$params, new LocalPickCallback(this, data));
+        FNImagePicker.getInstance().pickImageFromLocal(this.act, this.params, new LocalPickCallback(this, data));
     }
 
     /**
      * A denial reports code 2 with empty params, the same code as a user cancel.
      */
     public void onDenied(String[] pers) {
-        if (this.val$listener != null) {
-            this.val$listener.onCallback(2, "未授权存储权限", new SsjjFNParams());
+        if (this.listener != null) {
+            this.listener.onCallback(2, "未授权存储权限", new SsjjFNParams());
         }
     }
 }

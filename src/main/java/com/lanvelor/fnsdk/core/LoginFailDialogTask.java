@@ -8,18 +8,18 @@ import android.app.AlertDialog;
  */
 class LoginFailDialogTask implements Runnable {
     final SdkAdapterDispatcher owner;
-    final String val$fail;
+    final String failMsg;
 
-    LoginFailDialogTask(SdkAdapterDispatcher dispatcher, String str) {
+    LoginFailDialogTask(SdkAdapterDispatcher dispatcher, String failMsg) {
         owner = dispatcher;
-        val$fail = str;
+        this.failMsg = failMsg;
     }
 
     @Override
     public void run() {
         AlertDialog.Builder builder = SsjjFNUtility.getDialogBuilder(owner.activity);
         builder.setTitle("登录提示");
-        builder.setMessage(val$fail);
+        builder.setMessage(failMsg);
         // The listener reads the message back through this task, so the message shown and the one
         // reported are the same.
         builder.setPositiveButton("确定", new LoginFailClickListener(this));

@@ -14,15 +14,15 @@ import java.util.Iterator;
  */
 class PayCallbackListener implements SsjjFNListener {
     final SdkAdapterDispatcher owner;
-    final Activity val$activity;
-    final SsjjFNPayListenerImpl val$listener;
-    final SsjjFNProduct val$product;
+    final Activity activity;
+    final SsjjFNPayListenerImpl listener;
+    final SsjjFNProduct product;
 
-    PayCallbackListener(SdkAdapterDispatcher dispatcher, Activity activity, SsjjFNProduct ssjjFNProduct, SsjjFNPayListenerImpl ssjjFNPayListenerImpl) {
+    PayCallbackListener(SdkAdapterDispatcher dispatcher, Activity activity, SsjjFNProduct product, SsjjFNPayListenerImpl listener) {
         owner = dispatcher;
-        val$activity = activity;
-        val$product = ssjjFNProduct;
-        val$listener = ssjjFNPayListenerImpl;
+        this.activity = activity;
+        this.product = product;
+        this.listener = listener;
     }
 
     @Override
@@ -33,21 +33,21 @@ class PayCallbackListener implements SsjjFNListener {
             LogUtil.i("==实名制限制不允许充值==");
             return;
         }
-        String id = SsjjFNProductIdConvertManager.getInstance().convert(val$activity, val$product.productId);
-        SsjjFNProduct p2 = val$product;
+        String id = SsjjFNProductIdConvertManager.getInstance().convert(activity, product.productId);
+        SsjjFNProduct payProduct = product;
         // pay with the converted id, keeping the original under "productIdRaw"
-        if (!(p2.productId == null || p2.productId.equals(id))) {
-            p2 = new SsjjFNProduct(p2);
-            p2.productId = id;
-            p2.put("productIdRaw", val$product.productId);
+        if (!(payProduct.productId == null || payProduct.productId.equals(id))) {
+            payProduct = new SsjjFNProduct(payProduct);
+            payProduct.productId = id;
+            payProduct.put("productIdRaw", product.productId);
         }
         // Order: main adapter first, then the order callback, then plugins. All of them receive
         // the same product and listener.
-        owner.payByMainAdapter(val$activity, p2, val$listener);
+        owner.payByMainAdapter(activity, payProduct, listener);
         SsjjFNDjPayManager.getInstance().djPayOrderCallBack();
         Iterator iterator = owner.pluginAdapters.iterator();
         while (iterator.hasNext()) {
-            ((SsjjFNAdapter) iterator.next()).pay(val$activity, p2, val$listener);
+            ((SsjjFNAdapter) iterator.next()).pay(activity, payProduct, listener);
         }
     }
 }

@@ -10,15 +10,15 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
  */
 class PayResultListener implements SsjjFNListener {
     final SdkAdapterDispatcher owner;
-    final Activity val$activity;
-    final SsjjFNPayListener val$listener;
-    final SsjjFNProduct val$product;
+    final Activity activity;
+    final SsjjFNPayListener listener;
+    final SsjjFNProduct product;
 
-    PayResultListener(SdkAdapterDispatcher dispatcher, Activity activity, SsjjFNProduct ssjjFNProduct, SsjjFNPayListener ssjjFNPayListener) {
+    PayResultListener(SdkAdapterDispatcher dispatcher, Activity activity, SsjjFNProduct product, SsjjFNPayListener listener) {
         owner = dispatcher;
-        val$activity = activity;
-        val$product = ssjjFNProduct;
-        val$listener = ssjjFNPayListener;
+        this.activity = activity;
+        this.product = product;
+        this.listener = listener;
     }
 
     @Override
@@ -26,9 +26,9 @@ class PayResultListener implements SsjjFNListener {
         // Only code 1 leads to invokeRecharge. Every other code, including failures, falls through
         // to payByMainAdapter.
         if (code == 1) {
-            owner.invokeRecharge(val$activity, val$product, val$listener);
+            owner.invokeRecharge(activity, product, listener);
         } else {
-            owner.payByMainAdapter(val$activity, val$product, val$listener);
+            owner.payByMainAdapter(activity, product, listener);
         }
     }
 }

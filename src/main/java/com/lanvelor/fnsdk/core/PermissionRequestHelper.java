@@ -6,36 +6,36 @@ import com.lanvelor.fnsdk.core.util.permission.GrantHelper;
  * Generic permission request in which the caller supplies every dialog text and both show flags.
  */
 final class PermissionRequestHelper extends GrantHelper {
-    final boolean val$agreeDialog;
-    final String val$content;
-    final String val$contentClose;
-    final String val$contentSet;
-    final boolean val$isShowCustomRequestDiaoag;
-    final SsjjFNListener val$listener;
-    final String val$rationalContent;
-    final String val$rationalNegativeBtnText;
-    final String val$rationalPositiveBtnText;
-    final String val$rationalTitle;
-    final String val$title;
+    final boolean agreeDialog;
+    final String content;
+    final String contentClose;
+    final String contentSet;
+    final boolean isShowCustomRequestDiaoag;
+    final SsjjFNListener listener;
+    final String rationalContent;
+    final String rationalNegativeBtnText;
+    final String rationalPositiveBtnText;
+    final String rationalTitle;
+    final String title;
 
-    PermissionRequestHelper(SsjjFNListener ssjjFNListener, String str, String str2, String str3, String str4, boolean z, String str5, String str6, String str7, String str8, boolean z2) {
-        this.val$listener = ssjjFNListener;
+    PermissionRequestHelper(SsjjFNListener listener, String title, String content, String contentClose, String contentSet, boolean agreeDialog, String rationalTitle, String rationalContent, String rationalNegativeBtnText, String rationalPositiveBtnText, boolean isShowCustomRequestDiaoag) {
+        this.listener = listener;
         // The first string argument is the title and the second is the content, even though
         // content is assigned first.
-        this.val$content = str2;
-        this.val$title = str;
-        this.val$contentClose = str3;
-        this.val$contentSet = str4;
-        this.val$agreeDialog = z;
-        this.val$rationalTitle = str5;
-        this.val$rationalContent = str6;
-        this.val$rationalNegativeBtnText = str7;
-        this.val$rationalPositiveBtnText = str8;
-        this.val$isShowCustomRequestDiaoag = z2;
+        this.content = content;
+        this.title = title;
+        this.contentClose = contentClose;
+        this.contentSet = contentSet;
+        this.agreeDialog = agreeDialog;
+        this.rationalTitle = rationalTitle;
+        this.rationalContent = rationalContent;
+        this.rationalNegativeBtnText = rationalNegativeBtnText;
+        this.rationalPositiveBtnText = rationalPositiveBtnText;
+        this.isShowCustomRequestDiaoag = isShowCustomRequestDiaoag;
     }
 
     public boolean needShowCustomExplainDialog() {
-        return this.val$agreeDialog;
+        return this.agreeDialog;
     }
 
     /**
@@ -43,39 +43,39 @@ final class PermissionRequestHelper extends GrantHelper {
      * independently.
      */
     public boolean needShowCustomRequestDialog() {
-        return this.val$isShowCustomRequestDiaoag;
+        return this.isShowCustomRequestDiaoag;
     }
 
     public String explainTitle(String[] pers) {
-        return this.val$title;
+        return this.title;
     }
 
     public String explainContent(String[] pers) {
-        return this.val$content;
+        return this.content;
     }
 
     public String explainNegativeBtnText() {
-        return this.val$contentClose;
+        return this.contentClose;
     }
 
     public String explainPositiveBtnText() {
-        return this.val$contentSet;
+        return this.contentSet;
     }
 
     public String rationalTitle(String[] pers) {
-        return this.val$rationalTitle;
+        return this.rationalTitle;
     }
 
     public String rationalContent(String[] pers) {
-        return this.val$rationalContent;
+        return this.rationalContent;
     }
 
     public String rationalNegativeBtnText() {
-        return this.val$rationalNegativeBtnText;
+        return this.rationalNegativeBtnText;
     }
 
     public String rationalPositiveBtnText() {
-        return this.val$rationalPositiveBtnText;
+        return this.rationalPositiveBtnText;
     }
 
     /**
@@ -85,7 +85,7 @@ final class PermissionRequestHelper extends GrantHelper {
         SsjjFNParams data = new SsjjFNParams();
         data.putObj("permissions", pers);
         // The listener is called without a null check, so callers must pass one.
-        this.val$listener.onCallback(0, "Request permissions success.", data);
+        this.listener.onCallback(0, "Request permissions success.", data);
     }
 
     /**
@@ -105,6 +105,6 @@ final class PermissionRequestHelper extends GrantHelper {
         // Both the raw array and the joined string are stored under the key "permissions".
         data.putObj("permissions", pers);
         data.put("permissions", join);
-        this.val$listener.onCallback(1, "Request permissions failed.", data);
+        this.listener.onCallback(1, "Request permissions failed.", data);
     }
 }

@@ -4,20 +4,20 @@ package com.lanvelor.fnsdk.core;
  * Adapts picker results onto the caller's own params object, which is modified in place.
  */
 final class PickListenerAdapter implements FNImagePicker.FNImagePickerListener {
-    final SsjjFNListener val$listener;
-    final SsjjFNParams val$sdkParams;
+    final SsjjFNListener listener;
+    final SsjjFNParams sdkParams;
 
-    PickListenerAdapter(SsjjFNParams ssjjFNParams, SsjjFNListener ssjjFNListener) {
-        val$sdkParams = ssjjFNParams;
-        val$listener = ssjjFNListener;
+    PickListenerAdapter(SsjjFNParams sdkParams, SsjjFNListener listener) {
+        this.sdkParams = sdkParams;
+        this.listener = listener;
     }
 
     /**
      * A cancel returns code 2 with the caller's params unchanged.
      */
     public void onCancel() {
-        if (val$listener != null) {
-            val$listener.onCallback(2, "用户取消", val$sdkParams);
+        if (listener != null) {
+            listener.onCallback(2, "用户取消", sdkParams);
         }
     }
 
@@ -25,9 +25,9 @@ final class PickListenerAdapter implements FNImagePicker.FNImagePickerListener {
      * The picked path overwrites any "outputPath" the caller passed in.
      */
     public void onPick(String path) {
-        val$sdkParams.put("outputPath", path);
-        if (val$listener != null) {
-            val$listener.onCallback(0, "成功", val$sdkParams);
+        sdkParams.put("outputPath", path);
+        if (listener != null) {
+            listener.onCallback(0, "成功", sdkParams);
         }
     }
 }

@@ -7,23 +7,23 @@ import android.app.Activity;
  * listener instead of escaping run().
  */
 final class RequestCameraPermissionTask implements Runnable {
-    final Activity val$act;
-    final String val$errorExtra;
-    final SsjjFNListener val$listener;
-    final SsjjFNParams val$params;
+    final Activity act;
+    final String errorExtra;
+    final SsjjFNListener listener;
+    final SsjjFNParams params;
 
-    RequestCameraPermissionTask(Activity activity, SsjjFNParams ssjjFNParams, SsjjFNListener ssjjFNListener, String str) {
-        val$act = activity;
-        val$params = ssjjFNParams;
-        val$listener = ssjjFNListener;
-        val$errorExtra = str;
+    RequestCameraPermissionTask(Activity activity, SsjjFNParams params, SsjjFNListener listener, String errorExtra) {
+        act = activity;
+        this.params = params;
+        this.listener = listener;
+        this.errorExtra = errorExtra;
     }
 
     public void run() {
         try {
-            ApiDispatcher.requestCameraPermission(val$act, val$params, val$listener);
+            ApiDispatcher.requestCameraPermission(act, params, listener);
         } catch (Throwable t) {
-            ApiDispatcher.reportException(val$errorExtra, t, val$listener);
+            ApiDispatcher.reportException(errorExtra, t, listener);
         }
     }
 }

@@ -8,18 +8,18 @@ import android.widget.Toast;
  */
 class ToastTask implements Runnable {
     final SdkAdapterDispatcher owner;
-    final Activity val$activity;
-    final String val$msg;
+    final Activity activity;
+    final String msg;
 
-    ToastTask(SdkAdapterDispatcher dispatcher, Activity activity, String str) {
+    ToastTask(SdkAdapterDispatcher dispatcher, Activity activity, String msg) {
         owner = dispatcher;
-        val$activity = activity;
-        val$msg = str;
+        this.activity = activity;
+        this.msg = msg;
     }
 
     @Override
     public void run() {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(val$activity, val$msg, 0).show();
+        Toast.makeText(activity, msg, 0).show();
     }
 }

@@ -9,51 +9,51 @@ import com.lanvelor.fnsdk.core.util.permission.GrantHelper;
  * while the rationale texts are fixed.
  */
 final class WriteStoragePermissionHelper extends GrantHelper {
-    final Activity val$activity;
-    final String val$fileName;
-    final String val$mimeType;
-    final String val$path;
-    final SsjjFNListener val$savePictureListener;
-    final boolean val$showCustomExplain;
-    final String val$title;
-    final String val$txt;
-    final String val$txtClose;
-    final String val$txtSet;
+    final Activity activity;
+    final String fileName;
+    final String mimeType;
+    final String path;
+    final SsjjFNListener savePictureListener;
+    final boolean showCustomExplain;
+    final String title;
+    final String txt;
+    final String txtClose;
+    final String txtSet;
 
-    WriteStoragePermissionHelper(Activity activity, String str, String str2, String str3, SsjjFNListener ssjjFNListener, boolean z, String str4, String str5, String str6, String str7) {
-        this.val$activity = activity;
-        this.val$fileName = str;
-        this.val$mimeType = str2;
-        this.val$path = str3;
-        this.val$savePictureListener = ssjjFNListener;
-        this.val$showCustomExplain = z;
-        this.val$title = str4;
-        this.val$txt = str5;
-        this.val$txtClose = str6;
-        this.val$txtSet = str7;
+    WriteStoragePermissionHelper(Activity activity, String fileName, String mimeType, String path, SsjjFNListener savePictureListener, boolean showCustomExplain, String title, String txt, String txtClose, String txtSet) {
+        this.activity = activity;
+        this.fileName = fileName;
+        this.mimeType = mimeType;
+        this.path = path;
+        this.savePictureListener = savePictureListener;
+        this.showCustomExplain = showCustomExplain;
+        this.title = title;
+        this.txt = txt;
+        this.txtClose = txtClose;
+        this.txtSet = txtSet;
     }
 
     /**
      * The caller decides whether the custom explain dialog is shown at all.
      */
     public boolean needShowCustomExplainDialog() {
-        return this.val$showCustomExplain;
+        return this.showCustomExplain;
     }
 
     public String explainTitle(String[] pers) {
-        return this.val$title;
+        return this.title;
     }
 
     public String explainContent(String[] pers) {
-        return this.val$txt;
+        return this.txt;
     }
 
     public String explainNegativeBtnText() {
-        return this.val$txtClose;
+        return this.txtClose;
     }
 
     public String explainPositiveBtnText() {
-        return this.val$txtSet;
+        return this.txtSet;
     }
 
     /**
@@ -80,15 +80,15 @@ final class WriteStoragePermissionHelper extends GrantHelper {
      * construction.
      */
     public void onGranted(String[] pers) {
-        ApiDispatcher.saveImageToAlbum(this.val$activity, this.val$fileName, this.val$mimeType, this.val$path, this.val$savePictureListener);
+        ApiDispatcher.saveImageToAlbum(this.activity, this.fileName, this.mimeType, this.path, this.savePictureListener);
     }
 
     /**
      * A denial reports code 1 with empty params. With a null listener the denial is silent.
      */
     public void onDenied(String[] pers) {
-        if (this.val$savePictureListener != null) {
-            this.val$savePictureListener.onCallback(1, "no write permission", new SsjjFNParams());
+        if (this.savePictureListener != null) {
+            this.savePictureListener.onCallback(1, "no write permission", new SsjjFNParams());
         }
     }
 }
