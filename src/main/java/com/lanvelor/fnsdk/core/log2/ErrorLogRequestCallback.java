@@ -27,7 +27,7 @@ class ErrorLogRequestCallback implements FNHttpBeforeRequestListener {
 
    @Override
    public void beforeRequest(FNHttpRequest request) {
-      request.addParam("url", LogReporter.access$7100(reporter, fullUrl))
+      request.addParam("url", LogReporter.callSanitizeUrl(reporter, fullUrl))
               .addParam("msg", msg)
               .addParam("httpCode", httpCode)
               .addParam("data", data);

@@ -32,31 +32,31 @@ class LogReporter {
       this.context = context;
    }
 
-   static String access$7100(LogReporter reporter, String url) {
+   static String callSanitizeUrl(LogReporter reporter, String url) {
       return reporter.sanitizeUrl(url);
    }
 
-   static void access$7200(LogReporter reporter, Context context, FNHttpResponse response, String msg) {
+   static void callReportError(LogReporter reporter, Context context, FNHttpResponse response, String msg) {
       reporter.reportError(context, response, msg);
    }
 
-   static void access$7300(LogReporter reporter, Context context, String event, FNHttpResponse response) {
+   static void callReportErrorEvent(LogReporter reporter, Context context, String event, FNHttpResponse response) {
       reporter.reportErrorEvent(context, event, response);
    }
 
-   static void access$7500(LogReporter reporter, JSONObject json) {
+   static void callFillCommonParams(LogReporter reporter, JSONObject json) {
       reporter.fillCommonParams(json);
    }
 
-   static void access$7600(LogReporter reporter, JSONObject json, Map map) {
+   static void callFillParams(LogReporter reporter, JSONObject json, Map map) {
       reporter.fillParams(json, map);
    }
 
-   static void access$7700(LogReporter reporter, Context context, String event, FNHttpResponse response) {
+   static void callLogResponse(LogReporter reporter, Context context, String event, FNHttpResponse response) {
       reporter.logResponse(context, event, response);
    }
 
-   static void access$7800(LogReporter reporter, JSONObject json) {
+   static void callFillOnceParams(LogReporter reporter, JSONObject json) {
       reporter.fillOnceParams(json);
    }
 

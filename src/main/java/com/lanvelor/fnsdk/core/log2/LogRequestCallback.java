@@ -56,9 +56,9 @@ class LogRequestCallback implements FNHttpBeforeRequestListener {
          ids.put("oaid", ChannelEnv.oaid);
          ids.put("androidId", ChannelEnv.androidId);
 
-         LogReporter.access$7500(reporter, json);
-         LogReporter.access$7600(reporter, json, env);
-         LogReporter.access$7800(reporter, json);
+         LogReporter.callFillCommonParams(reporter, json);
+         LogReporter.callFillParams(reporter, json, env);
+         LogReporter.callFillOnceParams(reporter, json);
          json.put("icval", SsjjFNUtility.de(ids.toString()));
          request.addParam("type", type).addParam("data", json.toString());
       } catch (Throwable e) {

@@ -50,9 +50,9 @@ class LogResponseCallback implements FNHttpAfterRequestListener {
                this.listener.reqOnFailed(response, msg);
             }
 
-            LogReporter.access$7200(this.reporter, this.context, response, msg);
-            LogReporter.access$7300(this.reporter, this.context, this.key, response);
-            LogReporter.access$7700(this.reporter, this.context, this.key, response);
+            LogReporter.callReportError(this.reporter, this.context, response, msg);
+            LogReporter.callReportErrorEvent(this.reporter, this.context, this.key, response);
+            LogReporter.callLogResponse(this.reporter, this.context, this.key, response);
             return null;
          } catch (Throwable e) {
             LogUtil.e("Process data error: " + e.getMessage());
@@ -80,9 +80,9 @@ class LogResponseCallback implements FNHttpAfterRequestListener {
          targetContext = this.context;
       }
 
-      LogReporter.access$7200(target, targetContext, response, errorMsg);
-      LogReporter.access$7300(this.reporter, this.context, this.key, response);
-      LogReporter.access$7700(this.reporter, this.context, this.key, response);
+      LogReporter.callReportError(target, targetContext, response, errorMsg);
+      LogReporter.callReportErrorEvent(this.reporter, this.context, this.key, response);
+      LogReporter.callLogResponse(this.reporter, this.context, this.key, response);
       return null;
    }
 }
