@@ -22,9 +22,9 @@ class ApkDownloadTask implements Runnable {
         do {
             try {
                 URL url = new URL(updateManager.pendingMessage);
-                SharedPreferences localSharedPreferences = updateManager.context.getSharedPreferences(updateManager.apiPathParam, 0);
-                String previousApkPath = localSharedPreferences.getString(updateManager.appIdParam, "");
-                String previousTempPath = localSharedPreferences.getString(updateManager.channelParam, "");
+                SharedPreferences prefs = updateManager.context.getSharedPreferences(updateManager.apiPathParam, 0);
+                String previousApkPath = prefs.getString(updateManager.appIdParam, "");
+                String previousTempPath = prefs.getString(updateManager.channelParam, "");
                 if ((previousApkPath != "") && (!previousApkPath.equalsIgnoreCase(SsjjFNUpdateManagerImpl.apkFilePath))) {
                     File previousApkFile = new File(previousApkPath);
                     if (previousApkFile.exists()) {
@@ -37,8 +37,8 @@ class ApkDownloadTask implements Runnable {
                         previousTempFile.delete();
                     }
                 }
-                localSharedPreferences.edit().putString(updateManager.appIdParam, SsjjFNUpdateManagerImpl.apkFilePath).commit();
-                localSharedPreferences.edit().putString(updateManager.channelParam, SsjjFNUpdateManagerImpl.tempFilePath).commit();
+                prefs.edit().putString(updateManager.appIdParam, SsjjFNUpdateManagerImpl.apkFilePath).commit();
+                prefs.edit().putString(updateManager.channelParam, SsjjFNUpdateManagerImpl.tempFilePath).commit();
                 new File(SsjjFNUpdateManagerImpl.tempFilePath).createNewFile();
                 File tempFile = new File(SsjjFNUpdateManagerImpl.tempFilePath);
                 int totalSize = ((HttpURLConnection) url.openConnection()).getContentLength();

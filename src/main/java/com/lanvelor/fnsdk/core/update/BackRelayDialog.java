@@ -10,10 +10,10 @@ class BackRelayDialog extends Dialog
 {
   final FNDialog dialog;
 
-  BackRelayDialog(FNDialog paramFNDialog, Context paramContext, int paramInt)
+  BackRelayDialog(FNDialog dialog, Context context, int theme)
   {
-    super(paramContext, paramInt);
-    this.dialog = paramFNDialog;
+    super(context, theme);
+    this.dialog = dialog;
   }
 
   @Override

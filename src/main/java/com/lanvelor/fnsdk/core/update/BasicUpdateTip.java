@@ -9,10 +9,10 @@ class BasicUpdateTip extends FNDialogTip
 {
   final FNDialogUpdate updateDialog;
 
-  BasicUpdateTip(FNDialogUpdate paramFNDialogUpdate, Context paramContext, int paramInt, boolean paramBoolean)
+  BasicUpdateTip(FNDialogUpdate updateDialog, Context context, int style, boolean force)
   {
-    super(paramContext, paramInt, paramBoolean);
-    this.updateDialog = paramFNDialogUpdate;
+    super(context, style, force);
+    this.updateDialog = updateDialog;
   }
 
   @Override

@@ -7,20 +7,20 @@ class ButtonClickListener
 {
   final FNDialogTip tip;
 
-  ButtonClickListener(FNDialogTip paramFNDialogTip)
+  ButtonClickListener(FNDialogTip tip)
   {
-    this.tip = paramFNDialogTip;
+    this.tip = tip;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Buttons are matched by identity against the tip's three buttons; any other view is ignored.
-    if (paramView == tip.tipView.leftButton)
+    if (view == tip.tipView.leftButton)
       tip.onLeftButtonClick();
-    else if (paramView == tip.tipView.rightButton)
+    else if (view == tip.tipView.rightButton)
       tip.onRightButtonClick();
-    else if (paramView == tip.tipView.singleButton)
+    else if (view == tip.tipView.singleButton)
       tip.onSingleButtonClick();
   }
 }

@@ -21,110 +21,110 @@ class CheckResultListener
   final boolean forceNormalUpdate;
   final Activity activity;
 
-  CheckResultListener(FNUpdateManager paramFNUpdateManager, SsjjFNListener paramSsjjFNListener, boolean paramBoolean, Activity paramActivity)
+  CheckResultListener(FNUpdateManager manager, SsjjFNListener callback, boolean forceNormalUpdate, Activity activity)
   {
-    this.manager = paramFNUpdateManager;
-    this.callback = paramSsjjFNListener;
-    this.forceNormalUpdate = paramBoolean;
-    this.activity = paramActivity;
+    this.manager = manager;
+    this.callback = callback;
+    this.forceNormalUpdate = forceNormalUpdate;
+    this.activity = activity;
   }
 
   @Override
-  public void onCallback(int paramInt, String paramString, SsjjFNParams paramSsjjFNParams)
+  public void onCallback(int code, String msg, SsjjFNParams params)
   {
-    if (paramInt == FNUpdateManager.CODE_CHECK_HAS_UPDATE)
+    if (code == FNUpdateManager.CODE_CHECK_HAS_UPDATE)
     {
-      String str2;
-      SsjjFNParams localObject;
+      String errMsg;
+      SsjjFNParams errParams;
       // Null data and a missing item both reach the shared error block with param_code -3, each
       // with its own message.
-      if (paramSsjjFNParams == null)
+      if (params == null)
       {
-        str2 = "接口data参数为空";
-        Log.e("fnsdk", "获取更新信息失败，msg: " + str2);
-        TLog.log(112, "onException " + str2);
-        localObject = new SsjjFNParams();
+        errMsg = "接口data参数为空";
+        Log.e("fnsdk", "获取更新信息失败，msg: " + errMsg);
+        TLog.log(112, "onException " + errMsg);
+        errParams = new SsjjFNParams();
       }
       else
       {
-        FNDownloadItem localFNDownloadItem = (FNDownloadItem)paramSsjjFNParams.getObj("item");
-        if (localFNDownloadItem != null)
+        FNDownloadItem item = (FNDownloadItem)params.getObj("item");
+        if (item != null)
         {
           // Patch mode is cleared before the readiness check and the dialogs use the item.
           if (this.forceNormalUpdate)
           {
             LogUtil.i("Foces to use normal update");
-            localFNDownloadItem.setPatchMode(0);
+            item.setPatchMode(0);
           }
           // An APK that is already ready (checked with true) skips the download and opens the
           // install prompt.
-          if (localFNDownloadItem.isApkReady(true))
-            this.manager.showInstallDialog(this.activity, localFNDownloadItem);
+          if (item.isApkReady(true))
+            this.manager.showInstallDialog(this.activity, item);
           else
-            this.manager.showForceUpdateDialog(this.activity, localFNDownloadItem);
-          TLog.log(140, "" + localFNDownloadItem.isForceUpdate());
+            this.manager.showForceUpdateDialog(this.activity, item);
+          TLog.log(140, "" + item.isForceUpdate());
           if (this.callback != null)
           {
-            SsjjFNParams localSsjjFNParams = new SsjjFNParams();
-            String str3 = localFNDownloadItem.getDownloadUrl();
-            String str4 = localFNDownloadItem.getUpdateDesc();
+            SsjjFNParams info = new SsjjFNParams();
+            String url = item.getDownloadUrl();
+            String desc = item.getUpdateDesc();
             // Size and force flag are built by concatenation and never empty; only url, desc, md5
             // and version need the empty fallback.
-            String str5 = "" + localFNDownloadItem.getTotalSize();
-            String str6 = "" + localFNDownloadItem.isForceUpdate();
-            String str7 = localFNDownloadItem.getNewApkMd5();
-            String str8 = localFNDownloadItem.getNewVersion();
-            localSsjjFNParams.put("url", TextUtils.isEmpty(str3) ? "" : str3);
-            localSsjjFNParams.put("desc", TextUtils.isEmpty(str4) ? "" : str4);
-            localSsjjFNParams.put("size", TextUtils.isEmpty(str5) ? "" : str5);
-            localSsjjFNParams.put("isForce", "" + str6);
-            localSsjjFNParams.put("md5", TextUtils.isEmpty(str7) ? "" : str7);
-            localSsjjFNParams.put("version", TextUtils.isEmpty(str8) ? "" : str8);
+            String size = "" + item.getTotalSize();
+            String isForce = "" + item.isForceUpdate();
+            String md5 = item.getNewApkMd5();
+            String version = item.getNewVersion();
+            info.put("url", TextUtils.isEmpty(url) ? "" : url);
+            info.put("desc", TextUtils.isEmpty(desc) ? "" : desc);
+            info.put("size", TextUtils.isEmpty(size) ? "" : size);
+            info.put("isForce", "" + isForce);
+            info.put("md5", TextUtils.isEmpty(md5) ? "" : md5);
+            info.put("version", TextUtils.isEmpty(version) ? "" : version);
             // The dialog is already shown whether or not a callback exists; the callback gets 4 if
             // forced, 3 otherwise.
-            this.callback.onCallback(localFNDownloadItem.isForceUpdate() ? 4 : 3, "", localSsjjFNParams);
+            this.callback.onCallback(item.isForceUpdate() ? 4 : 3, "", info);
           }
           return;
         }
-        str2 = "请原样回传data参数";
-        Log.e("fnsdk", "获取更新信息失败，msg: " + str2);
-        TLog.log(112, "onException " + str2);
-        localObject = new SsjjFNParams();
+        errMsg = "请原样回传data参数";
+        Log.e("fnsdk", "获取更新信息失败，msg: " + errMsg);
+        TLog.log(112, "onException " + errMsg);
+        errParams = new SsjjFNParams();
       }
-      localObject.put("param_code", "-3");
-      localObject.put("param_msg", str2);
-      this.callback.onCallback(-1, str2, localObject);
+      errParams.put("param_code", "-3");
+      errParams.put("param_msg", errMsg);
+      this.callback.onCallback(-1, errMsg, errParams);
       return;
     }
-    if (paramInt == FNUpdateManager.CODE_CHECK_NO_UPDATE)
+    if (code == FNUpdateManager.CODE_CHECK_NO_UPDATE)
     {
       TLog.log(110, "");
       // With no update pending, leftover saved files are cleaned up before 1 is reported.
       FNSmartUpdateMgr.getInstance().checkAndDeleteSaveFile(this.activity);
       this.callback.onCallback(1, "", new SsjjFNParams());
     }
-    else if (paramInt == FNUpdateManager.CODE_CHECK_UPDATE_FAILED)
+    else if (code == FNUpdateManager.CODE_CHECK_UPDATE_FAILED)
     {
       // A null message becomes "" so param_msg is never null.
-      String str1 = paramString;
-      if (str1 == null)
-        str1 = "";
-      TLog.log(112, "onCheckVersionFailure " + str1);
-      SsjjFNParams localSsjjFNParams2 = new SsjjFNParams();
-      localSsjjFNParams2.put("param_code", "-4");
-      localSsjjFNParams2.put("param_msg", str1);
-      this.callback.onCallback(-1, str1, localSsjjFNParams2);
+      String errMsg = msg;
+      if (errMsg == null)
+        errMsg = "";
+      TLog.log(112, "onCheckVersionFailure " + errMsg);
+      SsjjFNParams errParams = new SsjjFNParams();
+      errParams.put("param_code", "-4");
+      errParams.put("param_msg", errMsg);
+      this.callback.onCallback(-1, errMsg, errParams);
     }
-    else if (paramInt == FNUpdateManager.CODE_CHECK_UPDATE_EXCEPTION)
+    else if (code == FNUpdateManager.CODE_CHECK_UPDATE_EXCEPTION)
     {
-      String str1 = paramString;
-      if (str1 == null)
-        str1 = "";
-      TLog.log(112, "onException " + str1);
-      SsjjFNParams localSsjjFNParams1 = new SsjjFNParams();
-      localSsjjFNParams1.put("param_code", "-3");
-      localSsjjFNParams1.put("param_msg", str1);
-      this.callback.onCallback(-1, str1, localSsjjFNParams1);
+      String errMsg = msg;
+      if (errMsg == null)
+        errMsg = "";
+      TLog.log(112, "onException " + errMsg);
+      SsjjFNParams errParams = new SsjjFNParams();
+      errParams.put("param_code", "-3");
+      errParams.put("param_msg", errMsg);
+      this.callback.onCallback(-1, errMsg, errParams);
     }
   }
 }

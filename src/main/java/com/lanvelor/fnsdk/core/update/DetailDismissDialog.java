@@ -6,10 +6,10 @@ class DetailDismissDialog extends FNDialogUpdateDetail
 {
   final FNDialogUpdate updateDialog;
 
-  DetailDismissDialog(FNDialogUpdate paramFNDialogUpdate, Context paramContext)
+  DetailDismissDialog(FNDialogUpdate updateDialog, Context context)
   {
-    super(paramContext);
-    this.updateDialog = paramFNDialogUpdate;
+    super(context);
+    this.updateDialog = updateDialog;
   }
 
   @Override

@@ -6,10 +6,10 @@ class DetailViewWrapper extends ViewUpdateDetail
 {
   final FNDialogUpdateDetail detailDialog;
 
-  DetailViewWrapper(FNDialogUpdateDetail paramFNDialogUpdateDetail, Context paramContext)
+  DetailViewWrapper(FNDialogUpdateDetail detailDialog, Context context)
   {
-    super(paramContext);
-    this.detailDialog = paramFNDialogUpdateDetail;
+    super(context);
+    this.detailDialog = detailDialog;
   }
 
   /**

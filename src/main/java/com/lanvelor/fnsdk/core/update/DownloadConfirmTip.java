@@ -12,10 +12,10 @@ class DownloadConfirmTip extends FNDialogTip
 {
   final FNDialogUpdate updateDialog;
 
-  DownloadConfirmTip(FNDialogUpdate paramFNDialogUpdate, Context paramContext, int paramInt, boolean paramBoolean)
+  DownloadConfirmTip(FNDialogUpdate updateDialog, Context context, int style, boolean force)
   {
-    super(paramContext, paramInt, paramBoolean);
-    this.updateDialog = paramFNDialogUpdate;
+    super(context, style, force);
+    this.updateDialog = updateDialog;
   }
 
   @Override

@@ -11,23 +11,23 @@ class ExcludeListFilter
   final FNSmartUpdateModel model;
   final List excludeList;
 
-  ExcludeListFilter(FNSmartUpdateModel paramFNSmartUpdateModel, List paramList)
+  ExcludeListFilter(FNSmartUpdateModel model, List excludeList)
   {
-    this.model = paramFNSmartUpdateModel;
-    this.excludeList = paramList;
+    this.model = model;
+    this.excludeList = excludeList;
   }
 
   @Override
-  public boolean accept(File paramFile, String paramString)
+  public boolean accept(File dir, String name)
   {
     // A .p or .apk file is rejected when any excluded path ends with its name; every other file
     // passes. List entries must be Strings.
-    if ((paramString.endsWith(".p")) || (paramString.endsWith(".apk")))
+    if ((name.endsWith(".p")) || (name.endsWith(".apk")))
     {
-      Iterator localIterator = this.excludeList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.excludeList.iterator();
+      while (iterator.hasNext())
       {
-        if (((String)localIterator.next()).endsWith(paramString))
+        if (((String)iterator.next()).endsWith(name))
           return false;
       }
     }

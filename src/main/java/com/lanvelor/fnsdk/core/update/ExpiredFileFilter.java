@@ -9,20 +9,20 @@ class ExpiredFileFilter
   final FNSmartUpdateMgr mgr;
   final long now;
 
-  ExpiredFileFilter(FNSmartUpdateMgr paramFNSmartUpdateMgr, long paramLong)
+  ExpiredFileFilter(FNSmartUpdateMgr mgr, long now)
   {
-    this.mgr = paramFNSmartUpdateMgr;
-    this.now = paramLong;
+    this.mgr = mgr;
+    this.now = now;
   }
 
   @Override
-  public boolean accept(File paramFile, String paramString)
+  public boolean accept(File dir, String name)
   {
     // Only .p and .apk files can expire.
-    if ((!paramString.endsWith(".p")) && (!paramString.endsWith(".apk")))
+    if ((!name.endsWith(".p")) && (!name.endsWith(".apk")))
       return false;
-    long l1 = new File(paramFile, paramString).lastModified();
+    long lastModified = new File(dir, name).lastModified();
     // older than seven days
-    return this.now - l1 > 604800000L;
+    return this.now - lastModified > 604800000L;
   }
 }

@@ -222,12 +222,12 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 					conn.setRequestProperty("Referer", url.toString());
 
 					if (contentSize > 0 && downloadLen <= contentSize) {
-						String localRange = "bytes=" + downloadLen + "-" + contentSize;
-						conn.setRequestProperty("RANGE", localRange);
+						String range = "bytes=" + downloadLen + "-" + contentSize;
+						conn.setRequestProperty("RANGE", range);
 					}
 					else if(contentSize <= 0) {
-						String localRange = "bytes=" + downloadLen + "-";
-						conn.setRequestProperty("RANGE", localRange);
+						String range = "bytes=" + downloadLen + "-";
+						conn.setRequestProperty("RANGE", range);
 					}
 
 					inStream = conn.getInputStream();

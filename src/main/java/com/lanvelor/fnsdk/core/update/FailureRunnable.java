@@ -9,10 +9,10 @@ class FailureRunnable
   final FNSmartUpdateMgr.PatchTask task;
   final String message;
 
-  FailureRunnable(FNSmartUpdateMgr.PatchTask paramPatchTask, String paramString)
+  FailureRunnable(FNSmartUpdateMgr.PatchTask task, String message)
   {
-    this.task = paramPatchTask;
-    this.message = paramString;
+    this.task = task;
+    this.message = message;
   }
 
   @Override

@@ -9,10 +9,10 @@ class ForceDownloadTip extends FNDialogTip
 {
   final FNDialogUpdate updateDialog;
 
-  ForceDownloadTip(FNDialogUpdate paramFNDialogUpdate, Context paramContext, int paramInt, boolean paramBoolean)
+  ForceDownloadTip(FNDialogUpdate updateDialog, Context context, int style, boolean force)
   {
-    super(paramContext, paramInt, paramBoolean);
-    this.updateDialog = paramFNDialogUpdate;
+    super(context, style, force);
+    this.updateDialog = updateDialog;
   }
 
   /**

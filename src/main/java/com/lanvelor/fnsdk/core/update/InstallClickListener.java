@@ -13,14 +13,14 @@ class InstallClickListener
   final FNDialogUpdate dialog;
   final String apkPath;
 
-  InstallClickListener(FNDialogUpdate paramFNDialogUpdate, String paramString)
+  InstallClickListener(FNDialogUpdate dialog, String apkPath)
   {
-    this.dialog = paramFNDialogUpdate;
-    this.apkPath = paramString;
+    this.dialog = dialog;
+    this.apkPath = apkPath;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     UpdUtils.insApp(dialog.context, apkPath);
   }

@@ -16,12 +16,12 @@ class InstallPromptTip extends FNDialogTip
   final Activity activity;
   final FNDownloadItem item;
 
-  InstallPromptTip(FNUpdateManager paramFNUpdateManager, Context paramContext, int paramInt, boolean paramBoolean, Activity paramActivity, FNDownloadItem paramFNDownloadItem)
+  InstallPromptTip(FNUpdateManager manager, Context context, int style, boolean force, Activity activity, FNDownloadItem item)
   {
-    super(paramContext, paramInt, paramBoolean);
-    this.manager = paramFNUpdateManager;
-    this.activity = paramActivity;
-    this.item = paramFNDownloadItem;
+    super(context, style, force);
+    this.manager = manager;
+    this.activity = activity;
+    this.item = item;
   }
 
   @Override

@@ -7,9 +7,9 @@ class PatchCallbackAdapter
 {
   final FNSmartUpdateModel.UpdateReporter reporter;
 
-  PatchCallbackAdapter(FNSmartUpdateModel.UpdateReporter paramUpdateReporter)
+  PatchCallbackAdapter(FNSmartUpdateModel.UpdateReporter reporter)
   {
-    this.reporter = paramUpdateReporter;
+    this.reporter = reporter;
   }
 
   /**
@@ -17,22 +17,22 @@ class PatchCallbackAdapter
    * handles.
    */
   @Override
-  public void onFailed(String paramString)
+  public void onFailed(String msg)
   {
-    SsjjFNParams localSsjjFNParams = new SsjjFNParams();
-    localSsjjFNParams.put("updatetype", "" + this.reporter.model.type);
+    SsjjFNParams params = new SsjjFNParams();
+    params.put("updatetype", "" + this.reporter.model.type);
     // String concatenation turns a null message into "null" rather than passing null on.
-    this.reporter.listener.onCallback(7, "" + paramString, localSsjjFNParams);
+    this.reporter.listener.onCallback(7, "" + msg, params);
   }
 
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String tempFile)
   {
-    SsjjFNParams localSsjjFNParams = new SsjjFNParams();
-    localSsjjFNParams.put("updatetype", "" + this.reporter.model.type);
-    localSsjjFNParams.put("tempfile", paramString);
+    SsjjFNParams params = new SsjjFNParams();
+    params.put("updatetype", "" + this.reporter.model.type);
+    params.put("tempfile", tempFile);
     // Success carries updatetype, the temp file path and an empty downurl.
-    localSsjjFNParams.put("downurl", "");
-    this.reporter.listener.onCallback(6, "", localSsjjFNParams);
+    params.put("downurl", "");
+    this.reporter.listener.onCallback(6, "", params);
   }
 }

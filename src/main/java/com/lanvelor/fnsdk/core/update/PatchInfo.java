@@ -139,8 +139,8 @@ public class PatchInfo implements Comparable<PatchInfo> {
 			return false;
 		}
 
-		for (String str : arr) {
-			if (!TextUtils.isDigitsOnly(str)) {
+		for (String part : arr) {
+			if (!TextUtils.isDigitsOnly(part)) {
 				return false;
 			}
 		}

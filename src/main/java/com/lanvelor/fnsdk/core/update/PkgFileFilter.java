@@ -10,15 +10,15 @@ class PkgFileFilter
 {
   final FNDownloadItem item;
 
-  PkgFileFilter(FNDownloadItem paramFNDownloadItem)
+  PkgFileFilter(FNDownloadItem item)
   {
-    this.item = paramFNDownloadItem;
+    this.item = item;
   }
 
   @Override
-  public boolean accept(File paramFile, String paramString)
+  public boolean accept(File dir, String name)
   {
     // Null names are rejected. With package "a.b", "a.b_1.apk" passes and "a.b1.apk" does not.
-    return (paramString != null) && (paramString.startsWith(SsjjFNLogManager.getInstance().getPkgName() + "_"));
+    return (name != null) && (name.startsWith(SsjjFNLogManager.getInstance().getPkgName() + "_"));
   }
 }

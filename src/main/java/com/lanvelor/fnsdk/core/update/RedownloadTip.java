@@ -11,12 +11,12 @@ class RedownloadTip extends FNDialogTip
   final Activity activity;
   final FNDownloadItem item;
 
-  RedownloadTip(FNUpdateManager paramFNUpdateManager, Context paramContext, int paramInt, boolean paramBoolean, Activity paramActivity, FNDownloadItem paramFNDownloadItem)
+  RedownloadTip(FNUpdateManager manager, Context context, int style, boolean force, Activity activity, FNDownloadItem item)
   {
-    super(paramContext, paramInt, paramBoolean);
-    this.manager = paramFNUpdateManager;
-    this.activity = paramActivity;
-    this.item = paramFNDownloadItem;
+    super(context, style, force);
+    this.manager = manager;
+    this.activity = activity;
+    this.item = item;
   }
 
   /**

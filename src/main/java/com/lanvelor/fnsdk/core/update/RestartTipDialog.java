@@ -13,8 +13,8 @@ class RestartTipDialog extends FNDialogTip {
     final Activity activity;
     final boolean isForce;
 
-    RestartTipDialog(FNUpdateManager manager, Context context, int i, boolean z, FNDialogTip parentTip, Activity activity, boolean isForce) {
-        super(context, i, z);
+    RestartTipDialog(FNUpdateManager manager, Context context, int style, boolean force, FNDialogTip parentTip, Activity activity, boolean isForce) {
+        super(context, style, force);
         this.manager = manager;
         this.parentTip = parentTip;
         this.activity = activity;

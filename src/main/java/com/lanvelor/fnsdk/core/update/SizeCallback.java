@@ -9,18 +9,18 @@ class SizeCallback
 {
   final FNDialogUpdate dialog;
 
-  SizeCallback(FNDialogUpdate paramFNDialogUpdate)
+  SizeCallback(FNDialogUpdate dialog)
   {
-    this.dialog = paramFNDialogUpdate;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onCallback(int paramInt, String paramString, SsjjFNParams paramSsjjFNParams)
+  public void onCallback(int code, String msg, SsjjFNParams params)
   {
-    if (paramInt == FNUpdateModel.CODE_GET_SIZE_SUCCESS)
+    if (code == FNUpdateModel.CODE_GET_SIZE_SUCCESS)
     {
       // The size is stored even without a view, so a later refresh can use it.
-      dialog.totalSize = ((Long) paramSsjjFNParams.getObj("size")).intValue();
+      dialog.totalSize = ((Long) params.getObj("size")).intValue();
       if (dialog.updateView != null)
       {
         dialog.updateView.setSize(UpdateUtil.getStringSize(dialog.totalSize));
@@ -29,7 +29,7 @@ class SizeCallback
           dialog.updateProgress();
       }
     }
-    else if (paramInt == FNUpdateModel.CODE_GET_SIZE_FAILURE)
+    else if (code == FNUpdateModel.CODE_GET_SIZE_FAILURE)
     {
       // nothing to do when the size lookup fails
     }

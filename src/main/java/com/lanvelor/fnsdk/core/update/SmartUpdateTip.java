@@ -15,11 +15,11 @@ class SmartUpdateTip extends FNDialogTip
   final FNDialogUpdate updateDialog;
   final boolean resumeDownload;
 
-  SmartUpdateTip(FNDialogUpdate paramFNDialogUpdate, Context paramContext, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  SmartUpdateTip(FNDialogUpdate updateDialog, Context context, int style, boolean force, boolean resumeDownload)
   {
-    super(paramContext, paramInt, paramBoolean1);
-    this.updateDialog = paramFNDialogUpdate;
-    this.resumeDownload = paramBoolean2;
+    super(context, style, force);
+    this.updateDialog = updateDialog;
+    this.resumeDownload = resumeDownload;
   }
 
   @Override

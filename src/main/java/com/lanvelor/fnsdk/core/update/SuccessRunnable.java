@@ -9,10 +9,10 @@ class SuccessRunnable
   final FNSmartUpdateMgr.PatchTask task;
   final String tempFile;
 
-  SuccessRunnable(FNSmartUpdateMgr.PatchTask paramPatchTask, String paramString)
+  SuccessRunnable(FNSmartUpdateMgr.PatchTask task, String tempFile)
   {
-    this.task = paramPatchTask;
-    this.tempFile = paramString;
+    this.task = task;
+    this.tempFile = tempFile;
   }
 
   @Override

@@ -17,11 +17,11 @@ class UpdateDialogCallback extends FNDialogUpdate
   final FNUpdateManager manager;
   final Activity activity;
 
-  UpdateDialogCallback(FNUpdateManager paramFNUpdateManager, Context paramContext, FNDownloadItem paramFNDownloadItem, AbsUpdateModel paramAbsUpdateModel, Activity paramActivity)
+  UpdateDialogCallback(FNUpdateManager manager, Context context, FNDownloadItem item, AbsUpdateModel model, Activity activity)
   {
-    super(paramContext, paramFNDownloadItem, paramAbsUpdateModel);
-    this.manager = paramFNUpdateManager;
-    this.activity = paramActivity;
+    super(context, item, model);
+    this.manager = manager;
+    this.activity = activity;
   }
 
   @Override
@@ -81,12 +81,12 @@ class UpdateDialogCallback extends FNDialogUpdate
   }
 
   @Override
-  protected void onUpdateFinishFail(String paramString)
+  protected void onUpdateFinishFail(String msg)
   {
-    super.onUpdateFinishFail(paramString);
-    TLog.log(151, paramString);
+    super.onUpdateFinishFail(msg);
+    TLog.log(151, msg);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(-7, paramString, new SsjjFNParams());
+      this.manager.listener.onCallback(-7, msg, new SsjjFNParams());
   }
 
   @Override
@@ -98,12 +98,12 @@ class UpdateDialogCallback extends FNDialogUpdate
   }
 
   @Override
-  protected void onUpdatingFail(String paramString)
+  protected void onUpdatingFail(String msg)
   {
-    super.onUpdatingFail(paramString);
-    TLog.log(146, paramString);
+    super.onUpdatingFail(msg);
+    TLog.log(146, msg);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(-6, paramString, new SsjjFNParams());
+      this.manager.listener.onCallback(-6, msg, new SsjjFNParams());
   }
 
   @Override

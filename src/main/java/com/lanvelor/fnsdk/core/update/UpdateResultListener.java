@@ -12,28 +12,28 @@ class UpdateResultListener
 {
   final FNDialogUpdate dialog;
 
-  UpdateResultListener(FNDialogUpdate paramFNDialogUpdate)
+  UpdateResultListener(FNDialogUpdate dialog)
   {
-    this.dialog = paramFNDialogUpdate;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onCallback(int paramInt, String paramString, SsjjFNParams paramSsjjFNParams)
+  public void onCallback(int code, String msg, SsjjFNParams params)
   {
     // Progress returns early, so a running download is not cancelled.
-    if (paramInt == 4)
+    if (code == 4)
     {
-      FNDialogUpdate.notifyProgress(dialog, paramSsjjFNParams);
+      FNDialogUpdate.notifyProgress(dialog, params);
       return;
     }
-    if (paramInt == 6)
+    if (code == 6)
     {
-      dialog.onDownloaded(paramSsjjFNParams);
+      dialog.onDownloaded(params);
     }
-    else if (paramInt == 7)
+    else if (code == 7)
     {
       LogUtil.i("Update failed, type=" + dialog.model.type);
-      LogUtil.e(paramString);
+      LogUtil.e(msg);
       // A failed type 1 update falls back to the full package: patch mode off, total size from the
       // full item, and a fresh model.
       if (dialog.model.type == 1)
@@ -49,17 +49,17 @@ class UpdateResultListener
         if (SsjjFNUtility.isConnectedToWifi(dialog.context))
         {
           LogUtil.i("Smart update failed, start normal update...");
-          String str = "差分更新失败：" + paramString + "\n自动切换到整包更新";
-          Toast.makeText(dialog.context, str, 0).show();
+          String toastMsg = "差分更新失败：" + msg + "\n自动切换到整包更新";
+          Toast.makeText(dialog.context, toastMsg, 0).show();
           dialog.startDownload();
           return;
         }
         LogUtil.i("Smart update failed, But is not connected to wifi, show err msg");
-        paramString = "差分更新失败：" + paramString + "\n请点击重新下载使用整包更新";
+        msg = "差分更新失败：" + msg + "\n请点击重新下载使用整包更新";
       }
-      FNDialogUpdate.notifyFailure(dialog, paramString, false);
+      FNDialogUpdate.notifyFailure(dialog, msg, false);
     }
-    else if (paramInt == 5)
+    else if (code == 5)
     {
       dialog.onHide();
     }
