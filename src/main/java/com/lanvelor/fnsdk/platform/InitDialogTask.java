@@ -12,8 +12,8 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
     final Activity activity;
     final SsjjFNInitListener listener;
 
-    InitDialogTask(FNAdapterDemo initTask, Activity activity, SsjjFNInitListener listener) {
-        this.demo = initTask;
+    InitDialogTask(FNAdapterDemo demo, Activity activity, SsjjFNInitListener listener) {
+        this.demo = demo;
         this.activity = activity;
         this.listener = listener;
     }

@@ -21,7 +21,7 @@ class ApkDownloadTask implements Runnable {
         int j = 0;
         do {
             try {
-                URL url = new URL(updateManager.pendingMessage);
+                URL url = new URL(updateManager.downloadUrl);
                 SharedPreferences prefs = updateManager.context.getSharedPreferences(updateManager.apiPathParam, 0);
                 String previousApkPath = prefs.getString(updateManager.appIdParam, "");
                 String previousTempPath = prefs.getString(updateManager.channelParam, "");

@@ -27,7 +27,7 @@ public class SsjjFNUpdateManagerImpl {
 	String apiPathParam = SsjjFNUtility.dd(""), appIdParam = SsjjFNUtility.dd(""), channelParam = SsjjFNUtility.dd("");
 	String newUpdateMsg = UpdateConfig.MSG_NEW_UPD;
 	String forceUpdateMsg = UpdateConfig.MSG_FORCE_UPD;
-	String pendingMessage = "";
+	String downloadUrl = "";
 
 	SsjjFNUpdateListener listener;
 

@@ -71,7 +71,7 @@ class UpdateParseCallback implements SsjjFNUpdateManagerImpl.UpdateCallback {
                 this.updateManager.handler.sendEmptyMessage(10);
                 return;
             }
-            this.updateManager.pendingMessage = downloadUrl;
+            this.updateManager.downloadUrl = downloadUrl;
             this.updateManager.handler.sendEmptyMessage(3);
             return;
         }
@@ -79,7 +79,7 @@ class UpdateParseCallback implements SsjjFNUpdateManagerImpl.UpdateCallback {
             this.updateManager.handler.sendEmptyMessage(10);
             return;
         }
-        this.updateManager.pendingMessage = downloadUrl;
+        this.updateManager.downloadUrl = downloadUrl;
         this.updateManager.handler.sendEmptyMessage(4);
     }
 }

@@ -12,8 +12,8 @@ import com.lanvelor.fn.common.realname.util.LogUtil;
 class DayOnlineTimeCallback implements IRealResultCallback {
     final ChenMiTask task;
 
-    DayOnlineTimeCallback(ChenMiTask chatUnityApi) {
-        this.task = chatUnityApi;
+    DayOnlineTimeCallback(ChenMiTask task) {
+        this.task = task;
     }
 
     public void handleResult(int i, String str, String str2, String str3) {

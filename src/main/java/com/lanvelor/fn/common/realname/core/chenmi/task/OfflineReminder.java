@@ -8,11 +8,11 @@ class OfflineReminder implements Runnable {
     final ChenMiTask task;
     final long remainSeconds;
 
-    OfflineReminder(ChenMiTask chatUnityApi, long j, Context context, String str) {
-        this.task = chatUnityApi;
-        this.remainSeconds = j;
+    OfflineReminder(ChenMiTask task, long remainSeconds, Context context, String tag) {
+        this.task = task;
+        this.remainSeconds = remainSeconds;
         this.context = context;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override

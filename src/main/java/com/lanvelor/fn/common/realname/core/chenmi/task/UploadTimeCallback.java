@@ -12,8 +12,8 @@ import com.lanvelor.fn.common.realname.util.LogUtil;
 class UploadTimeCallback implements IRealResultCallback {
     final ChenMiTask task;
 
-    UploadTimeCallback(ChenMiTask chatUnityApi) {
-        this.task = chatUnityApi;
+    UploadTimeCallback(ChenMiTask task) {
+        this.task = task;
     }
 
     public void handleResult(int i, String str, String str2, String str3) {
