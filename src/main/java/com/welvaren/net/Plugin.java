@@ -133,7 +133,7 @@ DebugUtil.dev(Welvaren.logTag, "assistant called show");
 			pluginObject = null;
 			
 			pluginClass = classLoader.loadClass(config.getClassName());
-			pluginObject = (Object) pluginClass.getMethod("getInstance").invoke(pluginClass);
+			pluginObject = pluginClass.getMethod("getInstance").invoke(pluginClass);
 			
 			// If loading the plugin failed above, this is never reached, and the earlier event
 			// handler stays in place.
@@ -141,7 +141,7 @@ DebugUtil.dev(Welvaren.logTag, "assistant called show");
 			eventHandlerObject = null;
 			
 			eventHandlerClass = classLoader.loadClass("com.welvaren.sdk.share.EventHandler");
-			eventHandlerObject = (Object) eventHandlerClass.getMethod("getInstance").invoke(eventHandlerClass);
+			eventHandlerObject = eventHandlerClass.getMethod("getInstance").invoke(eventHandlerClass);
 			
 			openDevLog(config.isDevLogEnabled());
 			

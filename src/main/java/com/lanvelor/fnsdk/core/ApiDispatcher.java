@@ -1368,7 +1368,7 @@ final class ApiDispatcher {
 			}
 			return;
 		}
-		String mill = (String)params.get("milliseconds", "1000");
+		String mill = params.get("milliseconds", "1000");
 		mill = mill.replace("，", ",").trim();
 		if (mill.contains(",")) {
 			String[] milliseconds = mill.split(",");

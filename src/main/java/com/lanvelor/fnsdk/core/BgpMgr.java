@@ -91,8 +91,8 @@ public class BgpMgr {
                 Iterator<String> it = headers.keySet().iterator();
 
                 while (it.hasNext()) {
-                    String key = (String) it.next();
-                    p.addReqHeader(key, (String) headers.get(key));
+                    String key = it.next();
+                    p.addReqHeader(key, headers.get(key));
                 }
             }
 
@@ -110,7 +110,7 @@ public class BgpMgr {
             String method = param.getMethod();
             SsjjFNParameters p = (SsjjFNParameters) param.getParamObj("params");
             String fileKey = (String) param.getParamObj("fileKey", "");
-            byte[] buf = (byte[]) ((byte[]) param.getParamObj("fileBuf", new byte[0]));
+            byte[] buf = (byte[]) param.getParamObj("fileBuf", new byte[0]);
             String fileName = (String) param.getParamObj("fileName", "");
             p.add(param.getExtParams());
             Map<String, String> headers = param.getHeaders();
@@ -118,8 +118,8 @@ public class BgpMgr {
                 Iterator<String> it = headers.keySet().iterator();
 
                 while (it.hasNext()) {
-                    String key = (String) it.next();
-                    p.addReqHeader(key, (String) headers.get(key));
+                    String key = it.next();
+                    p.addReqHeader(key, headers.get(key));
                 }
             }
 

@@ -35,13 +35,13 @@ public class CheckSdkConfig {
                     Iterator<String> it = permissions.iterator();
 
                     while (it.hasNext()) {
-                        String p = (String) it.next();
+                        String p = it.next();
                         errMsg.append("").append(p).append("\n");
                     }
                 }
             } else if (permissions != null && !permissions.isEmpty()) {
                 for (int i = 0; i < permissions.size(); ++i) {
-                    String p = (String) permissions.get(i);
+                    String p = permissions.get(i);
                     boolean exist = false;
                     String[] declared = permissionDeclared;
                     int len = permissionDeclared.length;
@@ -71,7 +71,7 @@ public class CheckSdkConfig {
                     Iterator<String> it = activities.iterator();
 
                     while (it.hasNext()) {
-                        String p = (String) it.next();
+                        String p = it.next();
                         errMsg.append("游戏包Sdk Activity:").append(p).append("\n");
                     }
                 }
@@ -80,7 +80,7 @@ public class CheckSdkConfig {
 
                 while (true) {
                     while (it.hasNext()) {
-                        String p = (String) it.next();
+                        String p = it.next();
                         boolean exist = false;
                         ActivityInfo[] declared = activitiesDeclared;
                         int len = activitiesDeclared.length;
@@ -121,7 +121,7 @@ public class CheckSdkConfig {
                     Iterator<String> it = providers.iterator();
 
                     while (it.hasNext()) {
-                        String p = (String) it.next();
+                        String p = it.next();
                         errMsg.append("游戏包缺少Sdk Provider:").append(p).append("\n");
                     }
                 }
@@ -130,7 +130,7 @@ public class CheckSdkConfig {
 
                 while (true) {
                     while (it.hasNext()) {
-                        String p = (String) it.next();
+                        String p = it.next();
                         boolean exist = false;
                         ProviderInfo[] declared = providerDeclared;
                         int len = providerDeclared.length;

@@ -132,7 +132,7 @@ public class FNApkExDatTool {
 						data = new byte[1];
 						readAt(randomAccessFile, offset, data);
 
-						exDat.dataFormat = (byte) data[0];
+						exDat.dataFormat = data[0];
 					
 						offset -= 4;
 						data = new byte[4];

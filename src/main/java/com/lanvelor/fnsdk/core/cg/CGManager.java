@@ -229,7 +229,7 @@ public class CGManager {
         if (context != null && map != null && !map.isEmpty()) {
             JSONArray jsonArr = new JSONArray();
             for (String key : map.keySet()) {
-                IconInfo iconInfo = (IconInfo) map.get(key);
+                IconInfo iconInfo = map.get(key);
                 if (iconInfo != null) {
                     jsonArr.put(iconInfo.toJson());
                 }
@@ -253,8 +253,8 @@ public class CGManager {
         for (Object key : sIconMap.keySet()) {
             if (key != null && (key instanceof String)) {
                 String key2 = (String) key;
-                IconInfo iconInfo = (IconInfo) curIconMap.get(key2);
-                String path = ((IconInfo) sIconMap.get(key2)).rawIconMd5;
+                IconInfo iconInfo = curIconMap.get(key2);
+                String path = sIconMap.get(key2).rawIconMd5;
                 if (iconInfo == null || !iconInfo.rawIconMd5.equalsIgnoreCase(path) || !curIconNameFull.equals(sIconName)) {
                     return false;
                 }
@@ -279,7 +279,7 @@ public class CGManager {
         Iterator<String> iterator = iconsKeys.keySet().iterator();
         while (iterator.hasNext()) {
             try {
-                if (path.contains((String) iterator.next())) {
+                if (path.contains(iterator.next())) {
                     return true;
                 }
             } catch (Throwable th) {
@@ -319,7 +319,7 @@ public class CGManager {
     private Map<String, IconInfo> indexIconsByMd5(Map<String, IconInfo> videoTypeMap) {
         Map<String, IconInfo> map = new HashMap();
         for (Map.Entry<String, IconInfo> entry : videoTypeMap.entrySet()) {
-            IconInfo iconInfo = (IconInfo) entry.getValue();
+            IconInfo iconInfo = entry.getValue();
             map.put(iconInfo.rawIconMd5, iconInfo);
         }
         return map;
@@ -446,7 +446,7 @@ public class CGManager {
                     if (filterList == null || filterList.length == 0) {
                         UpLoadTask.UploadObserver observer = newUploadObserver(md5IconMap.size(), shouldExit);
                         for (Map.Entry<String, IconInfo> iconInfo : md5IconMap.entrySet()) {
-                            IconInfo info = (IconInfo) iconInfo.getValue();
+                            IconInfo info = iconInfo.getValue();
                             if (info != null) {
                                 uploadIcon(context, url, info, observer);
                             }
@@ -455,7 +455,7 @@ public class CGManager {
                     }
                     UpLoadTask.UploadObserver observer2 = newUploadObserver(filterList.length, shouldExit);
                     for (String iconInfo : filterList) {
-                        IconInfo info2 = (IconInfo) md5IconMap.get(iconInfo);
+                        IconInfo info2 = md5IconMap.get(iconInfo);
                         if (info2 != null) {
                             uploadIcon(context, url, info2, observer2);
                         }
@@ -500,12 +500,12 @@ public class CGManager {
                         LogUtil.i("is FN pkg:" + isFnPkg);
                     }
                     for (int i = 0; i < chanInMetaInf.size(); i++) {
-                        if (entryPath.startsWith("META-INF/" + ((String) chanInMetaInf.get(i)))) {
+                        if (entryPath.startsWith("META-INF/" + chanInMetaInf.get(i))) {
                             retChanInMetaInf[i] = entryPath;
                             retChanInMetaInf[i] = retChanInMetaInf[i].replace("META-INF/", "");
                             retChanInMetaInf[i] = retChanInMetaInf[i].replace("/", "");
                             retChanInMetaInf[i] = retChanInMetaInf[i].replace("\\", "");
-                            retChanInMetaInf[i] = retChanInMetaInf[i].substring(((String) chanInMetaInf.get(i)).length());
+                            retChanInMetaInf[i] = retChanInMetaInf[i].substring(chanInMetaInf.get(i).length());
                             LogUtil.i("found " + retChanInMetaInf[i] + " " + totalCount);
                         }
                     }
@@ -554,7 +554,7 @@ public class CGManager {
         }
         for (int i2 = 0; i2 < chanInMetaInf.size(); i2++) {
             if (retChanInMetaInf[i2] == null) {
-                LogUtil.i("not found " + ((String) chanInMetaInf.get(i2)));
+                LogUtil.i("not found " + chanInMetaInf.get(i2));
             }
         }
         LogUtil.i("find source apk data time " + (System.currentTimeMillis() - oldTime) + "ms");
@@ -572,7 +572,7 @@ public class CGManager {
         int listSize = sortedList.size();
         StringBuilder listBuilder = new StringBuilder();
         for (int curIndex = 0; curIndex < listSize; curIndex++) {
-            IconInfo iconInfo = (IconInfo) sortedList.get(curIndex);
+            IconInfo iconInfo = sortedList.get(curIndex);
             if (iconInfo != null) {
                 listBuilder.append(iconInfo.rawIconMd5);
                 if (curIndex != listSize - 1) {

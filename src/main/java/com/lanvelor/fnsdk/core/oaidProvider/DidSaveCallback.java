@@ -29,10 +29,10 @@ class DidSaveCallback implements IImeiOaidCallback
     @Override
     public void onSucceed(String message, Map<String, String> data) {
 
-        String imei =(String) data.get("imei");
+        String imei = data.get("imei");
 
-        String oaid =(String) data.get("oaid");
-        String androidId =(String) data.get("androidId");
+        String oaid = data.get("oaid");
+        String androidId = data.get("androidId");
         // A cached did that is already valid is kept; only imei and oaid are refreshed.
         if(cacheManager.didData!= null&& FNDidCacheManager.isDidValid(cacheManager.didData.getDid())){
 

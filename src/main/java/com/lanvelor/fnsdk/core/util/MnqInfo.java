@@ -950,7 +950,7 @@ public class MnqInfo {
 
                     int ttmp = 1;
                     if(poss.containsKey(keys[i])){
-                        ttmp = 1 + (Integer)poss.get(keys[i]);
+                        ttmp = 1 + poss.get(keys[i]);
                     }
                     poss.put(keys[i], ttmp);
                 }

@@ -58,21 +58,21 @@ public class FNParam extends FNEntity {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T getResult(T defVal) {
-		return (T) this.get(KEY_RESULT, defVal);
+		return this.get(KEY_RESULT, defVal);
 	}
 
 	/**
 	 * 获取返回值对象,默认返回null
 	 */
 	public String getResult() {
-		return (String) this.get(KEY_RESULT);
+		return this.get(KEY_RESULT);
 	}
 
 	/**
 	 * 获取返回值对象
 	 */
     public Object getResultObj() {
-        return (Object) this.getObj(KEY_RESULT);
+        return this.getObj(KEY_RESULT);
     }
 
 	/**

@@ -12,7 +12,7 @@ public class GuestChenMiTask extends ChenMiTask {
      public GuestChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
         super(context, realNameConfig, str, j);
         // Guest hours become seconds and are truncated by the cast, e.g. 1.5 h gives 5400 s.
-        setServerPlayTime((long) ((((double) realNameConfig.guestHours) * 60.0d) * 60.0d));
+        setServerPlayTime((long) ((realNameConfig.guestHours * 60.0d) * 60.0d));
         LogUtil.info("chenMiTask", "===============游客模式防沉迷:" + str + "===============");
     }
 

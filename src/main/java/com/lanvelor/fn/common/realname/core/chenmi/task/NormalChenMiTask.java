@@ -9,7 +9,7 @@ public class NormalChenMiTask extends ChenMiTask {
     public NormalChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
         super(context, realNameConfig, str, j);
         // Minutes become seconds, e.g. 90 gives 5400.
-        setServerPlayTime(((long) realNameConfig.normalMinutes) * 60);
+        setServerPlayTime(realNameConfig.normalMinutes * 60);
         LogUtil.info("chenMiTask", "===============普通模式防沉迷 :" + str + "===============");
     }
 
