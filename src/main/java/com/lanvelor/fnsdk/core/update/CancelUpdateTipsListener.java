@@ -17,7 +17,7 @@ class CancelUpdateTipsListener implements FNUpdateTipsDialog.onTipsDialogListene
     @Override
     public void onLeftClick() {
         this.manager.cancelUpdate();
-        this.manager.notifyCallback(7, "", new SsjjFNParams());
+        this.manager.notifyCallback(FNUpdateManager.CANCEL_NORMAL_UPDATE, "", new SsjjFNParams());
     }
 
     @Override

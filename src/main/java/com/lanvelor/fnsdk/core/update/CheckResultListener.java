@@ -82,7 +82,7 @@ class CheckResultListener
             info.put("version", TextUtils.isEmpty(version) ? "" : version);
             // The dialog is already shown whether or not a callback exists; the callback gets 4 if
             // forced, 3 otherwise.
-            this.callback.onCallback(item.isForceUpdate() ? 4 : 3, "", info);
+            this.callback.onCallback(item.isForceUpdate() ? FNUpdateManager.HAS_FORCE_UPDATE : FNUpdateManager.HAS_NORMAL_UPDATE, "", info);
           }
           return;
         }
@@ -93,7 +93,7 @@ class CheckResultListener
       }
       errParams.put("param_code", "-3");
       errParams.put("param_msg", errMsg);
-      this.callback.onCallback(-1, errMsg, errParams);
+      this.callback.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, errMsg, errParams);
       return;
     }
     if (code == FNUpdateManager.CODE_CHECK_NO_UPDATE)
@@ -101,7 +101,7 @@ class CheckResultListener
       TLog.log(110, "");
       // With no update pending, leftover saved files are cleaned up before 1 is reported.
       FNSmartUpdateMgr.getInstance().checkAndDeleteSaveFile(this.activity);
-      this.callback.onCallback(1, "", new SsjjFNParams());
+      this.callback.onCallback(FNUpdateManager.NO_UPDATE, "", new SsjjFNParams());
     }
     else if (code == FNUpdateManager.CODE_CHECK_UPDATE_FAILED)
     {
@@ -113,7 +113,7 @@ class CheckResultListener
       SsjjFNParams errParams = new SsjjFNParams();
       errParams.put("param_code", "-4");
       errParams.put("param_msg", errMsg);
-      this.callback.onCallback(-1, errMsg, errParams);
+      this.callback.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, errMsg, errParams);
     }
     else if (code == FNUpdateManager.CODE_CHECK_UPDATE_EXCEPTION)
     {
@@ -124,7 +124,7 @@ class CheckResultListener
       SsjjFNParams errParams = new SsjjFNParams();
       errParams.put("param_code", "-3");
       errParams.put("param_msg", errMsg);
-      this.callback.onCallback(-1, errMsg, errParams);
+      this.callback.onCallback(FNUpdateManager.CHECK_UPDATE_FAIL, errMsg, errParams);
     }
   }
 }

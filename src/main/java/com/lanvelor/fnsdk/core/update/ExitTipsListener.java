@@ -23,6 +23,6 @@ class ExitTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
     public void onRightClick() {
         this.manager.startDownload(false, false);
         this.manager.setState(6);
-        this.manager.notifyCallback(9, "", new SsjjFNParams());
+        this.manager.notifyCallback(FNUpdateManager.UPDATE_FAIL_CONTINUE, "", new SsjjFNParams());
     }
 }

@@ -451,7 +451,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 			pm.putObj("cursize", downloadedBytes);
 			pm.putObj("totalsize", totalSize);
 			
-			listener.onCallback(4, "", pm);			
+			listener.onCallback(UpdateConfig.CODE_DOWNLOADING, "", pm);			
 		}
 		
 		private void startMerge() {
@@ -465,14 +465,14 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 			pm.put("updatetype", type + "");
 			pm.put("downurl", patchInfo.patchUrl);
 
-			listener.onCallback(7, message + "", pm);
+			listener.onCallback(UpdateConfig.CODE_DOWNLOAD_FAILURE, message + "", pm);
 		}
 		
 		synchronized void reportCancel() {
 			SsjjFNParams pm = new SsjjFNParams();
 			pm.put("updatetype", type + "");
 			
-			listener.onCallback(5, "", pm);
+			listener.onCallback(UpdateConfig.CODE_DOWNLOAD_CANCEL, "", pm);
 		}
 
 		/** 下载进度增加 */

@@ -22,7 +22,7 @@ class PatchCallbackAdapter
     SsjjFNParams params = new SsjjFNParams();
     params.put("updatetype", "" + this.reporter.model.type);
     // String concatenation turns a null message into "null" rather than passing null on.
-    this.reporter.listener.onCallback(7, "" + msg, params);
+    this.reporter.listener.onCallback(UpdateConfig.CODE_DOWNLOAD_FAILURE, "" + msg, params);
   }
 
   @Override
@@ -33,6 +33,6 @@ class PatchCallbackAdapter
     params.put("tempfile", tempFile);
     // Success carries updatetype, the temp file path and an empty downurl.
     params.put("downurl", "");
-    this.reporter.listener.onCallback(6, "", params);
+    this.reporter.listener.onCallback(UpdateConfig.CODE_DOWNLOAD_SUCCESS, "", params);
   }
 }

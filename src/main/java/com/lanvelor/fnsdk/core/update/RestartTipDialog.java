@@ -43,9 +43,9 @@ class RestartTipDialog extends FNDialogTip {
             return;
         }
         if (this.isForce) {
-            this.manager.listener.onCallback(8, "", new SsjjFNParams());
+            this.manager.listener.onCallback(FNUpdateManager.CANCEL_FORCE_UPDATE, "", new SsjjFNParams());
         } else {
-            this.manager.listener.onCallback(7, "", new SsjjFNParams());
+            this.manager.listener.onCallback(FNUpdateManager.CANCEL_NORMAL_UPDATE, "", new SsjjFNParams());
         }
     }
 

@@ -95,9 +95,9 @@ class UpdateCheckCallback implements SsjjFNListener {
                         // Reports 4 for a forced update and 3 for an optional one. When no
                         // listener is set, nothing is reported.
                         if (downloadItem.isForceUpdate()) {
-                            resultCode = 4;
+                            resultCode = FNUpdateManager.HAS_FORCE_UPDATE;
                         } else {
-                            resultCode = 3;
+                            resultCode = FNUpdateManager.HAS_NORMAL_UPDATE;
                         }
                         callbackManager.notifyCallback(resultCode, "", resultParams);
                         return;
@@ -108,10 +108,10 @@ class UpdateCheckCallback implements SsjjFNListener {
             }
             errorParams.put("param_code", "-3");
             errorParams.put("param_msg", errorMsg);
-            this.manager.notifyCallback(-1, errorMsg, errorParams);
+            this.manager.notifyCallback(FNUpdateManager.CHECK_UPDATE_FAIL, errorMsg, errorParams);
         } else if (code == FNUpdateManager2.CODE_CHECK_NO_UPDATE) {
             FNSmartUpdateMgr.getInstance().checkAndDeleteSaveFile(this.activity);
-            this.manager.notifyCallback(1, "", new SsjjFNParams());
+            this.manager.notifyCallback(FNUpdateManager.NO_UPDATE, "", new SsjjFNParams());
         } else if (code == FNUpdateManager2.CODE_CHECK_UPDATE_FAILED) {
             if (msg == null) {
                 msg = "";
@@ -119,13 +119,13 @@ class UpdateCheckCallback implements SsjjFNListener {
             errorParams = new SsjjFNParams();
             errorParams.put("param_code", "-4");
             errorParams.put("param_msg", msg);
-            this.manager.notifyCallback(-1, msg, errorParams);
+            this.manager.notifyCallback(FNUpdateManager.CHECK_UPDATE_FAIL, msg, errorParams);
         } else if (code == FNUpdateManager2.CODE_CHECK_UPDATE_EXCEPTION) {
             String exceptionMsg = msg == null ? "" : msg;
             SsjjFNParams exceptionParams = new SsjjFNParams();
             exceptionParams.put("param_code", "-3");
             exceptionParams.put("param_msg", exceptionMsg);
-            this.manager.notifyCallback(-1, exceptionMsg, exceptionParams);
+            this.manager.notifyCallback(FNUpdateManager.CHECK_UPDATE_FAIL, exceptionMsg, exceptionParams);
         }
     }
 }

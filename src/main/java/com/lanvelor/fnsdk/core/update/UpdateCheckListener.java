@@ -14,7 +14,7 @@ class UpdateCheckListener implements CheckDownloadApkSuccessTask.CheckApkTaskLis
     @Override
     public void onCheckFail(String tempPath, long useTime, String error) {
         this.manager.handleCheckFail(error);
-        this.manager.notifyCallback(-7, error, new SsjjFNParams());
+        this.manager.notifyCallback(FNUpdateManager.UPDATE_FINISH_FAIL, error, new SsjjFNParams());
         this.manager.finishCheck();
         FNUpdateEventMgr.getInstance().logEvent(this.manager.context, FNUpdateEventMgr.EventName.CHECK_ERR, CustomEventValueUtils.getEventValue(CustomEventValueUtils.getElementValue("err", error), CustomEventValueUtils.getElementValue("tempPath", tempPath), CustomEventValueUtils.getElementValue("use_time", useTime + "")));
     }
@@ -22,7 +22,7 @@ class UpdateCheckListener implements CheckDownloadApkSuccessTask.CheckApkTaskLis
     @Override
     public void onSuccess(String newApkPath, long useTime) {
         this.manager.handleCheckSuccess(newApkPath);
-        this.manager.notifyCallback(10, "", new SsjjFNParams());
+        this.manager.notifyCallback(FNUpdateManager.UPDATE_FINISH_SUCCESS, "", new SsjjFNParams());
         FNUpdateEventMgr.getInstance().logEvent(this.manager.context, FNUpdateEventMgr.EventName.CHECK_SUCC, CustomEventValueUtils.getEventValue(CustomEventValueUtils.getElementValue("newApkPath", newApkPath), CustomEventValueUtils.getElementValue("use_time", useTime + "")));
         this.manager.finishCheck();
     }

@@ -32,7 +32,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     // Pending stat events are sent before the cancel is reported.
     StatManager.getInstance().sendAllEvent(this.activity);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(8, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.CANCEL_FORCE_UPDATE, "", new SsjjFNParams());
   }
 
   @Override
@@ -42,7 +42,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     TLog.log(116, "");
     StatManager.getInstance().sendAllEvent(this.activity);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(7, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.CANCEL_NORMAL_UPDATE, "", new SsjjFNParams());
   }
 
   @Override
@@ -51,7 +51,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     super.onForceUpdateLoading();
     TLog.log(113, "");
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(6, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.START_FORCE_UPDATE, "", new SsjjFNParams());
   }
 
   @Override
@@ -60,7 +60,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     super.onNormalUpdateLoading();
     TLog.log(115, "");
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(5, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.START_NORMAL_UPDATE, "", new SsjjFNParams());
   }
 
   @Override
@@ -69,7 +69,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     super.onNotSDCard();
     TLog.log(157, "onNotSDCard");
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(11, "没有SD卡", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.CHECK_UPDATE_NO_SD, "没有SD卡", new SsjjFNParams());
   }
 
   @Override
@@ -77,7 +77,7 @@ class UpdateDialogCallback extends FNDialogUpdate
   {
     super.onRetryUpdate();
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(9, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.UPDATE_FAIL_CONTINUE, "", new SsjjFNParams());
   }
 
   @Override
@@ -86,7 +86,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     super.onUpdateFinishFail(msg);
     TLog.log(151, msg);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(-7, msg, new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.UPDATE_FINISH_FAIL, msg, new SsjjFNParams());
   }
 
   @Override
@@ -94,7 +94,7 @@ class UpdateDialogCallback extends FNDialogUpdate
   {
     super.onUpdateFinishSuccess();
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(10, "", new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.UPDATE_FINISH_SUCCESS, "", new SsjjFNParams());
   }
 
   @Override
@@ -103,7 +103,7 @@ class UpdateDialogCallback extends FNDialogUpdate
     super.onUpdatingFail(msg);
     TLog.log(146, msg);
     if (this.manager.listener != null)
-      this.manager.listener.onCallback(-6, msg, new SsjjFNParams());
+      this.manager.listener.onCallback(FNUpdateManager.UPDATING_FAIL, msg, new SsjjFNParams());
   }
 
   @Override

@@ -46,9 +46,9 @@ class UpdateDialogListener implements FNUpdateDialog.FNUpdateDialogListener {
         FNUpdateEventMgr.getInstance().logEvent(this.manager.context, FNUpdateEventMgr.EventName.DOWN_START, CustomEventValueUtils.getElementValue("isforce:", "" + isForce));
         this.manager.startDownload(true, true);
         if (isForce) {
-            this.manager.notifyCallback(6, "", new SsjjFNParams());
+            this.manager.notifyCallback(FNUpdateManager.START_FORCE_UPDATE, "", new SsjjFNParams());
         } else {
-            this.manager.notifyCallback(5, "", new SsjjFNParams());
+            this.manager.notifyCallback(FNUpdateManager.START_NORMAL_UPDATE, "", new SsjjFNParams());
         }
     }
 

@@ -17,7 +17,7 @@ class UpdateListenerCallback implements SsjjFNListener {
 
     @Override // com.lanvelor.fnsdk.core.SsjjFNListener
     public void onCallback(int code, String message, SsjjFNParams params) {
-        if (code == -1) {
+        if (code == FNUpdateManager.CHECK_UPDATE_FAIL) {
             String param_code = params.get("param_code");
             if (!TextUtils.isEmpty(param_code)) {
                 if (TextUtils.equals(String.valueOf(-3), param_code)) {
@@ -32,27 +32,27 @@ class UpdateListenerCallback implements SsjjFNListener {
                     this.listener.onNetWorkError();
                 }
             }
-        } else if (code == 1) {
+        } else if (code == FNUpdateManager.NO_UPDATE) {
             if (this.listener != null) {
                 this.listener.onNotNewVersion();
             }
-        } else if (code == 5) {
+        } else if (code == FNUpdateManager.START_NORMAL_UPDATE) {
             if (this.listener != null) {
                 this.listener.onNormalUpdateLoading();
             }
-        } else if (code == 6) {
+        } else if (code == FNUpdateManager.START_FORCE_UPDATE) {
             if (this.listener != null) {
                 this.listener.onForceUpdateLoading();
             }
-        } else if (code == 7) {
+        } else if (code == FNUpdateManager.CANCEL_NORMAL_UPDATE) {
             if (this.listener != null) {
                 this.listener.onCancelNormalUpdate();
             }
-        } else if (code == 8) {
+        } else if (code == FNUpdateManager.CANCEL_FORCE_UPDATE) {
             if (this.listener != null) {
                 this.listener.onCancelForceUpdate();
             }
-        } else if (code == 11 && this.listener != null) {
+        } else if (code == FNUpdateManager.CHECK_UPDATE_NO_SD && this.listener != null) {
             this.listener.onNotSDCard();
         }
     }

@@ -20,11 +20,11 @@ class UpdateResultCallback implements SsjjFNListener {
      */
     @Override
     public void onCallback(int code, String msg, SsjjFNParams params) {
-        if (code == 4) {
+        if (code == UpdateConfig.CODE_DOWNLOADING) {
             this.manager.onDownloadProgress(params);
-        } else if (code == 6) {
+        } else if (code == UpdateConfig.CODE_DOWNLOAD_SUCCESS) {
             this.manager.onDownloadComplete(params);
-        } else if (code != 7) {
+        } else if (code != UpdateConfig.CODE_DOWNLOAD_FAILURE) {
         } else {
             String errorMsg;
             LogUtil.i("Update failed, type=" + this.manager.updateModel.type);
@@ -52,7 +52,7 @@ class UpdateResultCallback implements SsjjFNListener {
                 errorMsg = msg;
             }
             // Reports -6 first, then hands the error on and marks the download stopped.
-            this.manager.notifyCallback(-6, errorMsg, new SsjjFNParams());
+            this.manager.notifyCallback(FNUpdateManager.UPDATING_FAIL, errorMsg, new SsjjFNParams());
             this.manager.handleDownloadError(msg);
             this.manager.onDownloadStopped();
         }

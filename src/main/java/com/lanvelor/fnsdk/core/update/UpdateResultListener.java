@@ -21,16 +21,16 @@ class UpdateResultListener
   public void onCallback(int code, String msg, SsjjFNParams params)
   {
     // Progress returns early, so a running download is not cancelled.
-    if (code == 4)
+    if (code == UpdateConfig.CODE_DOWNLOADING)
     {
       FNDialogUpdate.notifyProgress(dialog, params);
       return;
     }
-    if (code == 6)
+    if (code == UpdateConfig.CODE_DOWNLOAD_SUCCESS)
     {
       dialog.onDownloaded(params);
     }
-    else if (code == 7)
+    else if (code == UpdateConfig.CODE_DOWNLOAD_FAILURE)
     {
       LogUtil.i("Update failed, type=" + dialog.model.type);
       LogUtil.e(msg);
@@ -59,7 +59,7 @@ class UpdateResultListener
       }
       FNDialogUpdate.notifyFailure(dialog, msg, false);
     }
-    else if (code == 5)
+    else if (code == UpdateConfig.CODE_DOWNLOAD_CANCEL)
     {
       dialog.onHide();
     }
