@@ -10,6 +10,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
 import com.lanvelor.fnsdk.lib.core.ApiClassManager;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -41,7 +42,7 @@ public class ApiDispatcher {
         if (apiName == null || apiName.isEmpty()) {
             LogUtil.e("FNSDK.invoke cancel, apiName is empty!");
             if (fnBack != null) {
-                fnBack.onBack(-1, "FNSDK.invoke cancel, apiName is empty!", param);
+                fnBack.onBack(FNCode.FAIL, "FNSDK.invoke cancel, apiName is empty!", param);
             }
             return null;
         }
@@ -101,7 +102,7 @@ public class ApiDispatcher {
         }
         
         if (!isSurportApi && fnBack != null) {
-            fnBack.onBack(-1, "\u4e0d\u652f\u6301: " + apiName, param);
+            fnBack.onBack(FNCode.FAIL, "\u4e0d\u652f\u6301: " + apiName, param);
         }
         return ret;
     }

@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.lib.impl;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 /**
@@ -17,7 +18,7 @@ public class CfgKeyApi extends ApiClass {
 	public String getCfgKey(FNParam params, FNBack back) {
 		if (params == null) {
 			if (back != null) {
-				back.onBack(-1, "param is null", null);
+				back.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return null;
 		}
@@ -34,7 +35,7 @@ public class CfgKeyApi extends ApiClass {
 		
 		
 		if (back != null) {
-			back.onBack(1, "succ", null);
+			back.onBack(FNCode.SUCC, "succ", null);
 		}
 		return ret;
 	}
@@ -45,7 +46,7 @@ public class CfgKeyApi extends ApiClass {
 	public String isCfgKeyForce(FNParam params, FNBack back) {
 		if(params == null) {
 			if(back != null) {
-				back.onBack(-1, "param is null", null);
+				back.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return null;
 		}
@@ -60,7 +61,7 @@ public class CfgKeyApi extends ApiClass {
 		
 		
 		if(back != null) {
-			back.onBack(1, "succ", null);
+			back.onBack(FNCode.SUCC, "succ", null);
 		}
 		return ret + "";
 	}

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 /**
  * Code -2 means exit was cancelled and 1 means the app should exit; no param is passed either way.
@@ -18,7 +19,7 @@ class ExitDialogListener implements SsjjFNExitDialogListener {
 	@Override
 	public void onCancel() {
 		if (back != null) {
-			back.onBack(-2, "cancel exit", null);
+			back.onBack(FNCode.CANCEL, "cancel exit", null);
 		}
 	}
 
@@ -26,7 +27,7 @@ class ExitDialogListener implements SsjjFNExitDialogListener {
 	public void onExit()
 	{
 		if (back != null) {
-			back.onBack(1, "exit app", null);
+			back.onBack(FNCode.SUCC, "exit app", null);
 		}
 	}
 }

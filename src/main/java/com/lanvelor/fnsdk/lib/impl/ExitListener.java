@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 class ExitListener implements SsjjFNExitListener {
 	final SdkImpl sdk;
@@ -18,7 +19,7 @@ class ExitListener implements SsjjFNExitListener {
 	@Override
 	public void onCompleted() {
 		if (back != null) {
-			back.onBack(1, "succ", null);
+			back.onBack(FNCode.SUCC, "succ", null);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 class InitFailNotifier implements Runnable {
 
@@ -19,7 +20,7 @@ class InitFailNotifier implements Runnable {
     @Override
     public void run() {
         for (FNBack b : initListener.sdk.pendingCallbacks) {
-            b.onBack(-1, message, initListener.param);
+            b.onBack(FNCode.FAIL, message, initListener.param);
         }
         initListener.sdk.pendingCallbacks.clear();
     }

@@ -1,5 +1,7 @@
 package com.lanvelor.fnsdk.lib.impl;
 
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
+
 class InitFailTask implements Runnable { 
 	final InitListener initListener;
 	final String message;
@@ -16,7 +18,7 @@ class InitFailTask implements Runnable {
 	@Override
     public void run() {
     	if (initListener.sdk.initCallback != null) {
-    		initListener.sdk.initCallback.onBack(-1, message,
+    		initListener.sdk.initCallback.onBack(FNCode.FAIL, message,
     				initListener.param);
     	}
     }

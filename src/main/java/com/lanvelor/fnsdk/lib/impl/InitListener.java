@@ -5,6 +5,7 @@ import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventValueUtils;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -38,7 +39,7 @@ class InitListener implements SsjjFNInitListener {
 		sdk.initState = 1;
 		sdk.initMessage = "succ";
 		if (back != null) {
-			back.onBack(1, "succ", param);
+			back.onBack(FNCode.SUCC, "succ", param);
 		}
 		if (sdk.initCallback != null) {
 			FNSDK.post(new InitSuccessTask(this), 100);
@@ -64,7 +65,7 @@ class InitListener implements SsjjFNInitListener {
 		sdk.initState = -1;
 		sdk.initMessage = errorMsg;
 		if (back != null) {
-			back.onBack(-1, errorMsg, param);
+			back.onBack(FNCode.FAIL, errorMsg, param);
 		}
 		if (sdk.initCallback != null) {
 			FNSDK.post(new InitFailTask(this, errorMsg), 100);

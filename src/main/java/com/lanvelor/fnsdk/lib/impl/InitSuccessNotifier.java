@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.lib.impl;
 
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 
 class InitSuccessNotifier implements Runnable {
 	final InitListener initListener;
@@ -16,7 +17,7 @@ class InitSuccessNotifier implements Runnable {
 	@Override
 	public void run() {
 		for (FNBack b : initListener.sdk.pendingCallbacks) {
-			b.onBack(1, "succ", initListener.param);
+			b.onBack(FNCode.SUCC, "succ", initListener.param);
 		}
 		initListener.sdk.pendingCallbacks.clear();
 	}

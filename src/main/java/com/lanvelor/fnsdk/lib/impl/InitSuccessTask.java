@@ -1,5 +1,7 @@
 package com.lanvelor.fnsdk.lib.impl;
 
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
+
 class InitSuccessTask implements Runnable { 
 	final InitListener initListener;
 	
@@ -14,7 +16,7 @@ class InitSuccessTask implements Runnable {
 	@Override
 	public void run() {
 		if (initListener.sdk.initCallback != null) {
-			initListener.sdk.initCallback.onBack(1, "succ",
+			initListener.sdk.initCallback.onBack(FNCode.SUCC, "succ",
 					initListener.param);
 		}
 	}

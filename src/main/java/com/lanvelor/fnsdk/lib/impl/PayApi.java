@@ -4,6 +4,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -24,7 +25,7 @@ public class PayApi extends ApiClass {
 		// Null params end with code -1; otherwise the outcome comes only from the pay listener.
 		if (params == null) {
 			if (back != null) {
-				back.onBack(-1, "param is null", null);
+				back.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return;
 		}

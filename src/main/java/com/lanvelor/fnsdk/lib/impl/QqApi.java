@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -21,7 +22,7 @@ public class QqApi extends ApiClass {
         try {
             if(params == null) {
                 if(back != null) {
-                    back.onBack(-1, "参数不能为null", null);
+                    back.onBack(FNCode.FAIL, "参数不能为null", null);
                 }
                 return ret;
             }
@@ -30,7 +31,7 @@ public class QqApi extends ApiClass {
             // Blank means null or only whitespace. It returns false without starting an activity.
             if(key == null || key.trim().length() == 0) {
                 if(back != null) {
-                    back.onBack(-1, "param.put(\"key\", \"[值]\") 的值为空", null);
+                    back.onBack(FNCode.FAIL, "param.put(\"key\", \"[值]\") 的值为空", null);
                 }
                 return ret;
             }
@@ -45,12 +46,12 @@ public class QqApi extends ApiClass {
             ret = true;
             
             if(back != null) {
-                back.onBack(1, "succ", null);
+                back.onBack(FNCode.SUCC, "succ", null);
             }
         } catch (Throwable t) {
             t.printStackTrace();
             if(back != null) {
-                back.onBack(-1, "未安装手Q或安装的版本不支持", null);
+                back.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
             }
         }
         return ret;
@@ -61,7 +62,7 @@ public class QqApi extends ApiClass {
         try {
             if(params == null) {
                 if(back != null) {
-                    back.onBack(-1, "参数不能为null", null);
+                    back.onBack(FNCode.FAIL, "参数不能为null", null);
                 }
                 return ret;
             }
@@ -70,7 +71,7 @@ public class QqApi extends ApiClass {
             // The number is checked only for blankness, not for digits.
             if(qqNumber == null || qqNumber.trim().length() == 0) {
                 if(back != null) {
-                    back.onBack(-1, "param.put(\"qqNumber\", \"[值]\") 的值为空", null);
+                    back.onBack(FNCode.FAIL, "param.put(\"qqNumber\", \"[值]\") 的值为空", null);
                 }
                 return ret;
             }
@@ -86,12 +87,12 @@ public class QqApi extends ApiClass {
             ret = true;
             
             if(back != null) {
-                back.onBack(1, "succ", null);
+                back.onBack(FNCode.SUCC, "succ", null);
             }
         } catch (Throwable t) {
             t.printStackTrace();
             if(back != null) {
-                back.onBack(-1, "未安装手Q或安装的版本不支持", null);
+                back.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
             }
         }
         return ret;
@@ -102,7 +103,7 @@ public class QqApi extends ApiClass {
         try {
             if(params == null) {
                 if(back != null) {
-                    back.onBack(-1, "参数不能为null", null);
+                    back.onBack(FNCode.FAIL, "参数不能为null", null);
                 }
                 return ret;
             }
@@ -110,7 +111,7 @@ public class QqApi extends ApiClass {
             String groupNumber = params.get("groupNumber");
             if(groupNumber == null || groupNumber.trim().length() == 0) {
                 if(back != null) {
-                    back.onBack(-1, "param.put(\"groupNumber\", \"[值]\") 的值为空", null);
+                    back.onBack(FNCode.FAIL, "param.put(\"groupNumber\", \"[值]\") 的值为空", null);
                 }
                 return ret;
             }
@@ -126,12 +127,12 @@ public class QqApi extends ApiClass {
             ret = true;
             
             if(back != null) {
-                back.onBack(1, "succ", null);
+                back.onBack(FNCode.SUCC, "succ", null);
             }
         } catch (Throwable t) {
             t.printStackTrace();
             if(back != null) {
-                back.onBack(-1, "未安装手Q或安装的版本不支持", null);
+                back.onBack(FNCode.FAIL, "未安装手Q或安装的版本不支持", null);
             }
         }
         return ret;

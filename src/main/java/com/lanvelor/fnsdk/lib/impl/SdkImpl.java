@@ -6,6 +6,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.entity.SsjjFNTag;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -112,11 +113,11 @@ public class SdkImpl extends ApiClass {
 		if (params != null) {
 			LogUtil.log(params.get("msg"));
 			if (back != null) {
-				back.onBack(1, "", null);
+				back.onBack(FNCode.SUCC, "", null);
 			}
 		} else {
 			if (back != null) {
-				back.onBack(-1, "", null);
+				back.onBack(FNCode.FAIL, "", null);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.ShareStat;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -72,7 +73,7 @@ public class ShareApi extends ApiClass {
         List<String> list = FNShare.getInstance().getSurportList();
         LogUtil.i("getShareToSupportList -> " + (list == null ? 0 : list.size()));
         if (fnBack != null) {
-            fnBack.onBack(1, "succ", new FNParam());
+            fnBack.onBack(FNCode.SUCC, "succ", new FNParam());
         }
         return list;
     }
@@ -87,7 +88,7 @@ public class ShareApi extends ApiClass {
                     // The failure callback receives a JSON copy, not the caller's params object.
                     fnParams.fromJson(params.toJson());
                 }
-                fnBack.onBack(-1, "分享失败 " + errMsg, fnParams);
+                fnBack.onBack(FNCode.FAIL, "分享失败 " + errMsg, fnParams);
             }
             return;
         }
@@ -129,7 +130,7 @@ public class ShareApi extends ApiClass {
                 if (params != null) {
                     fnParams.fromJson(params.toJson());
                 }
-                fnBack.onBack(-1, "分享失败errMsg:" + errMsg, fnParams);
+                fnBack.onBack(FNCode.FAIL, "分享失败errMsg:" + errMsg, fnParams);
             }
             return;
         }
@@ -184,7 +185,7 @@ public class ShareApi extends ApiClass {
                 if (params != null) {
                     fnParams.fromJson(params.toJson());
                 }
-                fnBack.onBack(-1, "分享失败 " + errMsg, fnParams);
+                fnBack.onBack(FNCode.FAIL, "分享失败 " + errMsg, fnParams);
             }
             return;
         }
@@ -198,7 +199,7 @@ public class ShareApi extends ApiClass {
         ShareStat.getInstance().shareStat(activity, shareItem, status);
         
         if (fnBack != null) {
-            fnBack.onBack(1, "succ", null);
+            fnBack.onBack(FNCode.SUCC, "succ", null);
         }
     }
 }

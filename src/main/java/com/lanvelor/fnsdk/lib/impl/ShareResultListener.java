@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.lib.impl;
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.FNShareListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 /**
@@ -29,7 +30,7 @@ class ShareResultListener implements FNShareListener {
 			if (shareItem != null) {
 				param.fromJson(shareItem.toJson());
 			}
-			back.onBack(1, "分享成功", param);
+			back.onBack(FNCode.SUCC, "分享成功", param);
         }
 	}
 
@@ -40,7 +41,7 @@ class ShareResultListener implements FNShareListener {
 			if (shareItem != null) {
 				param.fromJson(shareItem.toJson());
 			}
-			back.onBack(-2, "分享取消", param);
+			back.onBack(FNCode.CANCEL, "分享取消", param);
         }
 	}
 
@@ -53,7 +54,7 @@ class ShareResultListener implements FNShareListener {
 			}
 			// errMsg follows the prefix with no separator, and a null errMsg becomes the text
 			// "null".
-			back.onBack(-1, "分享失败"+errMsg, param);
+			back.onBack(FNCode.FAIL, "分享失败"+errMsg, param);
         }
 	}
 

@@ -9,6 +9,7 @@ import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -31,7 +32,7 @@ public class SystemInfoApi extends ApiClass {
 	public void toast(FNParam params, FNBack back) {
 		if (params == null) {
 			if (back != null) {
-				back.onBack(-1, "param is null", null);
+				back.onBack(FNCode.FAIL, "param is null", null);
 			}
 			return;
 		}
@@ -40,7 +41,7 @@ public class SystemInfoApi extends ApiClass {
 		// missing context later is not reported back.
 		FNSDK.runOnUiThread(new ToastTask(this, params));
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 
 	}
@@ -72,7 +73,7 @@ public class SystemInfoApi extends ApiClass {
 		result.put("fnpidunion", FNInfo.getValue("fnpidunion"));
 
 		if (back != null) {
-			back.onBack(1, "succ", result);
+			back.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		// The same values are returned as JSON, so callers can read either the back or the return
@@ -111,7 +112,7 @@ public class SystemInfoApi extends ApiClass {
 		result.put("initDeviceId", FNCustomEventMgr.getInstance().getRandDid(FNSDK.getContext()));
 
 		if (back != null) {
-			back.onBack(1, "succ", result);
+			back.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return result.toJson();
@@ -133,7 +134,7 @@ public class SystemInfoApi extends ApiClass {
 			FNParam result = new FNParam();
 			// The path goes into the result slot through putResult, not under a named key.
 			result.putResult(storageRoot);
-			back.onBack(1, "succ", result);
+			back.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return storageRoot;
@@ -148,7 +149,7 @@ public class SystemInfoApi extends ApiClass {
 		// Null params return "" and pass an empty param, where other methods here pass null.
 		if (params == null) {
 			if (back != null) {
-				back.onBack(-1, "param is null", new FNParam());
+				back.onBack(FNCode.FAIL, "param is null", new FNParam());
 			}
 			return "";
 		}
@@ -163,7 +164,7 @@ public class SystemInfoApi extends ApiClass {
 		}
 
 		if (back != null) {
-			back.onBack(1, "succ", result);
+			back.onBack(FNCode.SUCC, "succ", result);
 		}
 
 		return result.toJson();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.lib.core.ApiClass;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -22,7 +23,7 @@ public class UiApi extends ApiClass {
 		SsjjFNSDK.getInstance().showBBS(activity);
 		
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -34,7 +35,7 @@ public class UiApi extends ApiClass {
 		SsjjFNSDK.getInstance().showFloatBar(activity);
 		
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -46,7 +47,7 @@ public class UiApi extends ApiClass {
 		SsjjFNSDK.getInstance().hideFloatBar(activity);
 		
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -58,7 +59,7 @@ public class UiApi extends ApiClass {
 		SsjjFNSDK.getInstance().showGameCenter(activity);
 		
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 
@@ -70,7 +71,7 @@ public class UiApi extends ApiClass {
 		SsjjFNSDK.getInstance().showUserCenter(activity);
 		
 		if (back != null) {
-			back.onBack(1, "succ", params);
+			back.onBack(FNCode.SUCC, "succ", params);
 		}
 	}
 

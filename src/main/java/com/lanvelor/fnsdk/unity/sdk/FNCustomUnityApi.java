@@ -4,6 +4,7 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.lib.core.ApiClassManager;
 import com.lanvelor.fnsdk.lib.core.FNEntity;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.unity.core.FNUnityApi;
@@ -47,7 +48,7 @@ final class FNCustomUnityApi extends FNUnityApi {
         }
 
         if (!supported && fnBack != null) {
-            fnBack.onBack(-1, "FNCustom不支持: " + apiKey, fnParam);
+            fnBack.onBack(FNCode.FAIL, "FNCustom不支持: " + apiKey, fnParam);
         }
 
         return ret;
@@ -104,7 +105,7 @@ final class FNCustomUnityApi extends FNUnityApi {
         //再回调完成
         if (fnBack != null) {
             // Always code 1 "succ", even when no api class was registered or none supports "init".
-            fnBack.onBack(1, "succ", paramX);
+            fnBack.onBack(FNCode.SUCC, "succ", paramX);
         }
     }
 

@@ -4,6 +4,7 @@ import com.lanvelor.chat.sdk.kit.ChatBack;
 import com.lanvelor.chat.sdk.kit.ChatKit;
 import com.lanvelor.chat.sdk.kit.ChatParam;
 import com.lanvelor.fnsdk.core.LogUtil;
+import com.lanvelor.fnsdk.lib.sdk.FNCode;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.unity.core.FNUnityApi;
@@ -80,7 +81,7 @@ final class UnityChatHost extends FNUnityApi {
 				LogUtil.i("init cancel, no ChatKit...");
 			}
 			if (callback != null) {
-				callback.onBack(-1, "init cancel, no ChatKit...", null);
+				callback.onBack(FNCode.FAIL, "init cancel, no ChatKit...", null);
 			}
 			return;
 		}
@@ -109,7 +110,7 @@ final class UnityChatHost extends FNUnityApi {
 			String message = "invoke " + apiName + " cancel, no ChatKit...";
 			LogUtil.i(message);
 			FNUnityBack back = this.createUnityBack(apiName, fn);
-			back.onBack(-1, message, null);
+			back.onBack(FNCode.FAIL, message, null);
 			return null;
 		}
 
