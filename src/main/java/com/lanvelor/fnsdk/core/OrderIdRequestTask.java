@@ -42,12 +42,12 @@ class OrderIdRequestTask
                     listener.onException(e);
                 }
             } catch (Exception exception) {
-                SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, 1000001);
+                SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, manager.errorCode);
                 listener.onException(e1);
                 exception.printStackTrace();
             }
         } catch (SsjjFNException e) {
-            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, 1000001);
+            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, manager.errorCode);
             listener.onException(e1);
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ class OrderRequestTask
             String result = SsjjFNUtility.openUrl(manager.context, url, "GET", params);
             SsjjFNDebugUtils.debug(manager.tag, "result: " + result);
         } catch (SsjjFNException e) {
-            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, 1000001);
+            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, manager.errorCode);
             listener.onException(e1);
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ class SpecialOrderRequestTask
             bundle.putString("result", result);
             listener.onCompleted(bundle);
         } catch (SsjjFNException e) {
-            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, 1000001);
+            SsjjFNException e1 = new SsjjFNException(manager.netErrorMsg, manager.errorCode);
             listener.onException(e1);
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public final class SsjjFNLogManager {
     private final String codePass = "1";
     final String netErrorMsg = SsjjFNLang.MSG_NET_ERROR;
     
-    private final int errorCode = 1000001; 
+    final int errorCode = 1000001; 
     
     private final String infoLogName = "info_log";
     private String serverId = "";
