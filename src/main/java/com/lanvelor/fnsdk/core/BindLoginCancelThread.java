@@ -14,6 +14,6 @@ class BindLoginCancelThread extends Thread {
         // Only restores the listener and tells the user. Unlike the failure path, postToUiThread
         // is not called.
         SsjjFNSDK.getInstance().setUserListener(this.loginListener.manager.defaultUserListener);
-        Toast.makeText(this.loginListener.manager.currentActivity, "绑定取消", 0).show();
+        Toast.makeText(this.loginListener.manager.currentActivity, "绑定取消", Toast.LENGTH_SHORT).show();
     }
 }

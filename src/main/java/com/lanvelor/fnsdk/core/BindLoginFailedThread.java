@@ -16,7 +16,7 @@ class BindLoginFailedThread extends Thread {
         // Restores the game's listener before anything else. It then calls postToUiThread, the
         // same step a bind-start choice takes.
         SsjjFNSDK.getInstance().setUserListener(this.loginListener.manager.defaultUserListener);
-        Toast.makeText(this.loginListener.manager.currentActivity, "绑定帐号登录失败：" + this.message, 0).show();
+        Toast.makeText(this.loginListener.manager.currentActivity, "绑定帐号登录失败：" + this.message, Toast.LENGTH_SHORT).show();
         this.loginListener.manager.postToUiThread(this.loginListener.manager.currentActivity);
     }
 }

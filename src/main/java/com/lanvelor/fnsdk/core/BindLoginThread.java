@@ -24,7 +24,7 @@ class BindLoginThread extends Thread {
         if (this.manager.defaultUserListener == null) {
             LogUtil.e("请在Adapter重写 getUserListener()");
         }
-        Toast.makeText(this.manager.currentActivity, "请登录要绑定的帐号", 0).show();
+        Toast.makeText(this.manager.currentActivity, "请登录要绑定的帐号", Toast.LENGTH_SHORT).show();
         SsjjFNSDK.getInstance().setUserListener(this.manager.tempLoginListener);
         SsjjFNSDK.getInstance().login(this.activity);
     }

@@ -21,7 +21,7 @@ class TempBindResultListener implements SsjjFNListener {
         FNDialog.getInstance().hideLoadingDialog();
         if (i == 0) {
             this.manager.sendTempEvent("temp_bind_do_succ");
-            Toast.makeText(this.manager.currentActivity, "绑定成功", 0).show();
+            Toast.makeText(this.manager.currentActivity, "绑定成功", Toast.LENGTH_SHORT).show();
             // hasBind is set before saving, so the stored record shows the bind.
             this.manager.tempUser.hasBind = true;
             this.manager.saveTempUser(this.manager.currentActivity, this.manager.tempUser);

@@ -12,6 +12,6 @@ final class ToastRunnable implements Runnable {
 
     public void run() {
         String message = SsjjFNUtility.dd("");
-        android.widget.Toast.makeText(this.context, message, 0).show();
+        android.widget.Toast.makeText(this.context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,6 +20,6 @@ class ToastTask implements Runnable {
     @Override
     public void run() {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, msg, 0).show();
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ class AccountSelectListener
         // The index of the clicked item selects the test user. The success toast (duration 0,
         // which is LENGTH_SHORT) shows before the user is fetched.
         dialoginterface.dismiss();
-        Toast.makeText(parent.activity, "\u767B\u5F55\u6210\u529F", 0).show();
+        Toast.makeText(parent.activity, "\u767B\u5F55\u6210\u529F", Toast.LENGTH_SHORT).show();
         SsjjFNUser user = FNAdapterDemo.getTestUser(parent.adapter, parent.activity, i);
         // The uid is stored before the listener is notified, and the listener is called only when
         // one is set.

@@ -16,7 +16,7 @@ class ExitCancelClickListener implements DialogInterface.OnClickListener {
 
 		// No toast in simple-exit mode, but the listener, if any, still gets onCancel.
 		if (!FNAdapterDemo.isSimpleExit(this.owner.demo)) {
-			Toast.makeText(this.owner.demo.activity, "取消退出", 0)
+			Toast.makeText(this.owner.demo.activity, "取消退出", Toast.LENGTH_SHORT)
 					.show();
 		}
 

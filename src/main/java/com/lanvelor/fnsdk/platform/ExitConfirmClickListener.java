@@ -16,7 +16,7 @@ class ExitConfirmClickListener implements DialogInterface.OnClickListener {
 
 		// Simple-exit mode shows no toast, but onExit is still called whenever a listener exists.
 		if (!FNAdapterDemo.isSimpleExit(this.owner.demo)) {
-			Toast.makeText(this.owner.demo.activity, "确定退出", 0)
+			Toast.makeText(this.owner.demo.activity, "确定退出", Toast.LENGTH_SHORT)
 					.show();
 		}
 

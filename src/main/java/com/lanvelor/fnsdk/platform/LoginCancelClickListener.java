@@ -13,7 +13,7 @@ class LoginCancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "登录取消", 0).show();
+		Toast.makeText(this.owner.activity, "登录取消", Toast.LENGTH_SHORT).show();
 
 		// The user listener is optional. Without one, only the toast reports the cancel, and no
 		// message is passed.

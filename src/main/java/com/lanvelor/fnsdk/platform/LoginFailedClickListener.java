@@ -15,7 +15,7 @@ class LoginFailedClickListener implements DialogInterface.OnClickListener {
 		// Dismisses first, then toasts, then reports the failure with a fixed message to the
 		// optional user listener.
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "登录失败", 0).show();
+		Toast.makeText(this.owner.activity, "登录失败", Toast.LENGTH_SHORT).show();
 
 		if (FNAdapterDemo.getUserListener(this.owner.adapter) != null) {
 			FNAdapterDemo.getUserListener(this.owner.adapter).onLoginFailed("登录失败");

@@ -17,7 +17,7 @@ class LoginSucceedClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "登录成功", 0).show();
+		Toast.makeText(this.owner.activity, "登录成功", Toast.LENGTH_SHORT).show();
 		// The uid is stored before the listener is notified, so it is already current when
 		// onLoginSucceed runs.
 		FNAdapterDemo.setUid(this.owner.adapter, this.user.uid);

@@ -18,6 +18,6 @@ class MockDeliveryCancelClickListener implements DialogInterface.OnClickListener
 		// Cancelling the mock delivery only closes the dialog and shows a toast. No request or
 		// callback follows.
 		dialog.dismiss();
-		Toast.makeText(this.activity, "取消模拟发货", 0).show();
+		Toast.makeText(this.activity, "取消模拟发货", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -13,7 +13,7 @@ class PayFailClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "充值失败", 0).show();
+		Toast.makeText(this.owner.activity, "充值失败", Toast.LENGTH_SHORT).show();
 		if (this.owner.listener != null) {
 			// The failure carries an empty message, so the toast is the only detail shown.
 			this.owner.listener.onFailed("");

@@ -12,6 +12,6 @@ class PayFailToastTask implements Runnable {
 	@Override
 	public void run() {
 		// Must run on the UI thread. PayResultHandler posts it there.
-		Toast.makeText(this.owner.owner.owner.activity, "充值失败。通知蜂鸟服务器失败", 0).show();
+		Toast.makeText(this.owner.owner.owner.activity, "充值失败。通知蜂鸟服务器失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -13,7 +13,7 @@ class PaySuccessClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "充值成功", 0).show();
+		Toast.makeText(this.owner.activity, "充值成功", Toast.LENGTH_SHORT).show();
 		// handlePaySucceed runs before onSucceed, and it runs even when no pay listener was given.
 		FNAdapterDemo.handlePaySucceed(this.owner.demo, this.owner.product);
 		if (this.owner.listener != null) {

@@ -14,6 +14,6 @@ class SwitchCancelClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Only a toast. The user listener is never told about the cancel.
-		Toast.makeText(this.owner.activity, "切换取消执行，无回调", 0).show();
+		Toast.makeText(this.owner.activity, "切换取消执行，无回调", Toast.LENGTH_SHORT).show();
 	}
 }

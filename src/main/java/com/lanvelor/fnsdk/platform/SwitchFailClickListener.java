@@ -14,6 +14,6 @@ class SwitchFailClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Only a toast. Unlike the switch success path, no listener is called.
-		Toast.makeText(this.owner.activity, "切换失败执行，无回调", 0).show();
+		Toast.makeText(this.owner.activity, "切换失败执行，无回调", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,7 +15,7 @@ class SwitchUserItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Toast.makeText(this.owner.activity, "切换帐号并登录成功", 0).show();
+		Toast.makeText(this.owner.activity, "切换帐号并登录成功", Toast.LENGTH_SHORT).show();
 		SsjjFNUser user = FNAdapterDemo.createUser(this.owner.demo, this.owner.activity,
 				which);
 		// The new uid is stored before onSwitchUser fires, so it is current for the listener. With

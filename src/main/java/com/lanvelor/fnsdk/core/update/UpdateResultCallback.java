@@ -42,7 +42,7 @@ class UpdateResultCallback implements SsjjFNListener {
                 // On Wi-Fi the full download starts at once and no error is reported.
                 if (SsjjFNUtility.isConnectedToWifi(this.manager.context)) {
                     LogUtil.i("Smart update failed, start normal update...");
-                    Toast.makeText(this.manager.context, "\u5dee\u5206\u66f4\u65b0\u5931\u8d25\uff1a" + msg + "\n\u81ea\u52a8\u5207\u6362\u5230\u6574\u5305\u66f4\u65b0", 0).show();
+                    Toast.makeText(this.manager.context, "\u5dee\u5206\u66f4\u65b0\u5931\u8d25\uff1a" + msg + "\n\u81ea\u52a8\u5207\u6362\u5230\u6574\u5305\u66f4\u65b0", Toast.LENGTH_SHORT).show();
                     this.manager.startDownload(false, false);
                     return;
                 }

@@ -50,7 +50,7 @@ class UpdateResultListener
         {
           LogUtil.i("Smart update failed, start normal update...");
           String toastMsg = "差分更新失败：" + msg + "\n自动切换到整包更新";
-          Toast.makeText(dialog.context, toastMsg, 0).show();
+          Toast.makeText(dialog.context, toastMsg, Toast.LENGTH_SHORT).show();
           dialog.startDownload();
           return;
         }

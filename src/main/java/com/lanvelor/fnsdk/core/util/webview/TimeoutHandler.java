@@ -21,7 +21,7 @@ class TimeoutHandler extends Handler {
                 this.owner.webView.stopLoading();
             }
 
-            Toast.makeText(this.owner.context, "加载超时", 1).show();
+            Toast.makeText(this.owner.context, "加载超时", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
 
@@ -22,7 +23,7 @@ class DisagreeClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Spanned content = Html.fromHtml("为保护您的隐私安全，请先阅读<font color=#ff7900>《用户协议》</font>与<font color=#ff7900>《隐私政策》</font>，阅读完成后，请点击下方<font color=#ff7900>同意</font>按钮进入游戏；若拒绝，您将无法进入游戏");
-        SsjjFNUtility.showToast(this.context, content, 0);
+        SsjjFNUtility.showToast(this.context, content, Toast.LENGTH_SHORT);
         if (this.dialog.listener != null) {
             this.dialog.listener.onClickDisagree();
         }
