@@ -37,7 +37,7 @@ public class WXEventHandlerActivity extends Activity {
 		// A blank full-screen view whose touch listener closes this screen, so it never sits over
 		// the app waiting for input.
 		View layout = new View(this);
-		layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		layout.setOnTouchListener(new WXEventHandlerTouchListener(this));
 		setContentView(layout);
 

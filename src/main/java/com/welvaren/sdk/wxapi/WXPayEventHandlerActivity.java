@@ -102,7 +102,7 @@ public class WXPayEventHandlerActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		View layout = new View(this);
-		layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		layout.setOnTouchListener(new WXPayEventHandlerTouchListener(this));
 
 		setContentView(layout);

@@ -17,8 +17,8 @@ class SmtWarnFrame extends FrameLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus && this.warnView.dialog != null) {
             WindowManager.LayoutParams layoutParams = this.warnView.dialog.getWindow().getAttributes();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             this.warnView.dialog.getWindow().setAttributes(layoutParams);
         }
     }

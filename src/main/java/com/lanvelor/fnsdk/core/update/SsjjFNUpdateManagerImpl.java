@@ -133,14 +133,14 @@ public class SsjjFNUpdateManagerImpl {
 			builder.setTitle(UpdateConfig.MSG_VERSION_UPD + "");
 
 			FrameLayout lyout = new FrameLayout(context);
-			lyout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+			lyout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			int padding = DensityUtil.dp2px(context, 10);
 			int paddingTB = DensityUtil.dp2px(context, 20);
 			lyout.setPadding(padding, paddingTB, padding, paddingTB);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 			progressBar.setIndeterminate(false);
-			progressBar.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+			progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			lyout.addView(progressBar);
 			builder.setView(lyout);
 
@@ -169,14 +169,14 @@ public class SsjjFNUpdateManagerImpl {
 			builder.setTitle(UpdateConfig.MSG_VERSION_UPD + "");
 
 			FrameLayout lyout = new FrameLayout(context);
-			lyout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+			lyout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			int padding = DensityUtil.dp2px(context, 10);
 			int paddingTB = DensityUtil.dp2px(context, 20);
 			lyout.setPadding(padding, paddingTB, padding, paddingTB);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 			progressBar.setIndeterminate(false);
-			progressBar.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+			progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			lyout.addView(progressBar);
 			builder.setView(lyout);
 

@@ -33,12 +33,12 @@ public class ViewUpdateProgress extends ViewBase {
     private void buildLayout() {
         this.frameLayout = new FrameLayout(this.context);
         this.buildProgressRow();
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         this.frameLayout.addView(this.progressRow, layoutParams);
         (this.progressText = new TextView(this.context)).setTextSize(0, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
         this.progressText.setTextColor(ViewTheme.colorBackground);
         this.progressText.setGravity(17);
-        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = 17;
         this.frameLayout.addView(this.progressText, layoutParams2);
     }
@@ -50,13 +50,13 @@ public class ViewUpdateProgress extends ViewBase {
     private void buildProgressRow() {
         (this.progressRow = new LinearLayout(this.context)).setOrientation(0);
         this.progressFilled = new View(this.context);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         layoutParams.height = ScreenUtil.dpiToPx(36.0f);
         layoutParams.gravity = 16;
         this.progressRow.addView(this.progressFilled, layoutParams);
         this.progressEmpty = new View(this.context);
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.weight = 0.0f;
         layoutParams2.height = ScreenUtil.dpiToPx(36.0f);
         layoutParams2.gravity = 16;

@@ -150,7 +150,7 @@ public class FNPolicyManager {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         FrameLayout webFrame = new FrameLayout(activity);
-        webFrame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webFrame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (config.isShowNavigationBar) {
             LinearLayout bar = new LinearLayout(activity);
             bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -170,14 +170,14 @@ public class FNPolicyManager {
             TextView close = createBarButton(activity, "关闭");
             close.setOnClickListener(closeListener);
             bar.addView(close);
-            root.addView(bar, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(activity, 44)));
+            root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(activity, 44)));
         } else {
             TextView close = createBarButton(activity, "×");
             close.setOnClickListener(closeListener);
-            webFrame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+            webFrame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         }
-        root.addView(webFrame, new LinearLayout.LayoutParams(-1, 0, 1));
-        dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(webFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (!config.isFullScreen) {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

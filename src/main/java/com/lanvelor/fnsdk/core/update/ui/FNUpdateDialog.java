@@ -81,9 +81,9 @@ public class FNUpdateDialog extends FNDialog implements View.OnClickListener {
 		versionText = newText(content);
 		descView = new ViewUpdateDesc(context);
 		descView.setDescTitle("更新内容：", ViewTheme.colorTextMain);
-		content.addView(descView.getView(), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		content.addView(descView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		progressView = new ViewUpdateProgress(context);
-		content.addView(progressView.getView(), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		content.addView(progressView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		kefuText = newText(content);
 		kefuText.setText("联系客服");
 		kefuText.setTextColor(ScreenUtil.createColorStateList(ViewTheme.colorTextOther, ViewTheme.colorTextOtherPress, ViewTheme.colorTextOtherPress));
@@ -98,7 +98,7 @@ public class FNUpdateDialog extends FNDialog implements View.OnClickListener {
 		buttons.addView(mainButton, new LinearLayout.LayoutParams(0, ScreenUtil.dpiToPx(50.0F), 1.0F));
 		cancelButton.setOnClickListener(this);
 		mainButton.setOnClickListener(this);
-		content.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+		content.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		RelativeLayout base = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dpiToPx(ScreenUtil.isLandscape() ? 380 : 340), ScreenUtil.dpiToPx(274));
@@ -111,7 +111,7 @@ public class FNUpdateDialog extends FNDialog implements View.OnClickListener {
 		TextView text = new TextView(context);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
 		text.setTextColor(ViewTheme.colorTextMain);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(ScreenUtil.dpiToPx(3.0F), ScreenUtil.dpiToPx(6.0F), 0, ScreenUtil.dpiToPx(6.0F));
 		parent.addView(text, lp);
 		return text;

@@ -110,7 +110,7 @@ public class GrantDialog extends SdkDialogTemplate {
             int lrPadding = DensityUtil.dp2px(context, 20);
             content.setPadding(lrPadding, tbPadding, lrPadding, tbPadding);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            content.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            content.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             titleView = new TextView(context);
             titleView.setId(titleId);
@@ -118,7 +118,7 @@ public class GrantDialog extends SdkDialogTemplate {
             titleView.setTextSize(0, DensityUtil.dp2px(context, 16));
             titleView.setTextColor(toColor(darkTitleColor));
             titleView.getPaint().setFakeBoldText(true);
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             titleParams.bottomMargin = DensityUtil.dp2px(context, 14);
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -128,7 +128,7 @@ public class GrantDialog extends SdkDialogTemplate {
             messageView.setId(messageId);
             messageView.setTextSize(0, DensityUtil.dp2px(context, 12));
             messageView.setTextColor(toColor(grayMessageColor));
-            RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             messageParams.addRule(RelativeLayout.BELOW, titleId);
             messageParams.bottomMargin = DensityUtil.dp2px(context, 18);
             content.addView(messageView, messageParams);
@@ -136,7 +136,7 @@ public class GrantDialog extends SdkDialogTemplate {
             LinearLayout buttonLayout = new LinearLayout(context);
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             // The button row is 28dp tall and sits below the message.
-            RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(-1,
+            RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     DensityUtil.dp2px(context, 28));
             btnParams.addRule(RelativeLayout.BELOW, messageId);
             btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -160,7 +160,7 @@ public class GrantDialog extends SdkDialogTemplate {
             cancelButton.setGravity(Gravity.CENTER);
             // Zero width with weight 1 splits the row evenly between the two buttons, after the
             // 22dp gap to the right of cancel.
-            LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             cancelParams.weight = 1F;
             cancelParams.rightMargin = DensityUtil.dp2px(context, 22);
             buttonLayout.addView(cancelButton, cancelParams);
@@ -178,7 +178,7 @@ public class GrantDialog extends SdkDialogTemplate {
             confirmButton.setOnTouchListener(this);
             confirmButton.setPadding(0, 0, 0, 0);
             confirmButton.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             confirmParams.weight = 1F;
             buttonLayout.addView(confirmButton, confirmParams);
 

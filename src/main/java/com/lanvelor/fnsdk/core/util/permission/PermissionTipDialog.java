@@ -189,7 +189,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			gradientDrawable.setCornerRadii(new float[] { 5, 5, 5, 5, 5, 5, 5, 5 });
 			LinearLayout outerLayout = new LinearLayout(this.context);
 			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and in the layout params below.
-			LinearLayout.LayoutParams laypt = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams laypt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			outerLayout.setBackgroundDrawable(gradientDrawable);
 			outerLayout.setOrientation(LinearLayout.VERTICAL);
 			// The bottom padding is 0, so the button row sits on the bottom edge.
@@ -197,7 +197,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			outerLayout.setLayoutParams(laypt);
 
 			titleView = new TextView(this.context);
-			LinearLayout.LayoutParams titleTxParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams titleTxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			titleTxParams.topMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(10);
 			titleTxParams.bottomMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(10);
 			TextPaint textPaint = titleView.getPaint();
@@ -213,7 +213,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			contentView = new TextView(this.context);
 			contentScrollView.addView(contentView);
 			LinearLayout.LayoutParams contentParams =
-					new LinearLayout.LayoutParams(-1, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(130));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(130));
 			contentParams.topMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(10);
 			contentParams.bottomMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(10);
 			contentScrollView.setLayoutParams(contentParams);
@@ -232,7 +232,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			contentView.setTextColor(Color.BLACK);
 
 			linkView = new TextView(this.context);
-			LinearLayout.LayoutParams linkTxParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams linkTxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			linkTxParams.topMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(6);
 			linkTxParams.bottomMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(6);
 
@@ -282,7 +282,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 
 
 			LinearLayout buttonlayout = new LinearLayout(this.context);
-			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			buttonParams.topMargin = com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(10);
 			buttonlayout.setOrientation(LinearLayout.HORIZONTAL);
 			buttonlayout.setLayoutParams(buttonParams);
@@ -291,7 +291,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 			// Both buttons are MATCH_PARENT wide with weight 1, so they split the row evenly. For
 			// a row width W, each gets W + (W − 2W)/2 = W/2.
 			LinearLayout.LayoutParams buttonTxParams =
-					new LinearLayout.LayoutParams(-1, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(40));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(40));
 			buttonTxParams.weight = 1;
 			rejectButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
 			rejectButton.setText("拒绝");
@@ -306,7 +306,7 @@ public class PermissionTipDialog extends SdkDialogTemplate {
 
 			agreeButton = new Button(this.context);
 			LinearLayout.LayoutParams buttonTxParams1 =
-					new LinearLayout.LayoutParams(-1, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(40));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.lanvelor.fn.common.realname.core.util.ChatUnityApi.dp2px(40));
 			buttonTxParams1.weight = 1;
 			agreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
 			agreeButton.setText("同意");

@@ -30,7 +30,7 @@ public class AntiAddictionDialog extends BaseDialog {
         setCancelable(false);
         noMoreRemind = new CheckBox(context);
         noMoreRemind.setText("不再提醒");
-        content.addView(noMoreRemind, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(noMoreRemind, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -43,17 +43,17 @@ public class RealNameDialog extends BaseDialog {
         nameInput = new EditText(context);
         nameInput.setHint("请输入真实姓名");
         nameInput.setSingleLine(true);
-        content.addView(nameInput, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(nameInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         idCardInput = new EditText(context);
         idCardInput.setHint("请输入身份证号码");
         idCardInput.setSingleLine(true);
         idCardInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        content.addView(idCardInput, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(idCardInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         loading = new ProgressBar(context);
         loading.setVisibility(View.GONE);
-        content.addView(loading, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(loading, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         switchUserView = new TextView(context);
         switchUserView.setText("切换账号");
@@ -64,7 +64,7 @@ public class RealNameDialog extends BaseDialog {
                 RealNameDialog.this.listener.onForgetPassword();
             }
         });
-        content.addView(switchUserView, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(switchUserView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         aboutView = new TextView(context);
         aboutView.setText("关于实名认证");
@@ -75,7 +75,7 @@ public class RealNameDialog extends BaseDialog {
                 RealNameDialog.this.listener.onAbout();
             }
         });
-        content.addView(aboutView, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(aboutView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /** 实名框关闭后调用 */

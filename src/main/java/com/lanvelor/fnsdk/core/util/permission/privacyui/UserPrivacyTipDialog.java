@@ -62,7 +62,7 @@ public class UserPrivacyTipDialog implements UserPrivacyShowInterface {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
         title.getPaint().setFakeBoldText(true);
         title.setText(TextUtils.isEmpty(entry.title) ? "用户协议与隐私政策" : entry.title);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         container.addView(title, titleLp);
 
@@ -70,22 +70,22 @@ public class UserPrivacyTipDialog implements UserPrivacyShowInterface {
         int buttonsId = 0x5009002;
         buttons.setId(buttonsId);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams buttonsLp = new RelativeLayout.LayoutParams(-1, Config.dpiToPx(36));
+        RelativeLayout.LayoutParams buttonsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(36));
         buttonsLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         container.addView(buttons, buttonsLp);
         TextView disagree = createButton(context, "不同意", 0xff666666,
                 buttonBackground("fn_user_privacy_disagree_btn.png", "fn_user_privacy_disagree_btn_pressed.png"));
         disagree.setOnClickListener(new DisagreeClickListener(this, context));
-        LinearLayout.LayoutParams disagreeLp = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams disagreeLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         disagreeLp.rightMargin = Config.dpiToPx(16);
         buttons.addView(disagree, disagreeLp);
         TextView agree = createButton(context, "同意", Color.WHITE,
                 buttonBackground("fn_user_privacy_agree_btn.png", "fn_user_privacy_agree_btn_pressed.png"));
         agree.setOnClickListener(new AgreeClickListener(this));
-        buttons.addView(agree, new LinearLayout.LayoutParams(0, -1, 1));
+        buttons.addView(agree, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         ScrollView scrollView = new ScrollView(context);
-        RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         scrollLp.addRule(RelativeLayout.BELOW, titleId);
         scrollLp.addRule(RelativeLayout.ABOVE, buttonsId);
         scrollLp.topMargin = Config.dpiToPx(10);

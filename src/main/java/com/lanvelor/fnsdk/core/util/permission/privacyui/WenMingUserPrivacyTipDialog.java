@@ -106,30 +106,30 @@ public class WenMingUserPrivacyTipDialog implements UserPrivacyShowInterface {
         title.getPaint().setFakeBoldText(true);
         title.setBackgroundDrawable(titleBackground());
         title.setText(titleText);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-1, Config.dpiToPx(40));
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(40));
         titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         card.addView(title, titleLp);
 
         LinearLayout buttons = new LinearLayout(context);
         int buttonsId = 0x5009012;
         buttons.setId(buttonsId);
-        RelativeLayout.LayoutParams buttonsLp = new RelativeLayout.LayoutParams(-1, Config.dpiToPx(32));
+        RelativeLayout.LayoutParams buttonsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(32));
         buttonsLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonsLp.leftMargin = buttonsLp.rightMargin = buttonsLp.bottomMargin = Config.dpiToPx(18);
         card.addView(buttons, buttonsLp);
         TextView leftButton = UserPrivacyTipDialog.createButton(context, leftText, leftButtonTextColor(), leftButtonBackground());
         leftButton.setOnClickListener(left);
-        LinearLayout.LayoutParams leftLp = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams leftLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         leftLp.rightMargin = Config.dpiToPx(20);
         buttons.addView(leftButton, leftLp);
         TextView rightButton = UserPrivacyTipDialog.createButton(context, rightText, Color.WHITE, rightButtonBackground());
         rightButton.setOnClickListener(right);
-        buttons.addView(rightButton, new LinearLayout.LayoutParams(0, -1, 1));
+        buttons.addView(rightButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         ScrollView scrollView = new ScrollView(context);
         int padding = Config.dpiToPx(18);
         scrollView.setPadding(padding, Config.dpiToPx(10), padding, 0);
-        RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         scrollLp.addRule(RelativeLayout.BELOW, titleId);
         scrollLp.addRule(RelativeLayout.ABOVE, buttonsId);
         scrollLp.bottomMargin = Config.dpiToPx(10);
