@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core.update;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -37,9 +38,9 @@ public class ViewUpdateProgress extends ViewBase {
         this.frameLayout.addView(this.progressRow, layoutParams);
         (this.progressText = new TextView(this.context)).setTextSize(0, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
         this.progressText.setTextColor(ViewTheme.colorBackground);
-        this.progressText.setGravity(17);
+        this.progressText.setGravity(Gravity.CENTER);
         final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         this.frameLayout.addView(this.progressText, layoutParams2);
     }
 
@@ -53,13 +54,13 @@ public class ViewUpdateProgress extends ViewBase {
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         layoutParams.height = ScreenUtil.dpiToPx(36.0f);
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.progressRow.addView(this.progressFilled, layoutParams);
         this.progressEmpty = new View(this.context);
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.weight = 0.0f;
         layoutParams2.height = ScreenUtil.dpiToPx(36.0f);
-        layoutParams2.gravity = 16;
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         this.progressRow.addView(this.progressEmpty, layoutParams2);
     }
 
