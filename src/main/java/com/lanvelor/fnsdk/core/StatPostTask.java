@@ -55,7 +55,7 @@ class StatPostTask extends AsyncTask {
         if ("1".equalsIgnoreCase(str)) {
             LogUtil.i("event ok: " + this.eventContent);
             if (this.clearAll) {
-                this.context.getSharedPreferences(StatManager.eventLogFileName, 0).edit().putString(StatManager.eventField2Name, "").commit();
+                this.context.getSharedPreferences(StatManager.eventLogFileName, Context.MODE_PRIVATE).edit().putString(StatManager.eventField2Name, "").commit();
             }
         }
     }

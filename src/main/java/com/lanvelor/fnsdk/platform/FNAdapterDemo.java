@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -91,7 +92,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 
 	/** Test account i, remembered as the last account that the chooser offers again. */
 	static SsjjFNUser getTestUser(FNAdapterDemo demo, Activity activity, int i) {
-		activity.getSharedPreferences(PREFS, 0).edit().putInt("name_which", i).apply();
+		activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("name_which", i).apply();
 		return createUser(demo, activity, i);
 	}
 
@@ -111,7 +112,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 	/** After a paid order, the mock delivery asks for the delivery URL and its sign key. */
 	static void handlePaySucceed(FNAdapterDemo demo, SsjjFNProduct product) {
 		Activity act = demo.activity;
-		SharedPreferences prefs = act.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = act.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		EditText urlInput = new EditText(act);
 		urlInput.setHint("delivery url");
 		urlInput.setText(prefs.getString("delivery_url", ""));
@@ -134,7 +135,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 	}
 
 	static void saveInput(FNAdapterDemo demo, String url, String signKey) {
-		demo.activity.getSharedPreferences(PREFS, 0).edit().putString("delivery_url", url)
+		demo.activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("delivery_url", url)
 				.putString("delivery_key", signKey).apply();
 	}
 

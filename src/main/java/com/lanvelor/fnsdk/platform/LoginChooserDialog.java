@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
@@ -32,7 +33,7 @@ class LoginChooserDialog implements Runnable
         builder.setPositiveButton("\u767B\u5F55\u53D6\u6D88", new LoginCancelClickListener(this));
         // Preferences file "fntest" in mode 0, which is MODE_PRIVATE. If name_which was never
         // saved, index 0 is used, and the neutral button logs in as that user.
-        int i = activity.getSharedPreferences("fntest", 0).getInt("name_which", 0);
+        int i = activity.getSharedPreferences("fntest", Context.MODE_PRIVATE).getInt("name_which", 0);
         SsjjFNUser user = FNAdapterDemo.getTestUser(adapter, activity, i);
         builder.setNeutralButton((new StringBuilder()).append("\u767B\u9646\u8D26\u53F7\uFF1A\n").append(user.name).toString(), new LoginSucceedClickListener(this, user));
         builder.create().show();

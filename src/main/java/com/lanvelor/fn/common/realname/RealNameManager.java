@@ -115,62 +115,62 @@ public class RealNameManager {
 
 	/** 判断数据数据是否为游客 */
 	public static boolean getIsTemp(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				tempKey + uid, false);
 
 	}
 	
 	/** 获取当前实名状态信息 */
 	public static String getRealNameInfo(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getString(infoKey + uid, "");
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(infoKey + uid, "");
 	}
 	
 	public static boolean getPreAuthing(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				preAuthingKey + uid, false);
 
 	}
 	
 	public static boolean savePreAuthing(Context context, boolean isPreAuthing) {
-		return context.getSharedPreferences(prefsName, 0).edit()
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(preAuthingKey + uid, isPreAuthing).commit();
 	}
 	
 	/** 判断数据数据是否为游客 */
 	public static boolean getIsVisitor(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				visitorKey + uid, false);
 
 	}
 
 	/** 判断数据数据是否成年 */
 	public static boolean getIsAdult(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				adultKey + uid, false);
 
 	}
 
 	/** 是否不再提示 */
 	public static boolean getIsNoWarn(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				noWarnKey + uid, false);
 	}
 
 	/** 保存实名是否为真实名还是预实名 */
 	public static boolean saveIsTemp(Context context, boolean isTemp) {
-		return context.getSharedPreferences(prefsName, 0).edit()
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(tempKey + uid, isTemp).commit();
 	}
 
 	/** 保存实名是否为预实名 */
 	public static boolean saveIsVisitor(Context context, boolean isVisitor) {
-		return context.getSharedPreferences(prefsName, 0).edit()
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(visitorKey + uid, isVisitor).commit();
 	}
 
 	/** 保存实名是否为成年 */
 	public static boolean saveIsAdult(Context context, boolean isAdult) {
-		return context.getSharedPreferences(prefsName, 0).edit()
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(adultKey + uid, isAdult).commit();
 	}
 
@@ -180,13 +180,13 @@ public class RealNameManager {
 	 * @param needAuth
 	 */
 	public static void saveNeedAuth(Context context, boolean needAuth) {
-		context.getSharedPreferences(prefsName, 0).edit()
+		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(needAuthKey + uid, needAuth).commit();
 	}
 
 	/** 保存实名信息 */
 	public static void saveRealNameInfo(Context context, String info) {
-		context.getSharedPreferences(prefsName, 0).edit()
+		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putString(infoKey + uid, info).apply();
 	}
 	
@@ -196,7 +196,7 @@ public class RealNameManager {
 	 * @return true是,false否
 	 */
 	public static boolean needAuth(Context context) {
-		return context.getSharedPreferences(prefsName, 0).getBoolean(
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(
 				needAuthKey + uid, true);
 	}
 
@@ -207,7 +207,7 @@ public class RealNameManager {
 	 * @return
 	 */
 	public static boolean saveIsNoWarn(Context context, boolean saveNoWarn) {
-		return context.getSharedPreferences(prefsName, 0).edit()
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putBoolean(noWarnKey + uid, saveNoWarn).commit();
 	}
 

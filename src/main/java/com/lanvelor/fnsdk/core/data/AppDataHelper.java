@@ -34,7 +34,7 @@ public class AppDataHelper {
             lastTime = srcApkFile.lastModified();
         }
 
-        SharedPreferences shared = context.getSharedPreferences("_FNSUMGR_", 0);
+        SharedPreferences shared = context.getSharedPreferences("_FNSUMGR_", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("fn_md5", srcAppMd5);
         editor.putString("fn_md5r", rawAppMd5);
@@ -64,7 +64,7 @@ public class AppDataHelper {
         if(context == null){
             return;
         }
-        SharedPreferences shared = context.getSharedPreferences("_FNSUMGR_", 0);
+        SharedPreferences shared = context.getSharedPreferences("_FNSUMGR_", Context.MODE_PRIVATE);
         // Cached values are loaded only when an in-memory hash is empty. They can be null if
         // nothing was saved yet.
         if(TextUtils.isEmpty(srcAppMd5) || TextUtils.isEmpty(rawAppMd5)) {

@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core.update;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -22,7 +23,7 @@ class ApkDownloadTask implements Runnable {
         do {
             try {
                 URL url = new URL(updateManager.downloadUrl);
-                SharedPreferences prefs = updateManager.context.getSharedPreferences(updateManager.apiPathParam, 0);
+                SharedPreferences prefs = updateManager.context.getSharedPreferences(updateManager.apiPathParam, Context.MODE_PRIVATE);
                 String previousApkPath = prefs.getString(updateManager.appIdParam, "");
                 String previousTempPath = prefs.getString(updateManager.channelParam, "");
                 if ((previousApkPath != "") && (!previousApkPath.equalsIgnoreCase(SsjjFNUpdateManagerImpl.apkFilePath))) {
