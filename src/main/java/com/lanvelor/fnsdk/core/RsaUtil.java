@@ -60,8 +60,7 @@ public final class RsaUtil {
         try {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] out = cipher.doFinal(cipherBytes);
-            return out;
+            return cipher.doFinal(cipherBytes);
         } catch (Throwable e) {
             LogUtil.exceptionLog(e);
         }

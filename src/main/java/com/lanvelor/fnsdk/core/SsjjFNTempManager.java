@@ -212,8 +212,7 @@ public class SsjjFNTempManager {
 
   public boolean checkAuto(Context context) {
     if (!hasTempLogin()) {
-      boolean auto = readPrefFlag(context, "tempauto", false);
-      return auto;
+      return readPrefFlag(context, "tempauto", false);
     }
     return false;
   }
@@ -430,13 +429,11 @@ public class SsjjFNTempManager {
   }
 
   public boolean readEverNormalLoginFlag(Context context) {
-    boolean flag = readFlagFromFile(context, "ever_normal_login", false);
-    return flag;
+    return readFlagFromFile(context, "ever_normal_login", false);
   }
 
   public boolean readEverTempLoginFlag(Context context) {
-    boolean flag = readFlagFromFile(context, "ever_temp_login", false);
-    return flag;
+    return readFlagFromFile(context, "ever_temp_login", false);
   }
 
   public void release() {
@@ -546,8 +543,7 @@ public class SsjjFNTempManager {
 
   private boolean readPrefFlag(Context context, String key, boolean def) {
     SharedPreferences pref = context.getSharedPreferences("fntempinfo", Context.MODE_PRIVATE);
-    boolean flag = pref.getBoolean(key, def);
-    return flag;
+    return pref.getBoolean(key, def);
   }
 
   //------------- helper methods

@@ -174,8 +174,7 @@ public class UpdateUtil {
             StatFs sf = new StatFs(sdcardDir.getPath());
             long BSize = sf.getBlockSize();
             long blockCount = sf.getAvailableBlocks();
-            long availableSize = blockCount * BSize;
-            return availableSize;
+            return blockCount * BSize;
         } else {
             return -1;
         }

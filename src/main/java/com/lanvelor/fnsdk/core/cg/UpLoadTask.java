@@ -120,8 +120,7 @@ import org.json.JSONObject;
 
     @Override
     protected String doInBackground(String... params) {
-        String result = uploadIcon(params);
-        return result;
+        return uploadIcon(params);
     }
 
     @Override

@@ -440,8 +440,7 @@ public class FNDidCacheManager {
     if (StringUtil.isStringEmpty(next)) { //不应该出现这个情况
       return null;
     }
-    FNSaveDidInfo fnSaveDidInfo = resultMap.get(next);
-    return fnSaveDidInfo;
+    return resultMap.get(next);
   }
 
   private boolean isInfoValid(FNSaveDidInfo data) {
@@ -527,8 +526,7 @@ public class FNDidCacheManager {
             + folder2;
     String filename = SsjjFNUtility.md5(SsjjFNLogManager.fnGameId + id + FNInfo.getFNPid());
     String blankFilename = filename.substring(8) + "." + format;
-    String filePath = baseDir + File.separator + blankFilename;
-    return filePath;
+    return baseDir + File.separator + blankFilename;
   }
 
   // 构建jpg文件存储地址
@@ -575,7 +573,6 @@ public class FNDidCacheManager {
    * @return
    */
   static String sign(String content, String time) {
-    String sign = SsjjFNUtility.md5(time + signSalt + content);
-    return sign;
+    return SsjjFNUtility.md5(time + signSalt + content);
   }
 }

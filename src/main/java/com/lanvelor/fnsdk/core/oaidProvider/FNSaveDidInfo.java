@@ -56,8 +56,7 @@ public class FNSaveDidInfo {
         if (fnSaveDidInfo == null || fnSaveDidInfo.mData == null || mData == null || TextUtils.isEmpty(mData.did)) {
             return false;
         }
-        boolean isSame = mData.did.equalsIgnoreCase(fnSaveDidInfo.mData.did);
-        return isSame;
+        return mData.did.equalsIgnoreCase(fnSaveDidInfo.mData.did);
     }
 
     public FNSaveDidInfo() {

@@ -144,8 +144,7 @@ public class FNRealNameDataProvider implements IRealNameDataProvider<String> {
             buffer.append(Integer.toHexString(value));
          }
 
-         String result = buffer.toString();
-         return result;
+         return buffer.toString();
       } catch (NoSuchAlgorithmException e) {
          e.printStackTrace();
          return null;

@@ -142,8 +142,7 @@ public class SmtManager {
             paramMap.put(ekey, eval);
         }
 
-        String pstr = getEventValue(paramMap);
-        return pstr;
+        return getEventValue(paramMap);
     }
 
     public static String getEventValue(Map<String, String> evMap) {

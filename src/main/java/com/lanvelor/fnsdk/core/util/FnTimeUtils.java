@@ -19,8 +19,7 @@ public class FnTimeUtils {
 		SimpleDateFormat formatter = null;
 		formatter = new SimpleDateFormat(format);
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(strData, pos);
-		return strtodate;
+		return formatter.parse(strData, pos);
 	}
 
 	public static String getTimeToString(long timeInS) {
@@ -47,8 +46,7 @@ public class FnTimeUtils {
 
 	public static String getStringToday(Date day, String dateFormatType) {
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormatType);
-		String date = formatter.format(day);
-		return date;
+		return formatter.format(day);
 	}
 
 	// 小于1E10的值视为秒，转换为毫秒

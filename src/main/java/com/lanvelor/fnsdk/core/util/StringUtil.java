@@ -38,8 +38,7 @@ public class StringUtil {
 			}
 		}
 		
-		String str = sf.toString();
-		return str;
+		return sf.toString();
 	}
 	
 	public static String getRandomCharAndNum(int length) {
