@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.lanvelor.fnsdk.core.StatManager;
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
@@ -640,7 +641,7 @@ public class SharePriceManager {
     public <T1, T2, T3> void execAsyncTask(AsyncTask<T1, T2, T3> task, T1... params) {
         if (Build.VERSION.SDK_INT > 10) {
             try {
-                task.executeOnExecutor(executor, params);
+                task.executeOnExecutor(StatManager.orAsyncPool(executor), params);
             } catch (Throwable t) {
                 task.execute(params);
             }

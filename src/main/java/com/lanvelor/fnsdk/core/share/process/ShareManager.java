@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.lanvelor.fnsdk.core.StatManager;
 import com.lanvelor.fnsdk.core.EnvConfig;
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.LogUtil;
@@ -758,7 +759,7 @@ public class ShareManager {
         // 线程池处理异步任务
         if (Build.VERSION.SDK_INT > 10) {
             try {
-                task.executeOnExecutor(executor, params);
+                task.executeOnExecutor(StatManager.orAsyncPool(executor), params);
                 return;
             } catch (Throwable e) {
             }
