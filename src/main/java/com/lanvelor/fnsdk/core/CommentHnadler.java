@@ -168,7 +168,7 @@ public class CommentHnadler {
         }
 
         long eocdStartPos = fileSize - EOCD_RECORD_MIN_SIZE;
-        long maxCommentSize = Math.min((long) eocdStartPos, MAX_ZIP_COMMENT_LENGTH);
+        long maxCommentSize = Math.min(eocdStartPos, MAX_ZIP_COMMENT_LENGTH);
         for (int commentSize = 0; commentSize <= maxCommentSize; commentSize++) {
             long eocdHeaderPos = eocdStartPos - commentSize;
 

@@ -63,7 +63,7 @@ public class DragView extends FrameLayout {
 		int width = mTextBounds.width()+padding;
 		int hieght = mTextBounds.height();
 		Bitmap backgroundImage = Bitmap
-				.createBitmap((int)width, (int)(fm.bottom - fm.top),
+				.createBitmap(width, (int)(fm.bottom - fm.top),
 						Config.ARGB_8888);
 		Canvas canvas = new Canvas(backgroundImage);	
 		paint.setAntiAlias(true);
