@@ -223,7 +223,7 @@ public class SsjjFNCfg2 {
 
 	private String readCache() {
 		// Mode 0 is private. Returns null before init gives a context.
-		return context != null ? context.getSharedPreferences(prefName, 0).getString(prefKey, "") : null ;
+		return context != null ? context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(prefKey, "") : null ;
 	}
 	
 	private boolean parsePlugins(Map<String, Plugin2> plugins, String data) {
@@ -324,7 +324,7 @@ public class SsjjFNCfg2 {
 		
 		if (context != null) {
 			// commit writes synchronously before returning.
-			context.getSharedPreferences(prefName, 0).edit().putString(prefKey, data).commit();
+			context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(prefKey, data).commit();
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public class SsjjFNSplashManager
     WindowManager.LayoutParams lp = window.getAttributes();
     lp.width = context.getResources().getDisplayMetrics().widthPixels;
     lp.height = context.getResources().getDisplayMetrics().heightPixels;
-    lp.gravity = 17;
+    lp.gravity = Gravity.CENTER;
     lp.horizontalMargin = 0.0F;
     lp.verticalMargin = 0.0F;
     lp.horizontalWeight = 0.0F;
@@ -196,7 +197,7 @@ public class SsjjFNSplashManager
     ImageView image1 = new ImageView(context);
     FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
     lp1.width = cfg.widthPx1;lp1.height = cfg.heightPx1;
-    lp1.gravity = 17;
+    lp1.gravity = Gravity.CENTER;
     image1.setLayoutParams(lp1);
     image1.setScaleType(cfg.scaleType1);
     image1.setImageDrawable(bgDrawable1);
@@ -212,7 +213,7 @@ public class SsjjFNSplashManager
     ImageView image2 = new ImageView(context);
     FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-1, -1);
     lp3.width = cfg.widthPx2;lp3.height = cfg.heightPx2;
-    lp3.gravity = 17;
+    lp3.gravity = Gravity.CENTER;
     image2.setLayoutParams(lp3);
     image2.setScaleType(cfg.scaleType2);
     image2.setImageDrawable(bgDrawable2);

@@ -501,7 +501,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 				fnParams.putObj("cursize", localLength);
 				fnParams.putObj("totalsize", totalLength);
 				fnParams.put("downurl", url);
-				listener.onCallback(4, "", fnParams);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOADING, "", fnParams);
 			}
 		}
 
@@ -523,7 +523,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 			if (cancelled) {
 				SsjjFNParams fnParams = new SsjjFNParams();
 				fnParams.put("updatetype", "" + type);
-				listener.onCallback(5, "", fnParams);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOAD_CANCEL, "", fnParams);
 				return;
 			}
 
@@ -538,19 +538,18 @@ public class FNUpdateModel extends AbsUpdateModel{
 				fnParams.put("updatetype", "" + type);
 				fnParams.put("tempfile", tempFilePath);
 				fnParams.put("downurl", url);
-				listener.onCallback(6, "", fnParams);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOAD_SUCCESS, "", fnParams);
 			} else {
 				SsjjFNParams fnParams = new SsjjFNParams();
 				fnParams.put("updatetype", "" + type);
 				fnParams.put("downurl", url);
-				listener.onCallback(7, "" + errorMessage, fnParams);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOAD_FAILURE, "" + errorMessage, fnParams);
 			}
 		}
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Boolean result = downloadFile(params); 
-			return result;
+			return downloadFile(params);
 		}
 
 		@Override
@@ -569,7 +568,7 @@ public class FNUpdateModel extends AbsUpdateModel{
 			if (listener != null) {
 				SsjjFNParams fnParams = new SsjjFNParams();
 				fnParams.put("updatetype", "" + type);
-				listener.onCallback(5, "", fnParams);
+				listener.onCallback(UpdateConfig.CODE_DOWNLOAD_CANCEL, "", fnParams);
 			}
 		}
 		

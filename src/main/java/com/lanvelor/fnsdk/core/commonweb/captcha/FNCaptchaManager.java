@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -97,7 +98,7 @@ public class FNCaptchaManager {
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.addJavascriptInterface(new CaptchaJsBridge(dialog), "fnCaptcha");
                 dialog.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {
