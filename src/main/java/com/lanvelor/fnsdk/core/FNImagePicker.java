@@ -781,8 +781,7 @@ public class FNImagePicker {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 cursor.close();
 
-                Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                return imageUri;
+                return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             }
 
             if (cursor != null) {
@@ -798,8 +797,7 @@ public class FNImagePicker {
                 long id = cursor2.getLong(cursor2.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 cursor2.close();
 
-                Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                return imageUri;
+                return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             }
 
             if (cursor2 != null) {

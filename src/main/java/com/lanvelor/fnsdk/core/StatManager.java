@@ -97,8 +97,7 @@ public class StatManager {
         for (int i = 0;i < array.size();i++) {
             ss.put(array.get(i));
         }
-        String s = ss.toString();
-        return s;
+        return ss.toString();
     }
 
     public String getSPUid(){

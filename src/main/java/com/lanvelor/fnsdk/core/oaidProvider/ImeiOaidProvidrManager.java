@@ -47,8 +47,7 @@ public class ImeiOaidProvidrManager {
 	}
 
 	public static ImeiOaidProvidrManager getInstance() {
-		ImeiOaidProvidrManager instance = ManagerSingletonHolder.INSTANCE.getInstance();
-		return instance;
+		return ManagerSingletonHolder.INSTANCE.getInstance();
 	}
 
 	String defaultDid = IImeiOaidProvider.DEFAULT_VALUE;
@@ -82,8 +81,7 @@ public class ImeiOaidProvidrManager {
 		try {
 			Class<?> clazz = Class.forName(className);
 			Constructor<?> construct = clazz.getConstructor();
-			IImeiOaidProvider proxy = (IImeiOaidProvider) construct.newInstance();
-			return proxy;
+			return (IImeiOaidProvider) construct.newInstance();
 		} catch (Throwable e) {
 
 		}

@@ -556,8 +556,7 @@ public class ShareUtil {
         String name = path.replace("R.drawable.", "").replace("R.raw.", "");
         String type = path.startsWith("R.raw.") ? "raw" : "drawable";
 
-        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

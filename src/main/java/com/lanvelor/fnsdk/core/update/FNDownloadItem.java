@@ -436,8 +436,7 @@ public class FNDownloadItem {
     }
 
     public long getDownloadSize() {
-        long size = usePatch ? getPatchBytesLeft() : getApkBytesLeft();
-        return size;
+        return usePatch ? getPatchBytesLeft() : getApkBytesLeft();
     }
 
     /**

@@ -462,8 +462,7 @@ class EntityJsonMapper {
 			desc = desc.replace("class ", "");
 			int ii = desc.indexOf("<");
 			String l = desc.substring(0, ii);
-			String r = desc.substring(ii + 1, desc.length() - 1);
-			return r;
+			return desc.substring(ii + 1, desc.length() - 1);
 		} catch(Throwable t) {
 			t.printStackTrace();
 		}
