@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core.update;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.update.ui.FNUpdateTipsDialog;
 
 class ContinueTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
@@ -23,6 +24,6 @@ class ContinueTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
     @Override
     public void onRightClick() {
         this.manager.startDownload(true, true);
-        this.manager.setState(6);
+        this.manager.setState(FNUpdateDialog.STATE_DOWNLOADING);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core.update;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.update.ui.FNUpdateTipsDialog;
 
 class ExitTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
@@ -22,7 +23,7 @@ class ExitTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
     @Override
     public void onRightClick() {
         this.manager.startDownload(false, false);
-        this.manager.setState(6);
+        this.manager.setState(FNUpdateDialog.STATE_DOWNLOADING);
         this.manager.notifyCallback(FNUpdateManager.UPDATE_FAIL_CONTINUE, "", new SsjjFNParams());
     }
 }

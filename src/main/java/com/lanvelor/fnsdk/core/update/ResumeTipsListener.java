@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core.update;
 
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.update.ui.FNUpdateTipsDialog;
 
 class ResumeTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
@@ -12,7 +13,7 @@ class ResumeTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
 
     @Override
     public void onLeftClick() {
-        this.manager.setState(2);
+        this.manager.setState(FNUpdateDialog.STATE_PAUSE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core.update;
 
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.update.ui.FNUpdateTipsDialog;
 
 class RetryTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
@@ -15,12 +16,12 @@ class RetryTipsListener implements FNUpdateTipsDialog.onTipsDialogListener {
      */
     @Override
     public void onLeftClick() {
-        this.manager.setState(2);
+        this.manager.setState(FNUpdateDialog.STATE_PAUSE);
     }
 
     @Override
     public void onRightClick() {
         this.manager.startDownload(false, false);
-        this.manager.setState(6);
+        this.manager.setState(FNUpdateDialog.STATE_DOWNLOADING);
     }
 }

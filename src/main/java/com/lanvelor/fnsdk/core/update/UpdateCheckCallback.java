@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -72,7 +73,7 @@ class UpdateCheckCallback implements SsjjFNListener {
                     // If the APK is already present, the install prompt is shown, and the listener
                     // is still notified below.
                     if (downloadItem.isApkReady(true)) {
-                        this.manager.setState(3);
+                        this.manager.setState(FNUpdateDialog.STATE_FINISH);
                         this.manager.showInstall(downloadItem.getNewApk());
                     }
                     if (this.listener != null) {

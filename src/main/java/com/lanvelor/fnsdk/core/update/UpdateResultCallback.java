@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core.update;
 
 import android.widget.Toast;
 
+import com.lanvelor.fnsdk.core.update.ui.FNUpdateDialog;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -36,7 +37,7 @@ class UpdateResultCallback implements SsjjFNListener {
                 // use the patch size.
                 this.manager.downloadItem.setPatchMode(0);
                 this.manager.totalSize = Long.valueOf(this.manager.downloadItem.getTotalSize());
-                this.manager.setState(4);
+                this.manager.setState(FNUpdateDialog.STATE_ERROR);
                 this.manager.updateModel.clearDownload();
                 this.manager.updateModel = new FNUpdateModel();
                 // On Wi-Fi the full download starts at once and no error is reported.
