@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
@@ -235,7 +234,7 @@ public class UpdateTest {
 		awaitCode(back, 5);
 		// On mobile data the player confirms the download first.
 		SdkHarness.click("继续下载");
-		assertTrue(((TextView) SdkHarness.awaitText("下载中 (")).getText().toString().endsWith("/64KB)"));
+		assertTrue(SdkHarness.awaitText("下载中 (").getText().toString().endsWith("/64KB)"));
 		gate.countDown();
 		awaitCode(back, 10);
 		SdkHarness.click("立即安装");
