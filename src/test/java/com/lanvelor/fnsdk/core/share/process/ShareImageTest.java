@@ -183,7 +183,7 @@ public class ShareImageTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Opens the share page for "invite" with the copy texts panel shown. */
+	/** Opens the share page for "invite" with the copy texts panel shown (the toolbar around the title opens it). */
 	private SdkHarness.Back openSharePage(String savePath) throws Exception {
 		File bg = new File(act.getFilesDir(), "bg.png");
 		File pic = new File(act.getFilesDir(), "pic.png");
@@ -242,17 +242,7 @@ public class ShareImageTest {
 	public void copyTextWithABadColorStillShowsOnTheSharePage() throws Exception {
 		server.reply("/cfg", "{\"code\":1,\"msg\":\"ok\",\"data\":" + actions().replace("#000000", "#zz") + "}");
 		loadConfig();
-		File bg = new File(act.getFilesDir(), "bg.png");
-		File pic = new File(act.getFilesDir(), "pic.png");
-		Files.write(bg.toPath(), ShareApiTest.png(60, 40));
-		Files.write(pic.toPath(), ShareApiTest.png(20, 20));
-		FNParam p = new FNParam();
-		p.put("action", "invite");
-		p.put("shareBgPath", bg.getAbsolutePath());
-		p.put("shareImagePath", pic.getAbsolutePath());
-		FNSDK.invoke("mergeTextToImage", p, new SdkHarness.Back());
-		// The toolbar around the title opens the list of copy texts.
-		((View) SdkHarness.awaitText("分享文案").getParent()).performClick();
+		openSharePage(new File(act.getFilesDir(), "page.jpg").getAbsolutePath());
 		SdkHarness.awaitText("一起来玩");
 		StickerView sticker = SdkHarness.findView(StickerView.class);
 		Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
