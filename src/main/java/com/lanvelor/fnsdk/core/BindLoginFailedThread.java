@@ -6,9 +6,9 @@ class BindLoginFailedThread extends Thread {
     final BindLoginUserListener loginListener;
     final String message;
 
-    BindLoginFailedThread(BindLoginUserListener bindLoginUserListener, String str) {
+    BindLoginFailedThread(BindLoginUserListener bindLoginUserListener, String message) {
         this.loginListener = bindLoginUserListener;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

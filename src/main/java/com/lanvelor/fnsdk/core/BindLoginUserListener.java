@@ -26,11 +26,11 @@ class BindLoginUserListener implements SsjjFNUserListener {
     }
 
     @Override // com.lanvelor.fnsdk.core.listener.SsjjFNUserListener
-    public void onLoginFailed(String str) {
+    public void onLoginFailed(String error) {
         this.manager.bindPending = false;
         this.manager.sendTempEvent("temp_bind_login_fail");
-        LogUtil.i("temp onLoginFailed " + str);
-        this.manager.currentActivity.runOnUiThread(new BindLoginFailedThread(this, str));
+        LogUtil.i("temp onLoginFailed " + error);
+        this.manager.currentActivity.runOnUiThread(new BindLoginFailedThread(this, error));
     }
 
     @Override // com.lanvelor.fnsdk.core.listener.SsjjFNUserListener
@@ -49,7 +49,7 @@ class BindLoginUserListener implements SsjjFNUserListener {
     }
 
     @Override // com.lanvelor.fnsdk.core.listener.SsjjFNUserListener
-    public void onLogoutException(String str) {
+    public void onLogoutException(String error) {
         this.manager.bindPending = false;
         LogUtil.i("temp onLogoutException");
         SsjjFNSDK.getInstance().setUserListener(this.manager.defaultUserListener);

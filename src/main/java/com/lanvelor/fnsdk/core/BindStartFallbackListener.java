@@ -16,8 +16,8 @@ class BindStartFallbackListener implements SsjjFNListener {
     }
 
     @Override // com.lanvelor.fnsdk.core.SsjjFNListener
-    public void onCallback(int i, String str, SsjjFNParams ssjjFNParams) {
-        if (i == SsjjFNTempManager.CODE_START_BIND) {
+    public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
+        if (code == SsjjFNTempManager.CODE_START_BIND) {
             this.manager.postToUiThread(this.activity);
         } else {
             this.manager.bindPending = false;

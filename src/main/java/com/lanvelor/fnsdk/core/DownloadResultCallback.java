@@ -8,30 +8,30 @@ final class DownloadResultCallback extends DownUtil.DownloadTask2 {
     final SsjjFNListener listener;
     final SsjjFNParams rawParams;
 
-    DownloadResultCallback(String str, String str2, SsjjFNListener ssjjFNListener, SsjjFNParams ssjjFNParams) {
-        super(str, str2);
+    DownloadResultCallback(String url, String savePath, SsjjFNListener ssjjFNListener, SsjjFNParams ssjjFNParams) {
+        super(url, savePath);
         this.listener = ssjjFNListener;
         this.rawParams = ssjjFNParams;
     }
 
     @Override
-    public void onProgress(int i, int i2, int i3) {
+    public void onProgress(int percent, int readSize, int totalSize) {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String savePath) {
         if (this.listener != null) {
-            this.rawParams.add("savePath", str);
+            this.rawParams.add("savePath", savePath);
             this.listener.onCallback(0, "下载成功", this.rawParams);
         }
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String error) {
         SsjjFNListener ssjjFNListener = this.listener;
         if (ssjjFNListener != null) {
             // Errors pass the params on without adding savePath.
-            ssjjFNListener.onCallback(1, str, this.rawParams);
+            ssjjFNListener.onCallback(1, error, this.rawParams);
         }
     }
 }

@@ -13,9 +13,9 @@ final class InstallAppClickListener implements DialogInterface.OnClickListener {
     final Context context;
     final String url;
 
-    InstallAppClickListener(Context context, String str) {
+    InstallAppClickListener(Context context, String url) {
         this.context = context;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -63,7 +63,7 @@ public class SsjjFNTempManager {
   }
 
   private TempUser readTempUser(Context context) {
-    long a = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     String[] paths = getTempFilePaths(context);
     for (String path : paths) {
       String d = SsjjFNUtility.readFile(path);
@@ -81,8 +81,8 @@ public class SsjjFNTempManager {
       tempUser.loadFromJson(res);
       return tempUser;
     }
-    long b = System.currentTimeMillis();
-    LogUtil.i("read " + (b - a) + "ms");
+    long endTime = System.currentTimeMillis();
+    LogUtil.i("read " + (endTime - startTime) + "ms");
     return null;
   }
 
@@ -132,14 +132,14 @@ public class SsjjFNTempManager {
   }
 
   void saveTempUser(Context context, TempUser tempUser) {
-    long a = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     String[] paths = getTempFilePaths(context);
     for (String path : paths) {
       String d = encryptTempUser(tempUser.toString());
       SsjjFNUtility.saveFile(path, d);
     }
-    long b = System.currentTimeMillis();
-    LogUtil.i("save " + (b - a) + "ms");
+    long endTime = System.currentTimeMillis();
+    LogUtil.i("save " + (endTime - startTime) + "ms");
   }
 
   void onBindLoginSuccess(SsjjFNUser user) {

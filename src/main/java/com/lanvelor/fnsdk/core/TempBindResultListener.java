@@ -16,10 +16,10 @@ class TempBindResultListener implements SsjjFNListener {
     }
 
     @Override // com.lanvelor.fnsdk.core.SsjjFNListener
-    public void onCallback(int i, String str, SsjjFNParams ssjjFNParams) {
+    public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
         // The loading dialog is hidden first, so it closes on both success and failure.
         FNDialog.getInstance().hideLoadingDialog();
-        if (i == 0) {
+        if (code == 0) {
             this.manager.sendTempEvent("temp_bind_do_succ");
             Toast.makeText(this.manager.currentActivity, "绑定成功", Toast.LENGTH_SHORT).show();
             // hasBind is set before saving, so the stored record shows the bind.
@@ -41,8 +41,8 @@ class TempBindResultListener implements SsjjFNListener {
                 this.manager.setTempAuto(this.manager.currentActivity, false);
             }
         } else {
-            this.manager.sendTempEvent("temp_bind_do_fail", "(" + i + ")" + str);
-            FNDialog.showConfirmDialog(this.manager.currentActivity, "温馨提示", "绑定失败：" + str, "知道了");
+            this.manager.sendTempEvent("temp_bind_do_fail", "(" + code + ")" + msg);
+            FNDialog.showConfirmDialog(this.manager.currentActivity, "温馨提示", "绑定失败：" + msg, "知道了");
             this.manager.runBindLogin(this.manager.currentActivity);
         }
     }

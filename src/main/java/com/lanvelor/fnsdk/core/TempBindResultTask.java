@@ -13,15 +13,15 @@ class TempBindResultTask extends SsjjFNLogManager.TempBindTask {
     final String uid;
     final SsjjFNTempManager manager;
 
-    TempBindResultTask(SsjjFNTempManager ssjjFNTempManager, SsjjFNLogManager ssjjFNLogManager, Context context, String str, String str2, SsjjFNListener ssjjFNListener, String tempUid) {
-        ssjjFNLogManager.super(context, str, str2);
+    TempBindResultTask(SsjjFNTempManager ssjjFNTempManager, SsjjFNLogManager ssjjFNLogManager, Context context, String requestTempUid, String bindUid, SsjjFNListener ssjjFNListener, String tempUid) {
+        ssjjFNLogManager.super(context, requestTempUid, bindUid);
         this.manager = ssjjFNTempManager;
         this.listener = ssjjFNListener;
         this.uid = tempUid;
     }
 
     @Override 
-    protected void onResult(String str) {
+    protected void onResult(String result) {
         String errorText;
         // A cancelled task does nothing. Otherwise cancelBindLogin and hiding the dialog run even
         // when there is no listener.
@@ -35,7 +35,7 @@ class TempBindResultTask extends SsjjFNLogManager.TempBindTask {
         }
         // A null reply means the request failed. errMsg goes both into the event and, if it is not
         // blank, into the message.
-        if (str == null) {
+        if (result == null) {
             if (this.errMsg == null || this.errMsg.trim().length() <= 0) {
                 errorText = "请求有误";
             } else {
@@ -45,7 +45,7 @@ class TempBindResultTask extends SsjjFNLogManager.TempBindTask {
             this.listener.onCallback(1, errorText, null);
             return;
         }
-        NetData parse = NetData.parse(str);
+        NetData parse = NetData.parse(result);
         if (parse == null) {
             this.manager.sendTempEvent("temp_bind_fail_ret_err");
             this.listener.onCallback(1, "返回有误", null);
@@ -65,7 +65,7 @@ class TempBindResultTask extends SsjjFNLogManager.TempBindTask {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(String obj) {
-        onResult(obj);
+    protected void onPostExecute(String result) {
+        onResult(result);
     }
 }

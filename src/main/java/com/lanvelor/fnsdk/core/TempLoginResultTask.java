@@ -18,8 +18,8 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
     final SsjjFNTempManager.TempUser tempUser;
     final SsjjFNTempManager manager;
 
-    TempLoginResultTask(SsjjFNTempManager ssjjFNTempManager, SsjjFNLogManager ssjjFNLogManager, Context context, String str, SsjjFNListener ssjjFNListener, Activity activity, SsjjFNTempManager.TempUser tempUser) {
-        ssjjFNLogManager.super(context, str);
+    TempLoginResultTask(SsjjFNTempManager ssjjFNTempManager, SsjjFNLogManager ssjjFNLogManager, Context context, String tempUid, SsjjFNListener ssjjFNListener, Activity activity, SsjjFNTempManager.TempUser tempUser) {
+        ssjjFNLogManager.super(context, tempUid);
         this.manager = ssjjFNTempManager;
         this.listener = ssjjFNListener;
         this.activity = activity;
@@ -27,7 +27,7 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
     }
 
     @Override 
-    protected void onResult(String str) {
+    protected void onResult(String result) {
         SsjjFNListener ssjjFNListener;
         String errorText;
         // A cancelled task must not change manager state or call back.
@@ -43,7 +43,7 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
         }
         // A null reply means the request itself failed. errMsg is appended only when it is not
         // blank.
-        if (str == null) {
+        if (result == null) {
             this.manager.sendTempEvent("temp_login_req_err");
             if (this.errMsg == null || this.errMsg.trim().length() <= 0) {
                 errorText = "登录请求有误";
@@ -53,7 +53,7 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
             this.manager.setTempAuto(this.activity, false);
             ssjjFNListener = this.listener;
         } else {
-            NetData parse = NetData.parse(str);
+            NetData parse = NetData.parse(result);
             if (parse != null) {
                 String msg = parse.msg;
                 String tempUid = "";
@@ -105,13 +105,13 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
             this.manager.setTempAuto(this.activity, false);
             this.manager.sendTempEvent("temp_login_ret_err");
             ssjjFNListener = this.listener;
-            errorText = "请求返回有误：" + str;
+            errorText = "请求返回有误：" + result;
         }
         ssjjFNListener.onCallback(1, errorText, null);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(String obj) {
-        onResult(obj);
+    protected void onPostExecute(String result) {
+        onResult(result);
     }
 }
