@@ -18,17 +18,17 @@ final class DownloadWaitTask extends AsyncTask {
     final int[] results;
     final String[] values;
 
-    DownloadWaitTask(CountDownLatch countDownLatch, SsjjFNListener ssjjFNListener, int count, int[] iArr, List list, String[] strArr) {
+    DownloadWaitTask(CountDownLatch countDownLatch, SsjjFNListener ssjjFNListener, int count, int[] results, List names, String[] values) {
         this.latch = countDownLatch;
         this.listener = ssjjFNListener;
         this.count = count;
-        this.results = iArr;
-        this.names = list;
-        this.values = strArr;
+        this.results = results;
+        this.names = names;
+        this.values = values;
     }
 
     // Blocks until every download has finished
-    protected Void awaitLatch(Void... voidArr) {
+    protected Void awaitLatch(Void... params) {
         try {
             // If the wait is interrupted it ends early, and results are read as they stand.
             this.latch.await();
@@ -71,12 +71,12 @@ final class DownloadWaitTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return awaitLatch((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return awaitLatch((Void[]) params);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        reportResult((Void) obj);
+    protected void onPostExecute(Object result) {
+        reportResult((Void) result);
     }
 }

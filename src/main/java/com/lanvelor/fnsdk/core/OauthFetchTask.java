@@ -28,38 +28,38 @@ class OauthFetchTask extends AsyncTask {
       * The varargs are ignored; the query comes from the user's name, uid and ext. Any Throwable
       * is swallowed and "" is returned.
       */
-     protected String fetchOauth(String... strArr) {
+     protected String fetchOauth(String... params) {
         String url = SsjjFNLang.URL_LON;
-        String str = "";
+        String oauthStr = "";
         try {
             SsjjFNParameters ssjjFNParameters = new SsjjFNParameters();
             ssjjFNParameters.add("name", this.user.name);
             ssjjFNParameters.add("uid", this.user.uid);
             ssjjFNParameters.add("ext", this.user.ext);
-            str = SsjjFNUtility.openUrl(this.context, url, "GET", ssjjFNParameters);
-            return str;
+            oauthStr = SsjjFNUtility.openUrl(this.context, url, "GET", ssjjFNParameters);
+            return oauthStr;
         } catch (Throwable th) {
             th.printStackTrace();
-            return str;
+            return oauthStr;
         }
     }
 
-     protected void notifyOauthResult(String str) {
-        LogUtil.i("oauth ret：" + str);
+     protected void notifyOauthResult(String oauthStr) {
+        LogUtil.i("oauth ret：" + oauthStr);
         SsjjFNParams ssjjFNParams = new SsjjFNParams();
-        ssjjFNParams.add("oauthStr", str);
+        ssjjFNParams.add("oauthStr", oauthStr);
         // The success code is sent whatever the content is, so the listener must inspect oauthStr
         // itself.
         this.listener.onCallback(0, "", ssjjFNParams);
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return fetchOauth((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return fetchOauth((String[]) params);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        notifyOauthResult((String) obj);
+    protected void onPostExecute(Object result) {
+        notifyOauthResult((String) result);
     }
 }

@@ -409,20 +409,20 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
             List<String> keys = new ArrayList<String>();
 
-            for (String str : plugins) {
+            for (String pluginKey : plugins) {
                 // Duplicate keys are logged and skipped, so each tool adapter is created at most
                 // once.
-                if (!keys.contains(str)) {
-                    keys.add(str);
+                if (!keys.contains(pluginKey)) {
+                    keys.add(pluginKey);
                 } else {
-                    LogUtil.e("plugin tool has instance: " + str);
+                    LogUtil.e("plugin tool has instance: " + pluginKey);
                     continue;
                 }
 
                 // The key names a package. For example, key "abc" loads
                 // com.lanvelor.fnsdk.tool.abc.FNToolAdapter. The key is not trimmed, so stray
                 // whitespace ends up in the class name.
-                String toolClass = "com.lanvelor.fnsdk.tool." + str + ".FNToolAdapter";
+                String toolClass = "com.lanvelor.fnsdk.tool." + pluginKey + ".FNToolAdapter";
                 try {
 
                     SsjjFNAdapter adapter = (SsjjFNAdapter) Class.forName(toolClass).getConstructor().newInstance();
@@ -432,8 +432,8 @@ class SdkAdapterDispatcher extends SsjjFNAdapter {
 
                     // sdkVersion holds the plugin key, and sdkName comes from the static
                     // fn_pluginId of the matching FNToolConfig.
-                    adapter.sdkVersion = str;
-                    String name = (String) RefUtil.getStaticField("com.lanvelor.fnsdk.tool." + str + ".FNToolConfig", "fn_pluginId");
+                    adapter.sdkVersion = pluginKey;
+                    String name = (String) RefUtil.getStaticField("com.lanvelor.fnsdk.tool." + pluginKey + ".FNToolConfig", "fn_pluginId");
                     adapter.sdkName = name;
                     SsjjFNCfg2.getInstance().add(name, adapter);
                 } catch (Throwable e) {

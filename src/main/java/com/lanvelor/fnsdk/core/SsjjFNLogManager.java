@@ -2981,8 +2981,8 @@ public final class SsjjFNLogManager {
         }
         
         StringBuilder sb = new StringBuilder();
-        for(String str : metaInfFileList) {
-            sb.append("|").append(str);
+        for(String fileName : metaInfFileList) {
+            sb.append("|").append(fileName);
         }
         return sb.toString(); 
     }

@@ -294,7 +294,7 @@ public class SsjjFNSDK extends SdkAdapterDispatcher {
     }
 
     interface PermissionResultCallback {
-        void onResult(int i, boolean z, String str);
+        void onResult(int requestCode, boolean isAgree, String desc);
     }
 
 }

@@ -47,7 +47,7 @@ public abstract class SsjjFNSpecialAdapter {
     public void wxLogin(Activity act) {
     }
 
-    public abstract boolean isSurportApi(String str);
+    public abstract boolean isSurportApi(String action);
 
     public void invoke(Activity activity, String action, SsjjFNParams paramsObj, SsjjFNListener listener) {
     }
@@ -221,17 +221,17 @@ public abstract class SsjjFNSpecialAdapter {
     }
 
     public interface QihooShareListener {
-        void onFailed(String str);
+        void onFailed(String error);
 
-        void onSuccess(String str);
+        void onSuccess(String result);
     }
 
     public interface QihooQueryAntiAddictionListener {
-        void onCompleted(String str);
+        void onCompleted(String result);
     }
 
     public interface QihooRegRealNameListener {
-        void onCompleted(String str);
+        void onCompleted(String result);
     }
 
     public static class YybShareInfo {
@@ -249,7 +249,7 @@ public abstract class SsjjFNSpecialAdapter {
     public interface YybShareListener {
         void onCancel();
 
-        void onFailed(String str);
+        void onFailed(String error);
 
         void onSuccess();
     }

@@ -269,14 +269,14 @@ public class SsjjFNSplashManager
       is = context.getResources().getAssets().open(assetsFilePath);
       d = createDrawableFromStream(context, is);
     }
-    catch (IOException localIOException) {}
+    catch (IOException ignored) {}
     try
     {
       if (is != null) {
         is.close();
       }
     }
-    catch (IOException localIOException1) {}
+    catch (IOException ignored) {}
     return d;
   }
   

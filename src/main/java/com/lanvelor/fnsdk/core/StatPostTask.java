@@ -17,24 +17,24 @@ class StatPostTask extends AsyncTask {
     final SsjjFNParameters postParams;
     final StatManager manager;
 
-    StatPostTask(StatManager statManager, Context context, SsjjFNParameters ssjjFNParameters, String str, boolean clearAll) {
+    StatPostTask(StatManager statManager, Context context, SsjjFNParameters ssjjFNParameters, String eventContent, boolean clearAll) {
         this.manager = statManager;
         this.context = context;
         this.postParams = ssjjFNParameters;
-        this.eventContent = str;
+        this.eventContent = eventContent;
         this.clearAll = clearAll;
     }
 
     // Posts the event up to three times, pausing between failed attempts
-    protected String postEvent(String... strArr) {
+    protected String postEvent(String... params) {
         String url = SsjjFNLang.URL_LOG + "event.php";
-        String str = "";
+        String reply = "";
         int i = 0;
         while (i < 3) {
             i++;
             try {
-                str = SsjjFNUtility.openUrl(this.context, url, "POST", this.postParams);
-                if ("1".equalsIgnoreCase(str)) {
+                reply = SsjjFNUtility.openUrl(this.context, url, "POST", this.postParams);
+                if ("1".equalsIgnoreCase(reply)) {
                     return "1";
                 }
             } catch (SsjjFNException e) {
@@ -48,11 +48,11 @@ class StatPostTask extends AsyncTask {
             }
         }
         // Returns the last reply, or "" if every attempt threw.
-        return str;
+        return reply;
     }
 
-    protected void onEventPosted(String str) {
-        if ("1".equalsIgnoreCase(str)) {
+    protected void onEventPosted(String result) {
+        if ("1".equalsIgnoreCase(result)) {
             LogUtil.i("event ok: " + this.eventContent);
             if (this.clearAll) {
                 this.context.getSharedPreferences(StatManager.eventLogFileName, Context.MODE_PRIVATE).edit().putString(StatManager.eventField2Name, "").commit();
@@ -61,12 +61,12 @@ class StatPostTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return postEvent((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return postEvent((String[]) params);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        onEventPosted((String) obj);
+    protected void onPostExecute(Object result) {
+        onEventPosted((String) result);
     }
 }

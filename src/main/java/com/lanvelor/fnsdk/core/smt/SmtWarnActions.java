@@ -19,9 +19,9 @@ class SmtWarnActions implements SmtWarnView.SmtActionListener {
     final String eventId;
     final SmtWarnView warnView;
 
-    SmtWarnActions(SmtManager smtManager, String str, SmtWarnView smtWarnView) {
+    SmtWarnActions(SmtManager smtManager, String eventId, SmtWarnView smtWarnView) {
         this.manager = smtManager;
-        this.eventId = str;
+        this.eventId = eventId;
         this.warnView = smtWarnView;
     }
 

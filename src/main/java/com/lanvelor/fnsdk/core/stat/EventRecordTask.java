@@ -6,11 +6,11 @@ class EventRecordTask implements Runnable {
     final String value;
     final String extra;
 
-    EventRecordTask(FNStat fNStat, String str, String str2, String str3) {
+    EventRecordTask(FNStat fNStat, String key, String value, String extra) {
         this.owner = fNStat;
-        this.key = str;
-        this.value = str2;
-        this.extra = str3;
+        this.key = key;
+        this.value = value;
+        this.extra = extra;
     }
 
     @Override

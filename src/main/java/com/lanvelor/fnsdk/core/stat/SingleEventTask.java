@@ -4,9 +4,9 @@ class SingleEventTask implements Runnable {
     final FNStat owner;
     final String eventData;
 
-    SingleEventTask(FNStat fNStat, String str) {
+    SingleEventTask(FNStat fNStat, String eventData) {
         this.owner = fNStat;
-        this.eventData = str;
+        this.eventData = eventData;
     }
 
     @Override

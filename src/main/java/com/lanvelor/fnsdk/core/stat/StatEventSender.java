@@ -53,11 +53,11 @@ class StatEventSender {
         logEvent.put("", SsjjFNLogManager.getInstance().getMno());
         logEvent.put("", SsjjFNLogManager.getInstance().getNm());
         logEvent.put("roleLevel", "0");
-        String str = "pkg";
+        String pkgKey = "pkg";
         if (context != null) {
             packageName = context.getPackageName();
         }
-        logEvent.put(str, packageName);
+        logEvent.put(pkgKey, packageName);
         logEvent.put("", FNConfig.fn_platformId);
         logEvent.put("", SsjjFNLogManager.fnPlatId);
         logEvent.put("channelId", SsjjFNLogManager.getInstance().getChannel());
