@@ -191,7 +191,7 @@ public class CGManager {
     }
 
     private void logPkgMonitor2(Context context, String bdTypeStr, String pkgChgInfo) {
-        boolean z = false;
+        boolean signChanged = false;
         boolean succeed = true;
         LogUtil.i("Pkg Monitor Log,bdType:" + bdTypeStr);
         JSONObject pkgCGLog = new JSONObject();
@@ -208,9 +208,9 @@ public class CGManager {
             pkgCGLog.put("pkcg", isPackageChanged(pkgChgInfo) ? 1 : 0);
             pkgCGLog.put("pkg", context.getPackageName());
             if (isSignChanged(pkgChgInfo)) {
-                z = true;
+                signChanged = true;
             }
-            if (!z) {
+            if (!signChanged) {
                 succeed = false;
             }
             pkgCGLog.put("sncg", succeed ? 1 : 0);
@@ -264,12 +264,12 @@ public class CGManager {
     }
 
     private boolean isIconChanged(String pkgChgInfo) {
-        boolean z = true;
+        boolean changed = true;
         if (TextUtils.isEmpty(pkgChgInfo) || pkgChgInfo.length() < 4
                 || !"1".equals(pkgChgInfo.substring(3, 4))) {
-            z = false;
+            changed = false;
         }
-        return z;
+        return changed;
     }
 
     private boolean containsAnyIconKey(String path, Map<String, IconInfo> iconsKeys) {
@@ -332,12 +332,12 @@ public class CGManager {
     }
 
     private boolean isAppNameChanged(String pkgChgInfo) {
-        boolean z = true;
+        boolean changed = true;
         if (TextUtils.isEmpty(pkgChgInfo) || pkgChgInfo.length() < 4
                 || !"1".equals(pkgChgInfo.substring(2, 3))) {
-            z = false;
+            changed = false;
         }
-        return z;
+        return changed;
     }
 
     private long getSignTime(Context context) {
@@ -352,12 +352,12 @@ public class CGManager {
     }
 
     private boolean isPackageChanged(String pkgChgInfo) {
-        boolean z = true;
+        boolean changed = true;
         if (TextUtils.isEmpty(pkgChgInfo) || pkgChgInfo.length() < 4
                 || !"1".equals(pkgChgInfo.substring(1, 2))) {
-            z = false;
+            changed = false;
         }
-        return z;
+        return changed;
     }
 
     private String detectBdType(Context context, String pkgChgInfo) {
@@ -407,12 +407,12 @@ public class CGManager {
     }
 
     private boolean isSignChanged(String pkgChgInfo) {
-        boolean z = true;
+        boolean changed = true;
         if (TextUtils.isEmpty(pkgChgInfo) || pkgChgInfo.length() < 4
                 || !"1".equals(pkgChgInfo.substring(0, 1))) {
-            z = false;
+            changed = false;
         }
-        return z;
+        return changed;
     }
 
     private String stripAssetsPrefix(String path) {
