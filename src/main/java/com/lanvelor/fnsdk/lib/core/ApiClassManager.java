@@ -68,12 +68,12 @@ public final class ApiClassManager
 		Method[] methods = apiClass.getDeclaredMethods();
 		if(methods != null)
 		{
-			Object obj = null;
+			Object instance = null;
 			try
 			{
 				// If instantiation fails, the methods are still registered with a null target;
 				// calling one then throws and takes the error path below.
-				obj = apiClass.newInstance();
+				instance = apiClass.newInstance();
 			}
 			catch(Throwable t)
 			{
@@ -89,7 +89,7 @@ public final class ApiClassManager
 				}
 				
 				method.setAccessible(true);
-				ApiMethod apiMethod = new ApiMethod(obj, method);
+				ApiMethod apiMethod = new ApiMethod(instance, method);
 				// Keys are lowercased, so methods of one class whose names differ only by case
 				// overwrite each other; overloads collide the same way.
 				apiMap.put(normalizeName(apiMethod.methodName), apiMethod);				

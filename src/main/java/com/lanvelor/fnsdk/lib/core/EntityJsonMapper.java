@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 class EntityJsonMapper {
 
-	private static Object readFieldValue(Object obj, Field f, boolean getStrictType) {
+	private static Object readFieldValue(Object entity, Field f, boolean getStrictType) {
 		Object v;
 
 		try {
-			v = f.get(obj);
+			v = f.get(entity);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			v = null;
@@ -347,26 +347,26 @@ class EntityJsonMapper {
 	// true, parse true
 	// 1, parse true
 	// default, return default_value
-	protected static <T> T parseScalar(String str, T default_value) {
+	protected static <T> T parseScalar(String text, T default_value) {
 		try {
 			Class type = default_value.getClass();
 
-			if (str != null) {
+			if (text != null) {
 				if (type == Integer.TYPE || type == Integer.class) {
-					return (T) Integer.valueOf(str);
+					return (T) Integer.valueOf(text);
 				} else if (type == Boolean.TYPE || type == Boolean.class) {
-					return (T) Boolean.valueOf("true".equalsIgnoreCase(str)
-							|| "1".equalsIgnoreCase(str));
+					return (T) Boolean.valueOf("true".equalsIgnoreCase(text)
+							|| "1".equalsIgnoreCase(text));
 				} else if (type == Float.TYPE || type == Float.class) {
-					return (T) Float.valueOf(str);
+					return (T) Float.valueOf(text);
 				} else if (type == Long.TYPE || type == Long.class) {
-					return (T) Long.valueOf(str);
+					return (T) Long.valueOf(text);
 				} else if (type == Double.TYPE || type == Double.class) {
-					return (T) Double.valueOf(str);
+					return (T) Double.valueOf(text);
 				} else if (type == Short.TYPE || type == Short.class) {
-					return (T) Short.valueOf(str);
+					return (T) Short.valueOf(text);
 				} else if (type == Byte.TYPE || type == Byte.class) {
-					return (T) Byte.valueOf(str);
+					return (T) Byte.valueOf(text);
 				}
 			}
 		} catch (Throwable t) {
@@ -392,7 +392,7 @@ class EntityJsonMapper {
 		if (f == null)
 			return;
 
-		Object obj = value;
+		Object fieldValue = value;
 		Class type = f.getType();
 
 		// For an Object field in a generic subclass, the first type argument of the superclass is
@@ -411,45 +411,45 @@ class EntityJsonMapper {
 		}
 
 		if (type == Integer.TYPE || type == Integer.class) {
-			obj = parseScalar(value, 0);
+			fieldValue = parseScalar(value, 0);
 		} else if (type == Boolean.TYPE || type == Boolean.class) {
-			obj = parseScalar(value, false);
+			fieldValue = parseScalar(value, false);
 		} else if (type == Float.TYPE || type == Float.class) {
-			obj = parseScalar(value, 0f);
+			fieldValue = parseScalar(value, 0f);
 		} else if (type == Double.TYPE || type == Double.class) {
-			obj = parseScalar(value, 0d);
+			fieldValue = parseScalar(value, 0d);
 		} else if (type == Long.TYPE || type == Long.class) {
-			obj = parseScalar(value, 0L);
+			fieldValue = parseScalar(value, 0L);
 		} else if (type == Short.TYPE || type == Short.class) {
-			obj = parseScalar(value, (short) 0);
+			fieldValue = parseScalar(value, (short) 0);
 		} else if (type == Byte.TYPE || type == Byte.class) {
-			obj = parseScalar(value, (byte) 0);
+			fieldValue = parseScalar(value, (byte) 0);
 		} else if (type == Character.TYPE) {
-			obj = (value != null && value.length() > 0) ? Character.valueOf(value.charAt(0)) : null;
+			fieldValue = (value != null && value.length() > 0) ? Character.valueOf(value.charAt(0)) : null;
 		} else if (type == String.class) {
-			obj = value;
+			fieldValue = value;
 		} else if (FNEntity.class.isAssignableFrom(type)) {
-			// A null value leaves obj null, which clears an entity or list field.
+			// A null value leaves fieldValue null, which clears an entity or list field.
 			if (value != null) {
 				try {
-					obj = type.newInstance();
-					fillFromJson(obj, new JSONObject(value), jsonKey);
+					fieldValue = type.newInstance();
+					fillFromJson(fieldValue, new JSONObject(value), jsonKey);
 				} catch (Throwable t) {
 					t.printStackTrace();
-					obj = null;
+					fieldValue = null;
 				}
 			}
 		} else if (List.class.isAssignableFrom(type)) {
 			if(value != null) {
 				Class typeClas = loadElementClass(f);
 				String desc = getElementTypeName(f);
-				obj = parseList(typeClas, value, desc, jsonKey);
+				fieldValue = parseList(typeClas, value, desc, jsonKey);
 			}
 		}
 
 		// A failed set is ignored and the field keeps its old value.
 		try {
-			f.set(clazz, obj);
+			f.set(clazz, fieldValue);
 		} catch (Throwable e) {
 		}
 	}
@@ -551,15 +551,15 @@ class EntityJsonMapper {
 			if (set != null) {
 				for (Map.Entry<String, Object> one : setObj) {
 					String key = one.getKey();
-					Object obj = one.getValue();
+					Object entryValue = one.getValue();
 
 					try {
-						if(obj == null)
+						if(entryValue == null)
 							continue;
 						
-						Class type = obj.getClass();
-						obj = coerceValue(obj, type, strictType);
-						json.put(key, obj);
+						Class type = entryValue.getClass();
+						entryValue = coerceValue(entryValue, type, strictType);
+						json.put(key, entryValue);
 					} catch (Throwable t) {
 						t.printStackTrace();
 					}
@@ -589,8 +589,8 @@ class EntityJsonMapper {
 				String value = json.getString(key);
 
 				if ("null".equalsIgnoreCase(value)) { // JSON null becomes null, the string "null" is kept
-					Object obj = json.get(key);
-					value = (obj != null && obj.getClass() == String.class) ? value : null;
+					Object rawValue = json.get(key);
+					value = (rawValue != null && rawValue.getClass() == String.class) ? value : null;
 				}
 
 				boolean bFound = false;
