@@ -104,13 +104,13 @@ public class ChannelGetter {
                 return "0";
             }
 
-            Object obj = appInfo.metaData.get(key);
-            if(obj == null)
+            Object metaValue = appInfo.metaData.get(key);
+            if(metaValue == null)
             {
                 return "0";
             }
 
-            ret = obj.toString();
+            ret = metaValue.toString();
             if(isEmpty(ret))
                 return "0";
 
@@ -141,13 +141,13 @@ public class ChannelGetter {
                 return def;
             }
 
-            Object obj = appInfo.metaData.get(key);
-            if(obj == null)
+            Object metaValue = appInfo.metaData.get(key);
+            if(metaValue == null)
             {
                 return def;
             }
 
-            ret = obj.toString();
+            ret = metaValue.toString();
             if(isEmpty(ret))
                 return def;
 

@@ -453,14 +453,14 @@ public class FNDidCacheManager {
    * 写入文件
    *
    * @param path
-   * @param str
+   * @param content
    * @return
    */
 
-  private boolean writeFile(String path, String str) {
+  private boolean writeFile(String path, String content) {
     FileOutputStream out = null;
     try {
-      if (TextUtils.isEmpty(str)) {
+      if (TextUtils.isEmpty(content)) {
         return false;
       }
       File file = new File(path);
@@ -473,7 +473,7 @@ public class FNDidCacheManager {
         file.createNewFile();
       }
       out = new FileOutputStream(file);
-      out.write(str.getBytes());
+      out.write(content.getBytes());
       LogUtil.i("保存到sdk完成");
       return true;
     } catch (Exception e) {

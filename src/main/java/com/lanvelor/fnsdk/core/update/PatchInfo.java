@@ -124,9 +124,9 @@ public class PatchInfo implements Comparable<PatchInfo> {
 			return arr1.length - arr2.length;
 		}
 
-		int i1 = Integer.parseInt(arr1[i]);
-		int i2 = Integer.parseInt(arr2[i]);
-		return i1 - i2;
+		int part1 = Integer.parseInt(arr1[i]);
+		int part2 = Integer.parseInt(arr2[i]);
+		return part1 - part2;
 	}
 
 	private boolean isNumericVersion(String ver) {

@@ -1307,13 +1307,13 @@ public class MnqInfo {
                 String[] programs = {dd(""), dd("")};
                 Process proc = new ProcessBuilder(programs).start();
                 StringBuffer tmpStr = new StringBuffer();
-                BufferedReader str = new BufferedReader(new InputStreamReader(proc.getInputStream(), ""));
-                String str1 = null;
-                while((str1 = str.readLine()) != null){
-                    tmpStr.append(str1);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream(), ""));
+                String line = null;
+                while((line = reader.readLine()) != null){
+                    tmpStr.append(line);
                     tmpStr.append("\n");
                 }
-                str.close();
+                reader.close();
                 return tmpStr.toString();
             }catch(Throwable t){
             }
@@ -1329,38 +1329,38 @@ public class MnqInfo {
             String firstC = "";
             String maxLengthC = "";
             String lastC = "";
-            for(String str : rawOutput.split("\n")){
-                str = str.trim();
-                if(str.startsWith(dd("") + "")
-                        || str.startsWith(dd("") + "")){
+            for(String line : rawOutput.split("\n")){
+                line = line.trim();
+                if(line.startsWith(dd("") + "")
+                        || line.startsWith(dd("") + "")){
                     if(procCountA < 0){
                         procCountA = 0;
                     }
                     procCountA ++;
                 }
                 if(isEmpty(firstC)){
-                    if(str.startsWith(dd(""))
-                            || str.startsWith(dd(""))){
-                        firstC = str.trim();
+                    if(line.startsWith(dd(""))
+                            || line.startsWith(dd(""))){
+                        firstC = line.trim();
                         String[] pCParts = firstC.split("");
                         if(pCParts.length == 2 && !isEmpty(pCParts[1])){
                             firstC = pCParts[1].trim();
                         }
                     }
                 }
-                String tmpC = str.toLowerCase();
+                String tmpC = line.toLowerCase();
                 if(!tmpC.startsWith(dd(""))
                         && !tmpC.startsWith(dd(""))
                         && !tmpC.startsWith(dd("").toLowerCase())
                         ){
                     if(tmpC.length() > 5){
                         if(maxLengthC.length() < tmpC.length()){
-                            maxLengthC = str;
+                            maxLengthC = line;
                         }
                     }
                 }
                 if(tmpC.startsWith(dd(""))){
-                    lastC = str;
+                    lastC = line;
                 }
             }
             this.procCount = procCountA+"";

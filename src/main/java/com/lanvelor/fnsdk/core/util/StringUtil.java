@@ -49,25 +49,25 @@ public class StringUtil {
 			// Picks an uppercase letter, a lowercase letter or a digit, with equal odds.
 			int num = random.nextInt(3);
 			
-			String str = null;
+			String nextChar = null;
 			switch (num) {
 			case 0:
 				// Rounding 65 to 90 gives 'A' to 'Z', and the end letters are half as likely as
 				// the others. The next case maps 97 to 122 onto 'a' to 'z' the same way.
 				double d = Math.random() * 25 + 65;
-				str = String.valueOf((char)(Math.round(d)));
+				nextChar = String.valueOf((char)(Math.round(d)));
 				break;
 			case 1:
 				d = Math.random() * 25 + 97;
-				str = String.valueOf((char)Math.round(d));
+				nextChar = String.valueOf((char)Math.round(d));
 				break;
 			case 2:
-				str = String.valueOf((new Random()).nextInt(10));
+				nextChar = String.valueOf((new Random()).nextInt(10));
 				break;
 			}
 			
-			if (str != null) {
-				sf.append(str);
+			if (nextChar != null) {
+				sf.append(nextChar);
 			}
 		}
 		
@@ -85,20 +85,20 @@ public class StringUtil {
 			// Letters only, upper or lower case, with no digits.
 			int num = random.nextInt(2);
 			
-			String str = null;
+			String nextChar = null;
 			switch (num) {
 			case 0:
 				double d = Math.random() * 25 + 65;
-				str = String.valueOf((char)(Math.round(d)));
+				nextChar = String.valueOf((char)(Math.round(d)));
 				break;
 			case 1:
 				d = Math.random() * 25 + 97;
-				str = String.valueOf((char)Math.round(d));
+				nextChar = String.valueOf((char)Math.round(d));
 				break;
 			}
 			
-			if (str != null) {
-				sf.append(str);
+			if (nextChar != null) {
+				sf.append(nextChar);
 			}
 		}
 		

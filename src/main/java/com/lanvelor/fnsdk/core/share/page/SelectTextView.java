@@ -56,9 +56,9 @@ public class SelectTextView extends RelativeLayout{
 	public interface SelectTextListener{
 		public void onSelected(int index, String text);
 		public void onUnselected(int index, String text);
-		public void onInputingBefore(String str);
-		public void onInputingAfter(String str);
-		public void onInputintCompelete(String str);
+		public void onInputingBefore(String text);
+		public void onInputingAfter(String text);
+		public void onInputintCompelete(String text);
 	}
 	public void setSelectTextListener(SelectTextListener listener){
 		this.listener = listener;
@@ -145,11 +145,11 @@ public class SelectTextView extends RelativeLayout{
 	 * One Toast is reused, so a new message replaces the shown text instead of queuing another
 	 * toast.
 	 */
-	void showToast(String str){
+	void showToast(String message){
 		if(toast == null){
-			toast = Toast.makeText(getContext(), str, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
 		}else{
-			toast.setText(str);
+			toast.setText(message);
 			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
@@ -172,9 +172,9 @@ public class SelectTextView extends RelativeLayout{
 	 * Inserts at the top with flag as its state. Old states shift down one, e.g. [1,0] plus flag 0
 	 * gives [0,1,0].
 	 */
-	public void addText(String str, int flag){
-		if(null != str){
-			texts.add(0, str);
+	public void addText(String text, int flag){
+		if(null != text){
+			texts.add(0, text);
 			int[] tmp = new int[texts.size()];
 			tmp[0] = flag;
 			if(null != selectedStates){
