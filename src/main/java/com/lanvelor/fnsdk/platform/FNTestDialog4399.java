@@ -159,19 +159,19 @@ public class FNTestDialog4399 extends Dialog implements View.OnClickListener {
 			FNSpecialApi4399.uploadPicture(mAcitivity, uploadPic, isShrink, new SsjjFNListener() {
 				@Override
 				public void onCallback(int code, String msg, SsjjFNParams data) {
-					String str = "";
+					String status = "";
 					switch (code) {
 					case FNSpecialApi4399.CODE_FAILED:
-						str = "failed";
+						status = "failed";
 						break;
 					case FNSpecialApi4399.CODE_SUCCEED:
-						str = "succeed";
+						status = "succeed";
 						break;
 					case FNSpecialApi4399.CODE_CANCLE:
-						str = "cancel";
+						status = "cancel";
 						break;
 					case FNSpecialApi4399.CODE_LOADING:
-						str = "loading";
+						status = "loading";
 						String totol = data.get(FNSpecialApi4399.KEY_UPLOAD_LOADING_TOTAL_FUNCS);
 						String current = data.get(FNSpecialApi4399.KEY_UPLOAD_LOADING_CURRENT_FUNCS);
 						msg += "" + current + "/" + totol;
@@ -180,7 +180,7 @@ public class FNTestDialog4399 extends Dialog implements View.OnClickListener {
 					default:
 						return;
 					}
-					Log.i(TAG, str + ": " + msg);
+					Log.i(TAG, status + ": " + msg);
 				}
 			});
 		}

@@ -75,16 +75,16 @@ final class FNCustomUnityApi extends FNUnityApi {
     /**
      * 初始化：按参数中以 "apiclass" 开头的键注册api类，调用其init，再回调完成
      */
-    public void initialize(FNParam paramX, FNBack fnBack) {
+    public void initialize(FNParam fnParam, FNBack fnBack) {
         if (LogUtil.isLog()) {
-            LogUtil.i("FNCustom.invoke init " + paramX);
+            LogUtil.i("FNCustom.invoke init " + fnParam);
         }
 
         // A second initialize drops every class registered by the first before re-registering.
         apiManager.reset();
 
-        if (paramX != null) {
-            Set<Map.Entry<String, String>> entrySet = paramX.map().entrySet();
+        if (fnParam != null) {
+            Set<Map.Entry<String, String>> entrySet = fnParam.map().entrySet();
 
             if (entrySet != null) {
                 for (Map.Entry<String, String> entry : entrySet) {
@@ -100,12 +100,12 @@ final class FNCustomUnityApi extends FNUnityApi {
         }
 
         //调用init
-        invokeIfSupported("init", paramX, new EmptyBack(this));
+        invokeIfSupported("init", fnParam, new EmptyBack(this));
 
         //再回调完成
         if (fnBack != null) {
             // Always code 1 "succ", even when no api class was registered or none supports "init".
-            fnBack.onBack(FNCode.SUCC, "succ", paramX);
+            fnBack.onBack(FNCode.SUCC, "succ", fnParam);
         }
     }
 
