@@ -16,10 +16,10 @@ class DayOnlineTimeCallback implements IRealResultCallback {
         this.task = task;
     }
 
-    public void handleResult(int i, String str, String str2, String str3) {
+    public void handleResult(int code, String msg, String action, String data) {
         // Replies with any other tag, or with a body that does not parse, change nothing.
-        if ("record_online_time".equals(str2)) {
-            OnlineTimeResponse parse = new OnlineTimeResponse().parse(str3);
+        if ("record_online_time".equals(action)) {
+            OnlineTimeResponse parse = new OnlineTimeResponse().parse(data);
             if (parse != null) {
                 LogUtil.info("chenMiTask", "上报玩家当天在线时间，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
                 this.task.syncTime(this.task.appContext, this.task.limitInfo, Long.valueOf(parse.getTime()).longValue(), this.task.type);
@@ -30,13 +30,13 @@ class DayOnlineTimeCallback implements IRealResultCallback {
     }
 
     @Override
-    public void onFail(int i, String str) {
-        LogUtil.error("chenMiTask", "上报玩家当天在线时间失败：code" + i + ",msg:" + str);
+    public void onFail(int code, String msg) {
+        LogUtil.error("chenMiTask", "上报玩家当天在线时间失败：code" + code + ",msg:" + msg);
     }
 
     @Override
-    public void onSuccess(int i, String str, String str2, Object obj) {
+    public void onSuccess(int code, String msg, String action, Object data) {
         // The payload must be a String, or the cast throws.
-        handleResult(i, str, str2, (String) obj);
+        handleResult(code, msg, action, (String) data);
     }
 }

@@ -9,15 +9,15 @@ import com.lanvelor.fn.common.realname.util.LogUtil;
 import com.lanvelor.fn.common.realname.timeformat.SpUtil;
 
 public class GuestChenMiTask extends ChenMiTask {
-     public GuestChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
-        super(context, realNameConfig, str, j);
+     public GuestChenMiTask(Context context, PlayInfo realNameConfig, String uid, long startTime) {
+        super(context, realNameConfig, uid, startTime);
         // Guest hours become seconds and are truncated by the cast, e.g. 1.5 h gives 5400 s.
         setServerPlayTime((long) ((realNameConfig.guestHours * 60.0d) * 60.0d));
-        LogUtil.info("chenMiTask", "===============游客模式防沉迷:" + str + "===============");
+        LogUtil.info("chenMiTask", "===============游客模式防沉迷:" + uid + "===============");
     }
 
     @Override
-    void syncTime(Context context, PlayInfo realNameConfig, long j, String str) {
+    void syncTime(Context context, PlayInfo realNameConfig, long time, String type) {
         // A guestDays of zero or less is replaced by 15, and the new value is written back into
         // the shared config.
         if (realNameConfig.guestDays <= 0) {
@@ -25,30 +25,30 @@ public class GuestChenMiTask extends ChenMiTask {
             realNameConfig.guestDays = 15;
         }
         LogUtil.error("chenMiTask", "游玩天数:" + realNameConfig.guestDays);
-        long j2 = SpUtil.getLong(this.appContext, "ssjj_rn", buildKey(str, "guest_first_play_time"), -1);
-        if (j2 <= 0) {
+        long firstPlayTime = SpUtil.getLong(this.appContext, "ssjj_rn", buildKey(type, "guest_first_play_time"), -1);
+        if (firstPlayTime <= 0) {
             LogUtil.info("chenMiTask", "首日游客登录，允许进入");
             // The first-play time is stored only at an allowed time. Otherwise it stays unset, and
             // the next sync treats the guest as first-day again.
-            if (DateTimeHelper.isAllowedTime(j)) {
-                SpUtil.putLong(this.appContext, "ssjj_rn", buildKey(str, "guest_first_play_time"), j);
+            if (DateTimeHelper.isAllowedTime(time)) {
+                SpUtil.putLong(this.appContext, "ssjj_rn", buildKey(type, "guest_first_play_time"), time);
             }
         } else {
-            LogUtil.info("chenMiTask", "进入游客清缓存函数，当前时间：" + DateTimeHelper.formatDateTime(j) + "，首登时间：" + DateTimeHelper.formatDateTime(j2));
+            LogUtil.info("chenMiTask", "进入游客清缓存函数，当前时间：" + DateTimeHelper.formatDateTime(time) + "，首登时间：" + DateTimeHelper.formatDateTime(firstPlayTime));
             // Times are in seconds. With guestDays 15 the window is 15 × 86400 = 1,296,000 s. Once
             // it has passed, the remaining time and the report counters are cleared, and the
-            // window restarts at j.
-            if (j - j2 >= realNameConfig.guestDays * 86400) {
+            // window restarts at time.
+            if (time - firstPlayTime >= realNameConfig.guestDays * 86400) {
                 LogUtil.error("chenMiTask", "游客登录超过15天，清除游客玩家游戏时间");
-                SpUtil.putLong(context, "ssjj_rn", buildKey(str, "remain_play_time"), -1);
-                SpUtil.putLong(context, "ssjj_rn", buildKey(str, "guest_first_play_time"), j);
-                SpUtil.putLong(context, "ssjj_rn", buildKey(str, "oneline_time"), 0);
-                SpUtil.putLong(context, "ssjj_rn", buildKey(str, "report_time"), 0);
-                SpUtil.putLong(context, "ssjj_rn", buildKey(str, "report_failed_count"), 0);
+                SpUtil.putLong(context, "ssjj_rn", buildKey(type, "remain_play_time"), -1);
+                SpUtil.putLong(context, "ssjj_rn", buildKey(type, "guest_first_play_time"), time);
+                SpUtil.putLong(context, "ssjj_rn", buildKey(type, "oneline_time"), 0);
+                SpUtil.putLong(context, "ssjj_rn", buildKey(type, "report_time"), 0);
+                SpUtil.putLong(context, "ssjj_rn", buildKey(type, "report_failed_count"), 0);
             }
         }
         // Runs in every branch, including the first-day one.
-        saveState(context, j, str);
+        saveState(context, time, type);
     }
 
     @Override

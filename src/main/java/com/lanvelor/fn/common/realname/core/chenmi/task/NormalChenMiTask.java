@@ -6,11 +6,11 @@ import com.lanvelor.fn.common.realname.core.model.PlayInfo;
 import com.lanvelor.fn.common.realname.util.LogUtil;
 
 public class NormalChenMiTask extends ChenMiTask {
-    public NormalChenMiTask(Context context, PlayInfo realNameConfig, String str, long j) {
-        super(context, realNameConfig, str, j);
+    public NormalChenMiTask(Context context, PlayInfo realNameConfig, String uid, long startTime) {
+        super(context, realNameConfig, uid, startTime);
         // Minutes become seconds, e.g. 90 gives 5400.
         setServerPlayTime(realNameConfig.normalMinutes * 60);
-        LogUtil.info("chenMiTask", "===============普通模式防沉迷 :" + str + "===============");
+        LogUtil.info("chenMiTask", "===============普通模式防沉迷 :" + uid + "===============");
     }
 
     @Override

@@ -17,14 +17,14 @@ class OfflineReminder implements Runnable {
 
     @Override
     public void run() {
-        long j = this.remainSeconds;
+        long remain = this.remainSeconds;
         // A negative remainder shows a fixed 10 minutes. Otherwise seconds are floored to minutes,
         // so 599 s shows as 9.
-        if (j < 0) {
-            j = 10;
+        if (remain < 0) {
+            remain = 10;
         } else {
-            j /= 60;
+            remain /= 60;
         }
-        new com.lanvelor.fn.common.realname.core.view.dialog.DialogBuilder.Builder().setContext(this.context).setConfirmText("知道了").setTitle(this.tag).setMessage("还有" + j + "分钟即将下线").setDuration(5000).build().show();
+        new com.lanvelor.fn.common.realname.core.view.dialog.DialogBuilder.Builder().setContext(this.context).setConfirmText("知道了").setTitle(this.tag).setMessage("还有" + remain + "分钟即将下线").setDuration(5000).build().show();
     }
 }

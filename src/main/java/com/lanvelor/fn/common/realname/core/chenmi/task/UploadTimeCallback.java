@@ -16,12 +16,12 @@ class UploadTimeCallback implements IRealResultCallback {
         this.task = task;
     }
 
-    public void handleResult(int i, String str, String str2, String str3) {
-        LogUtil.info("============== :  " + str3);
+    public void handleResult(int code, String msg, String action, String data) {
+        LogUtil.info("============== :  " + data);
         OnlineTimeResponse parse;
         // Only replies tagged "record_online_time" whose body parses are applied. Any other reply
         // is logged and dropped.
-        if ("record_online_time".equals(str2) && (parse = new OnlineTimeResponse().parse(str3)) != null) {
+        if ("record_online_time".equals(action) && (parse = new OnlineTimeResponse().parse(data)) != null) {
             LogUtil.info("chenMiTask", "上传服务器成功，刷新时间，" + DateTimeHelper.formatDateTime(Long.valueOf(parse.getTime()).longValue()) + "," + parse.getKey());
             // The order matters: local time is synced first, then online time, and only then is
             // the remaining time checked against serverPlayTime.
@@ -32,16 +32,16 @@ class UploadTimeCallback implements IRealResultCallback {
     }
 
     @Override
-    public void onFail(int i, String str) {
+    public void onFail(int code, String msg) {
         // A failure only raises the count. run() passes reportFailCount along with the next
         // sendPlayTime call.
         this.task.reportFailCount++;
-        LogUtil.error("chenMiTask", "请求统计时长接口失败：code" + i + ",msg:" + str + ",ReportFailCount:" + this.task.reportFailCount);
+        LogUtil.error("chenMiTask", "请求统计时长接口失败：code" + code + ",msg:" + msg + ",ReportFailCount:" + this.task.reportFailCount);
     }
 
     @Override
-    public void onSuccess(int i, String str, String str2, Object obj) {
+    public void onSuccess(int code, String msg, String action, Object data) {
         // The payload must be a String, or the cast throws.
-        handleResult(i, str, str2, (String) obj);
+        handleResult(code, msg, action, (String) data);
     }
 }
