@@ -34,14 +34,14 @@ public class ViewUpdateProgress extends ViewBase {
     private void buildLayout() {
         this.frameLayout = new FrameLayout(this.context);
         this.buildProgressRow();
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        this.frameLayout.addView(this.progressRow, layoutParams);
+        final FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        this.frameLayout.addView(this.progressRow, rowParams);
         (this.progressText = new TextView(this.context)).setTextSize(0, ScreenUtil.dpiToPx(ViewTheme.sizeTextMain));
         this.progressText.setTextColor(ViewTheme.colorBackground);
         this.progressText.setGravity(Gravity.CENTER);
-        final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
-        this.frameLayout.addView(this.progressText, layoutParams2);
+        final FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER;
+        this.frameLayout.addView(this.progressText, textParams);
     }
 
     /**
@@ -51,17 +51,17 @@ public class ViewUpdateProgress extends ViewBase {
     private void buildProgressRow() {
         (this.progressRow = new LinearLayout(this.context)).setOrientation(0);
         this.progressFilled = new View(this.context);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.weight = 1.0f;
-        layoutParams.height = ScreenUtil.dpiToPx(36.0f);
-        layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        this.progressRow.addView(this.progressFilled, layoutParams);
+        final LinearLayout.LayoutParams filledParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        filledParams.weight = 1.0f;
+        filledParams.height = ScreenUtil.dpiToPx(36.0f);
+        filledParams.gravity = Gravity.CENTER_VERTICAL;
+        this.progressRow.addView(this.progressFilled, filledParams);
         this.progressEmpty = new View(this.context);
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.weight = 0.0f;
-        layoutParams2.height = ScreenUtil.dpiToPx(36.0f);
-        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-        this.progressRow.addView(this.progressEmpty, layoutParams2);
+        final LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        emptyParams.weight = 0.0f;
+        emptyParams.height = ScreenUtil.dpiToPx(36.0f);
+        emptyParams.gravity = Gravity.CENTER_VERTICAL;
+        this.progressRow.addView(this.progressEmpty, emptyParams);
     }
 
     public int getProgress() {
@@ -79,43 +79,43 @@ public class ViewUpdateProgress extends ViewBase {
      */
     public void setProgress(final int progress) {
         // Both children are MATCH_PARENT wide, so a larger weight makes a view narrower.
-        final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.progressEmpty.getLayoutParams();
-        layoutParams.weight = progress;
-        final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.progressFilled.getLayoutParams();
-        layoutParams2.weight = 100 - progress;
-        this.progressEmpty.setLayoutParams(layoutParams);
-        this.progressFilled.setLayoutParams(layoutParams2);
+        final LinearLayout.LayoutParams emptyParams = (LinearLayout.LayoutParams) this.progressEmpty.getLayoutParams();
+        emptyParams.weight = progress;
+        final LinearLayout.LayoutParams filledParams = (LinearLayout.LayoutParams) this.progressFilled.getLayoutParams();
+        filledParams.weight = 100 - progress;
+        this.progressEmpty.setLayoutParams(emptyParams);
+        this.progressFilled.setLayoutParams(filledParams);
         View view;
         // At either end only one view has width, so only that view is repainted, with all four
         // corners rounded.
         if (progress == 0) {
-            final int dpiToPx = ScreenUtil.dpiToPx(4.0f);
-            final GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-2500135, -2500135});
-            final float n = dpiToPx;
-            gradientDrawable.setCornerRadii(new float[]{n, n, n, n, n, n, n, n});
+            final int radiusPx = ScreenUtil.dpiToPx(4.0f);
+            final GradientDrawable emptyShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-2500135, -2500135});
+            final float radius = radiusPx;
+            emptyShape.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             view = this.progressEmpty;
-            view.setBackgroundDrawable(gradientDrawable);
+            view.setBackgroundDrawable(emptyShape);
         } else if (progress == 100) {
-            final int dpiToPx2 = ScreenUtil.dpiToPx(4.0f);
-            final GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ViewTheme.colorPrimary, ViewTheme.colorPrimary});
-            final float n2 = dpiToPx2;
-            gradientDrawable2.setCornerRadii(new float[]{n2, n2, n2, n2, n2, n2, n2, n2});
+            final int radiusPx = ScreenUtil.dpiToPx(4.0f);
+            final GradientDrawable filledShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ViewTheme.colorPrimary, ViewTheme.colorPrimary});
+            final float radius = radiusPx;
+            filledShape.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             view = this.progressFilled;
-            view.setBackgroundDrawable(gradientDrawable2);
+            view.setBackgroundDrawable(filledShape);
         } else if (this.progress == 0 || this.progress == 100) {
             // Between the ends, the split shapes are built only when leaving 0 or 100. Calls in
             // between keep them. Because progress starts at 0, the first middle value builds them.
             // Radii run top-left, top-right, bottom-right, bottom-left, so filled rounds its left
             // side and empty its right.
-            final int dpiToPx3 = ScreenUtil.dpiToPx(4.0f);
-            final GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ViewTheme.colorPrimary, ViewTheme.colorPrimary});
-            final float n3 = dpiToPx3;
-            gradientDrawable3.setCornerRadii(new float[]{n3, n3, 0.0f, 0.0f, 0.0f, 0.0f, n3, n3});
-            this.progressFilled.setBackgroundDrawable(gradientDrawable3);
-            final GradientDrawable gradientDrawable4 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-2500135, -2500135});
-            gradientDrawable4.setCornerRadii(new float[]{0.0f, 0.0f, n3, n3, n3, n3, 0.0f, 0.0f});
+            final int radiusPx = ScreenUtil.dpiToPx(4.0f);
+            final GradientDrawable filledShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ViewTheme.colorPrimary, ViewTheme.colorPrimary});
+            final float radius = radiusPx;
+            filledShape.setCornerRadii(new float[]{radius, radius, 0.0f, 0.0f, 0.0f, 0.0f, radius, radius});
+            this.progressFilled.setBackgroundDrawable(filledShape);
+            final GradientDrawable emptyShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-2500135, -2500135});
+            emptyShape.setCornerRadii(new float[]{0.0f, 0.0f, radius, radius, radius, radius, 0.0f, 0.0f});
             view = this.progressEmpty;
-            view.setBackgroundDrawable(gradientDrawable4);
+            view.setBackgroundDrawable(emptyShape);
         }
         // This must stay last, because the branch above compares against the previous value.
         this.progress = progress;
