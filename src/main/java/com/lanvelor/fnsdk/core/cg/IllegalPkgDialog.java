@@ -7,8 +7,8 @@ import com.lanvelor.fnsdk.core.update.FNDialogTip;
 class IllegalPkgDialog extends FNDialogTip {
     final IllegalPkgTipRunnable runnable;
 
-    IllegalPkgDialog(IllegalPkgTipRunnable runnable, Context context, int i) {
-        super(context,i);
+    IllegalPkgDialog(IllegalPkgTipRunnable runnable, Context context, int style) {
+        super(context,style);
         this.runnable=runnable;
     }
 

@@ -33,8 +33,8 @@ class ShareImageListener implements SsjjFNListener
     }
 
     @Override
-    public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-        if(i == 0)
+    public void onCallback(int code, String error, SsjjFNParams ssjjFNParams) {
+        if(code == 0)
         {
             final String savePath = FNFilePathUtils.transformPathToLegal(context, params.get("savePath"));
             String savePath1;
@@ -54,7 +54,7 @@ class ShareImageListener implements SsjjFNListener
             MergeUtil.processImageAsync(context, savePath1, actionData, params, new ProcessedImageListener(this, savePath1));
         }else
         {
-            String msg = "下载资源失败 " + s;
+            String msg = "下载资源失败 " + error;
             LogUtil.e(msg);
             if (this.listener != null)this.listener.onCallback(1, msg, null);
         }
