@@ -91,14 +91,14 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 	}
 
 	/** Test account i, remembered as the last account that the chooser offers again. */
-	static SsjjFNUser getTestUser(FNAdapterDemo demo, Activity activity, int i) {
-		activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("name_which", i).apply();
-		return createUser(demo, activity, i);
+	static SsjjFNUser getTestUser(FNAdapterDemo demo, Activity activity, int which) {
+		activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("name_which", which).apply();
+		return createUser(demo, activity, which);
 	}
 
-	static SsjjFNUser createUser(FNAdapterDemo demo, Activity activity, int i) {
+	static SsjjFNUser createUser(FNAdapterDemo demo, Activity activity, int which) {
 		SsjjFNUser user = new SsjjFNUser();
-		int index = i >= 0 && i < TEST_USERS.length ? i : 0;
+		int index = which >= 0 && which < TEST_USERS.length ? which : 0;
 		user.name = TEST_USERS[index];
 		user.uid = "" + (10001 + index);
 		return user;

@@ -14,6 +14,6 @@ class EmptyBack implements FNBack {
     }
 
     @Override
-    public void onBack(int i, String s, FNParam fnParam) {
+    public void onBack(int code, String msg, FNParam fnParam) {
     }
 }

@@ -15,8 +15,8 @@ class InitFinishBack implements FNBack {
     }
 
     @Override
-    public void onBack(int i, String s, FNParam fnParam) {
-        FNCode.isSucc(i);
-        activity.onFNSDKInitFinish(i, s, fnParam);
+    public void onBack(int code, String msg, FNParam fnParam) {
+        FNCode.isSucc(code);
+        activity.onFNSDKInitFinish(code, msg, fnParam);
     }
 }
