@@ -90,7 +90,7 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 		return TEST_USERS;
 	}
 
-	/** Test account i, remembered as the last account that the chooser offers again. */
+	/** Test account which, remembered as the last account that the chooser offers again. */
 	static SsjjFNUser getTestUser(FNAdapterDemo demo, Activity activity, int which) {
 		activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("name_which", which).apply();
 		return createUser(demo, activity, which);

@@ -37,7 +37,7 @@ public class GuestChenMiTask extends ChenMiTask {
             LogUtil.info("chenMiTask", "进入游客清缓存函数，当前时间：" + DateTimeHelper.formatDateTime(time) + "，首登时间：" + DateTimeHelper.formatDateTime(firstPlayTime));
             // Times are in seconds. With guestDays 15 the window is 15 × 86400 = 1,296,000 s. Once
             // it has passed, the remaining time and the report counters are cleared, and the
-            // window restarts at time.
+            // window restarts at the current time.
             if (time - firstPlayTime >= realNameConfig.guestDays * 86400) {
                 LogUtil.error("chenMiTask", "游客登录超过15天，清除游客玩家游戏时间");
                 SpUtil.putLong(context, "ssjj_rn", buildKey(type, "remain_play_time"), -1);
