@@ -28,14 +28,14 @@ class TempBindResultListener implements SsjjFNListener {
             if (this.manager.loginTag != null) {
                 // loginTag is read as the bound account's login data. Its uid and name go into the
                 // raw fields, while uid and name keep the temp identity.
-                FNOauthData fNOauthData = new FNOauthData(this.manager.loginTag);
+                FNOauthData boundData = new FNOauthData(this.manager.loginTag);
                 this.manager.oauthData = new FNOauthData();
                 this.manager.oauthData.code = 1;
                 this.manager.oauthData.msg = "";
                 this.manager.oauthData.uid = this.manager.tempUser.tempUid;
                 this.manager.oauthData.name = this.manager.tempUser.tempName;
-                this.manager.oauthData.rawUid = fNOauthData.uid;
-                this.manager.oauthData.rawName = fNOauthData.name;
+                this.manager.oauthData.rawUid = boundData.uid;
+                this.manager.oauthData.rawName = boundData.name;
                 this.manager.oauthData.isTempUser = true;
                 // Auto temp login is switched off once the account is bound.
                 this.manager.setTempAuto(this.manager.currentActivity, false);

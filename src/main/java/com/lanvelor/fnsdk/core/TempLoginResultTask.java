@@ -62,10 +62,10 @@ class TempLoginResultTask extends SsjjFNLogManager.TempLoginTask {
                     try {
                         // A JSON error leaves tempUid as "", which then takes the empty-uid
                         // branch. tempName is optional and defaults to "".
-                        JSONObject jSONObject = new JSONObject(parse.data);
-                        tempUid = jSONObject.getString("tempUid");
-                        if (jSONObject.has("tempName")) {
-                            tempName = jSONObject.getString("tempName");
+                        JSONObject json = new JSONObject(parse.data);
+                        tempUid = json.getString("tempUid");
+                        if (json.has("tempName")) {
+                            tempName = json.getString("tempName");
                         }
                     } catch (Throwable th) {
                         LogUtil.e("err: " + th.getMessage());

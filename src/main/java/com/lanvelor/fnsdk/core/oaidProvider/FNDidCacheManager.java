@@ -510,8 +510,8 @@ public class FNDidCacheManager {
       if (in != null) {
         try {
           in.close();
-        } catch (IOException iOException) {
-          iOException.printStackTrace();
+        } catch (IOException e) {
+          e.printStackTrace();
         }
       }
     }

@@ -6,8 +6,8 @@ class EventRecordTask implements Runnable {
     final String value;
     final String extra;
 
-    EventRecordTask(FNStat fNStat, String key, String value, String extra) {
-        this.owner = fNStat;
+    EventRecordTask(FNStat owner, String key, String value, String extra) {
+        this.owner = owner;
         this.key = key;
         this.value = value;
         this.extra = extra;

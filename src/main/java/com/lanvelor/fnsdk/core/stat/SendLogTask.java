@@ -3,8 +3,8 @@ package com.lanvelor.fnsdk.core.stat;
 class SendLogTask implements Runnable {
     final FNStat owner;
 
-    SendLogTask(FNStat fNStat) {
-        this.owner = fNStat;
+    SendLogTask(FNStat owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,8 +4,8 @@ class SingleEventTask implements Runnable {
     final FNStat owner;
     final String eventData;
 
-    SingleEventTask(FNStat fNStat, String eventData) {
-        this.owner = fNStat;
+    SingleEventTask(FNStat owner, String eventData) {
+        this.owner = owner;
         this.eventData = eventData;
     }
 
