@@ -209,11 +209,12 @@ public class FNApkExDatTool {
 		try {
 			accessFile = new RandomAccessFile(apkFile, "rw");
 
-			long comLen = apkFile.length() - 2;//Apk文件中CommentLen的位置
+			long cl = CommentHnadler.getCommentLength(accessFile.getChannel());
+			long comLen = apkFile.length() - cl - 2;//Apk文件中CommentLen的位置
 			long fnExLen = getFnExDatLen(data);
 			
 			accessFile.seek(comLen);
-			byte[] tmp = DigitUtils.short2Byte((short) (fnExLen & 0xffff));
+			byte[] tmp = DigitUtils.short2Byte((short) ((cl + fnExLen) & 0xffff));
 			accessFile.write(tmp);
 			
 			accessFile.seek(apkFile.length());

@@ -191,6 +191,17 @@ public class CoreApiTest {
 	}
 
 	@Test
+	public void fnDataIsAddedAfterAnApkCommentAlreadyThere() throws Exception {
+		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.apk");
+		Files.write(apk.toPath(), zip(16, "old comment"));
+		assertTrue(FNApkExDatTool.writeFNApkExDat(apk, "ch9"));
+
+		FNApkExDatTool.FNApkExDat exDat = FNApkExDatTool.getFNApkExDat(apk.getPath());
+		assertEquals("ch9", exDat.data);
+		assertEquals("old comment".length(), exDat.noffsetOfComment);
+	}
+
+	@Test
 	public void getServerTimeGivesTheServersClock() {
 		start();
 		FNParam p = call("getServerTime").await("result", "true");
