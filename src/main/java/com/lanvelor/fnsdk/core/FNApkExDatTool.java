@@ -6,6 +6,7 @@ import com.lanvelor.fnsdk.core.util.IOUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -87,7 +88,7 @@ public class FNApkExDatTool {
 	public static int getFnExDatLen(String data) {
 		//escte(1) + data + dataLen(4) + dataFormat(1) + encodeType(1) + version(1) + magic(5)
 		if(data != null && data.length() >= 0) {
-			return data.length() + 1 + 4 + 1 + 1 + 1 + 5;
+			return data.getBytes(Charset.forName("utf-8")).length + 1 + 4 + 1 + 1 + 1 + 5;
 		} else {
 			return 0;
 		}
@@ -151,7 +152,7 @@ public class FNApkExDatTool {
 
 						exDat.data = new String(data, "UTF-8");
 					
-						if(exDat.data.length() != exDat.dataLen) {
+						if(exDat.data.getBytes("UTF-8").length != exDat.dataLen) {
 							continue;
 						}
 					
@@ -223,7 +224,7 @@ public class FNApkExDatTool {
 			//data
 			accessFile.write(data.getBytes("utf-8"));
 			//dataLen
-			accessFile.write(DigitUtils.int2Byte(data.length()));
+			accessFile.write(DigitUtils.int2Byte(data.getBytes("utf-8").length));
 			//dataFormat 0 string
 			accessFile.write(0);
 			//encodeType 0

@@ -202,6 +202,15 @@ public class CoreApiTest {
 	}
 
 	@Test
+	public void fnDataInChineseReadsBackAsWritten() throws Exception {
+		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.apk");
+		Files.write(apk.toPath(), zip(16, ""));
+		assertTrue(FNApkExDatTool.writeFNApkExDat(apk, "渠道9"));
+
+		assertEquals("渠道9", FNApkExDatTool.getFNApkExDat(apk.getPath()).data);
+	}
+
+	@Test
 	public void getServerTimeGivesTheServersClock() {
 		start();
 		FNParam p = call("getServerTime").await("result", "true");
