@@ -699,7 +699,7 @@ public class CGManager {
         if (!SharePrefUtils.getBooleanParam(context, "sec_pkg", "suc", false)) {
             int uploadCount = SharePrefUtils.getIntParam(context, "sec_pkg", "upload_time", 0);
             String bdType = SsjjFNUtility.dd(SharePrefUtils.getStringParam(context, "sec_pkg", "bdType", ""));
-            String pkgChgInfo = SharePrefUtils.getStringParam(context, "sec_pkg", "pkg_comp_result", "");
+            String pkgChgInfo = SsjjFNUtility.dd(SharePrefUtils.getStringParam(context, "sec_pkg", "pkg_comp_result", ""));
             if (uploadCount >= 3 || TextUtils.isEmpty(bdType) || TextUtils.isEmpty(pkgChgInfo)) {
                 LogUtil.iEndoceLog("");
                 return;
