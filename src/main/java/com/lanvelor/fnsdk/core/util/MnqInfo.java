@@ -1607,7 +1607,7 @@ public class MnqInfo {
 			}
 
 			if(!isEmpty(wifInfo2.ssid)){
-				if("".equals(wifInfo2.frequency)
+				if("".equals(wifInfo2.frequency + "")
 						&& !wifInfo2.ssid.equalsIgnoreCase(dd(""))){
 					if(isWifiConnected(context)){
 						level += 2;
