@@ -26,7 +26,6 @@ import android.util.Base64;
 
 import com.lanvelor.fnsdk.core.EnvConfigRes;
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
 import com.lanvelor.fnsdk.core.util.common.file.FNFileUtils;
 import com.lanvelor.fnsdk.core.util.permission.PermissionMgr;
 
@@ -1119,7 +1118,7 @@ public class MnqInfo {
             if(!FNFileUtils.isOpenScopeStorage(context) && PermissionMgr.getInstance().hasPermission(context, "")){
                 fileName = dd("");
             }else{
-                fileName = FNFilePathUtils.getExStorageRootPath(context) + File.separator + Environment.DIRECTORY_PICTURES + dd("");
+                fileName = File.separator + Environment.DIRECTORY_PICTURES + dd("");
             }
 
             for(String base : keys){
