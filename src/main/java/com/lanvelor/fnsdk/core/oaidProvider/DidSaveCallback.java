@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lanvelor.fnsdk.core.EnvConfigRes;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -74,10 +75,10 @@ class DidSaveCallback implements IImeiOaidCallback
     }
 
     /**
-     * Failures are ignored, so the caller gets no notification.
+     * A failure is handled as a result without ids, so the caller still gets the did data once.
      */
     @Override
     public void onfaild(String message) {
-
+        onSucceed(message, new HashMap<String, String>());
     }
 }
