@@ -43,7 +43,7 @@ public class PatchInfo implements Comparable<PatchInfo> {
 	}
 
 	private long parseSize(String size) {
-		if (TextUtils.isDigitsOnly(size)) {
+		if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
 			return Long.parseLong(size);
 		}
 		return 0;

@@ -399,6 +399,14 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void patchWithAnEmptySizeFieldIsStillOffered() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", patchReply(md5(res("old.bin"))).replace("\"old_ver\"", "\"old_size\":\"\",\"old_ver\""));
+		assertEquals(3, check().await());
+		SdkHarness.awaitText("立即更新 (约173B)");
+	}
+
+	@Test
 	public void patchForAnotherBaseFallsBackToTheFullPackageOnWifi() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		server.reply("/check", patchReply(md5(new byte[1])));
