@@ -65,6 +65,7 @@ public class FNSmartUpdateModel extends AbsUpdateModel {
 	@Override
 	public void startDownload(Context context, FNDownloadItem downloadItem, SsjjFNListener listener) {
 		clearDownload();
+		finishedPatches.clear();
 		
 		List<PatchInfo> patches = downloadItem.getPatches();
 		deleteOldFiles(context, patches);
