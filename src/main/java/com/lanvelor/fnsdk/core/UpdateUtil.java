@@ -105,15 +105,27 @@ public class UpdateUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             process = processBuilder.start();
             err = process.getErrorStream();
+            // Standard output is read alongside, so a child that fills it never blocks.
+            final InputStream out = in = process.getInputStream();
+            final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+            Thread outReader = new Thread(() -> {
+                try {
+                    int b;
+                    while ((b = out.read()) != -1) {
+                        outBaos.write(b);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            outReader.start();
             int c;
             while ((c = err.read()) != -1) {
                 baos.write(c);
             }
             baos.write('\n');
-            in = process.getInputStream();
-            while ((c = in.read()) != -1) {
-                baos.write(c);
-            }
+            outReader.join();
+            baos.write(outBaos.toByteArray());
             byte[] res = baos.toByteArray();
             return new String(res);
         } catch (IOException e) {

@@ -19,6 +19,7 @@ import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNUpdateManager;
+import com.lanvelor.fnsdk.core.UpdateUtil;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
 import com.lanvelor.fnsdk.core.support.v4.content.FileProvider;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
@@ -52,6 +53,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -429,6 +431,17 @@ public class UpdateTest {
 		assertEquals(3, back.await());
 		assertEquals("209715200", back.param.get("size"));
 		SdkHarness.awaitText("立即更新 (约200.00MB)");
+	}
+
+	/** The command fills its output pipe before it writes its error and ends. */
+	@Test
+	public void execGivesTheErrorThenTheOutputOfACommandWithLongOutput() throws Exception {
+		FutureTask<String> run = new FutureTask<>(() -> UpdateUtil.exec(
+				new String[] { "sh", "-c", "head -c 100000 /dev/zero | tr '\\0' x; echo done >&2" }));
+		Thread thread = new Thread(run);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals("done\n\n" + "x".repeat(100000), run.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
