@@ -1,10 +1,11 @@
 package com.lanvelor.fnsdk.core.update;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
+
+import java.io.File;
 
 class UpdateParseCallback implements SsjjFNUpdateManagerImpl.UpdateCallback {
     final SsjjFNUpdateManagerImpl updateManager;
@@ -62,7 +63,8 @@ class UpdateParseCallback implements SsjjFNUpdateManagerImpl.UpdateCallback {
             return;
         }
         String fileName = SsjjFNUtility.md5(this.clientId + "_" + downloadUrl);
-        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File saveDir = this.updateManager.context.getExternalFilesDir(null);
+        String sdcardPath = (saveDir != null ? saveDir : this.updateManager.context.getFilesDir()).getAbsolutePath();
         SsjjFNUpdateManagerImpl.tempFilePath = sdcardPath + "/" + fileName + SsjjFNUtility.dd("");
         SsjjFNUpdateManagerImpl.apkFilePath = sdcardPath + "/" + fileName + SsjjFNUtility.dd("");
         SsjjFNUpdateManagerImpl.newVersionName = versionName;

@@ -466,6 +466,18 @@ public class UpdateTest {
 		return calls;
 	}
 
+	@Test
+	public void oldUpdateCheckKeepsThePackageInTheAppsOwnFolder() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		server.reply("/check", reply("0", md5(pkg), null));
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0";
+		new SsjjFNUpdateManager().checkUpdateInfo000(activity, FNConfig.fn_gameId, SsjjFNLogManager.fnPlatId, new Calls());
+		SdkHarness.click(SdkHarness.awaitDialog(": 2.0"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(SdkHarness.pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
+		File apk = new File(activity.getExternalFilesDir(null), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getLastPathSegment());
+		assertArrayEquals(pkg, Files.readAllBytes(apk.toPath()));
+	}
+
 	private static void await(Calls calls, String name) {
 		assertTrue("no " + name + " in " + calls.names, SdkHarness.pumpUntil(() -> calls.names.contains(name), 10000));
 	}
