@@ -19,11 +19,15 @@ class SharePageDragListener implements DragView.DragViewListener {
 	public void onChange(float x, float y) {
 	    if (null != this.owner.randomConfig) {
 	        SharePageConfig config = null;
+	        boolean otherText = false;
+	        for (SharePageConfig each : this.owner.configs) {
+	            otherText |= !this.owner.randomConfig.text.equals(each.text);
+	        }
 	        // Keeps drawing random configs until the text differs from randomConfig's, so the text
-	        // added at (x, y) is never the current one.
+	        // added at (x, y) is never the current one while another exists.
 	        do {
 	            config = this.owner.copyRandomConfig();
-	        } while(this.owner.randomConfig.text.equals(config.text));
+	        } while(otherText && this.owner.randomConfig.text.equals(config.text));
 	        this.owner.dragView.addText(config, x, y);
 	    }
 	}

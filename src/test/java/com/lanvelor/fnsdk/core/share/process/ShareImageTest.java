@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Share images from the server's config, the share page, the price-cut share and app links. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +251,35 @@ public class ShareImageTest {
 		Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
 		sticker.draw(new Canvas(drawn));
 		assertTrue("the copy text is drawn invisible", !drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void changingTheOnlyCopyTextOfARandomPageAddsItAgain() throws Exception {
+		loadConfig();
+		File bg = new File(act.getFilesDir(), "bg.png");
+		File pic = new File(act.getFilesDir(), "pic.png");
+		Files.write(bg.toPath(), ShareApiTest.png(60, 40));
+		Files.write(pic.toPath(), ShareApiTest.png(20, 20));
+		FNParam p = new FNParam();
+		p.put("action", "invite");
+		p.put("type", "1");
+		p.put("shareBgPath", bg.getAbsolutePath());
+		p.put("shareImagePath", pic.getAbsolutePath());
+		p.put("savePath", new File(act.getFilesDir(), "page.jpg").getAbsolutePath());
+		FNSDK.invoke("mergeTextToImage", p, new SdkHarness.Back());
+		SdkHarness.awaitText("完成");
+		StickerView sticker = SdkHarness.findView(StickerView.class);
+		Bitmap text = ReflectionHelpers.getField(sticker, "bitmap");
+		// A tap on the sticker selects it; then its change icon sits at its bottom right corner.
+		for (float[] at : new float[][] { { 1, 1 }, { text.getWidth(), text.getHeight() } }) {
+			long now = SystemClock.uptimeMillis();
+			sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+			sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		}
+		assertTrue("no new sticker", SdkHarness.pumpUntil(() -> {
+			StickerView shown = SdkHarness.findView(StickerView.class);
+			return shown != null && shown != sticker;
+		}, 5000));
 	}
 
 	@Test
