@@ -143,6 +143,14 @@ public class ShareApiTest {
 	}
 
 	@Test
+	public void shareImageUrlWithoutExtensionIsSavedAsJpg() throws Exception {
+		server.reply("/pic", 200, png(4, 4));
+		String url = server.url("/pic");
+		assertEquals(1, share("image", url).await());
+		assertTrue(new File(act.getFilesDir(), "fn_share_down_cache/" + DownUtil.md5(url) + ".jpg").isFile());
+	}
+
+	@Test
 	public void missingShareTypeFails() {
 		SdkHarness.Back back = share(null, "");
 		assertEquals(Integer.valueOf(-1), back.last());

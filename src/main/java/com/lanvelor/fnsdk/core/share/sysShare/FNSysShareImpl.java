@@ -105,7 +105,7 @@ public class FNSysShareImpl implements FNShareApi {
 
             int i = 0;
             String urlPath = sourceUrl.contains("?") ? sourceUrl.substring(0, sourceUrl.indexOf("?")) : sourceUrl;
-            if (urlPath.contains(".")) {
+            if (urlPath.lastIndexOf(".") > urlPath.lastIndexOf("/")) {
                 int lastDotIndex = urlPath.lastIndexOf(".");
                 String defaultExName = urlPath.substring(lastDotIndex);
                 if (!TextUtils.isEmpty(defaultExName)) {
