@@ -1261,11 +1261,11 @@ final class ApiDispatcher {
 	}
 
 	static void saveImageToAlbum(Context context, String data, String dataType, String savePath, SsjjFNListener listener) {
-		if (dataType.equals("2")) {
+		if ("2".equals(dataType)) {
 			ImageUtils.saveUrlFileToAlbum(context, data, savePath, listener);
 		} else {
 			String ret = null;
-			if (dataType.equals("3")) {
+			if ("3".equals(dataType)) {
 				ret = ImageUtils.saveBase64ImageToAlbum(context, data, savePath);
 				if (!TextUtils.isEmpty(ret)) {
 					if (listener == null) {

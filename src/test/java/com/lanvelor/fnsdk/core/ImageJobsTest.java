@@ -301,6 +301,17 @@ public class ImageJobsTest {
 	}
 
 	@Test
+	public void imageFileIsCopiedToThePathAskedWithoutADataType() throws Exception {
+		File target = new File(activity.getFilesDir(), "copy.png");
+		FNParam param = new FNParam();
+		param.put("imageData", file("source.png").getAbsolutePath());
+		param.put("savePath", target.getAbsolutePath());
+		SdkHarness.Back back = invoke("saveImageToLocal", param);
+		assertEquals(Integer.valueOf(1), back.last());
+		assertArrayEquals(PNG, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
 	public void imageUrlIsDownloadedToThePathAsked() throws Exception {
 		server.reply("/pic.png", 200, PNG);
 		File target = new File(activity.getFilesDir(), "pic.png");
