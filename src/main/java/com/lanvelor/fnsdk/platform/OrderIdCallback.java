@@ -17,8 +17,7 @@ class OrderIdCallback implements SsjjFNOrderListener {
 
 	@Override
 	public void onCompleted(Bundle bundle) {
-		// Stores "<orderId>_<uid>". PayOrderParamsListener cuts at the first "_" to recover the
-		// order id.
+		// Stores "<orderId>_<uid>".
 		FNAdapterDemo.setFnOrderId(requestListener.demo, bundle.getString("orderId") + "_" + this.requestListener.product.uid);
 	}
 

@@ -23,12 +23,10 @@ class PayOrderParamsListener implements FNHttpBeforeRequestListener {
     public void beforeRequest(FNHttpRequest request) {
         LogUtil.i("回传的透传信息为：" + this.product.callbackInfo + "\n商品id:" + this.product.productId + "\n");
 
-        // The next line reads the order id the adapter holds at that moment; OrderIdCallback
-        // replaces it only when this request completes.
+        // This runs off the main thread, where OrderIdCallback gets the new id only later; the
+        // id that getOrderId has just made is read back from the log manager instead.
         SsjjFNLogManager.getInstance().getOrderId(this.product.uid, this.product.serverId, this.product.price, this.product.callbackInfo, new OrderIdCallback(this));
-        // The stored id has the form "<orderId>_<uid>"; only the text before the first "_" is
-        // kept, e.g. "A1_u9" gives "A1".
-        String split = FNAdapterDemo.getFnOrderId(demo).split("_")[0];
+        String split = SsjjFNLogManager.getInstance().getLastOrderIdAndClearForDJCZ();
         // Example: order "A1", info "x", server "3", uid "u9" gives "A1c__xs__3u__u9".
         String callback_info = split + "c__" + this.product.callbackInfo + "s__" + this.product.serverId + "u__" + this.product.uid;
         // Field order is part of the signature. The price appears twice, and the raw callbackInfo

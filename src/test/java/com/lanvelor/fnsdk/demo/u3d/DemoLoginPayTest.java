@@ -12,6 +12,7 @@ import com.lanvelor.fnsdk.SdkHarness;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNUtility;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 
@@ -109,6 +110,29 @@ public class DemoLoginPayTest {
 			SdkHarness.click(SdkHarness.awaitDialog("模拟发货"), AlertDialog.BUTTON_POSITIVE);
 			assertTrue(SdkHarness.pumpUntil(() -> "充值失败。通知蜂鸟服务器失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 			assertEquals(2, server.requests.size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void mockDeliverySendsTheOrderIdMadeForIt() throws Exception {
+		LocalServer server = new LocalServer();
+		server.reply("/deliver", "1");
+		try {
+			SdkHarness.startDemo();
+			SsjjFNLang.URL_ORDER = server.url("/order");
+			SdkHarness.pumpUntil(() -> false, 1100); // a pay made without pay() may have just run
+			pay(product("10001"), new SdkHarness.Back());
+			SdkHarness.click(SdkHarness.awaitDialog("充值接口"), AlertDialog.BUTTON_POSITIVE);
+			AlertDialog delivery = SdkHarness.awaitDialog("模拟发货");
+			List<EditText> inputs = SdkHarness.views(delivery.getWindow().getDecorView(), EditText.class);
+			inputs.get(0).setText(server.url("/deliver"));
+			inputs.get(1).setText("key9");
+			SdkHarness.click(delivery, AlertDialog.BUTTON_POSITIVE);
+
+			String made = server.await("/order").get("orderId");
+			assertEquals(made, server.await("/deliver").get("order_id"));
 		} finally {
 			server.stop();
 		}
