@@ -794,9 +794,13 @@ public final class SsjjFNLogManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(curTimes <=0 )
+                        act.runOnUiThread(new FailNotifyThread(this));
                 }
             } catch (SsjjFNException e1) {
                 e1.printStackTrace();
+                if(curTimes <=0 )
+                    act.runOnUiThread(new FailNotifyThread(this));
             }
             
             if(curTimes <=0 ){

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.lanvelor.fnsdk.LocalServer;
 import com.lanvelor.fnsdk.SdkHarness;
+import com.lanvelor.fnsdk.core.entity.SsjjFNParameters;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 import com.lanvelor.fnsdk.demo.u3d.DemoActivity;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import javax.crypto.Cipher;
 
@@ -184,6 +186,30 @@ public class DjPayTest {
 		assertEquals(1, results.await());
 		SdkHarness.pumpUntil(() -> false, 3000);
 		assertEquals(Collections.singletonList(1), results.codes);
+	}
+
+	/** The special order check asks six times, as its timer would; here the server fails each time. */
+	@Test
+	public void specialOrderCheckFailsWhenItsLastAskGetsNoAnswer() {
+		server.reply("/check", 500, new byte[0]);
+		int[] failed = new int[1];
+		SsjjFNLogManager.CheckOrderTask task = new SsjjFNLogManager.CheckOrderTask(activity, server.url("/check"), "GET",
+				new SsjjFNParameters(), new Timer(), new SsjjFNLogManager.CheckOrderListener() {
+					@Override
+					public void onFail() {
+						failed[0]++;
+					}
+
+					@Override
+					public void onSuccess() {
+					}
+				});
+		for (int i = 0; i < 6; i++) {
+			task.run();
+		}
+		SdkHarness.pumpUntil(() -> false, 100);
+		assertEquals(6, server.requests("/check").size());
+		assertEquals(1, failed[0]);
 	}
 
 	@Test
