@@ -47,7 +47,7 @@ final class PayNotifyUrlTask
 
                 lastResult = response;
             } catch (Exception e) {
-                lastResult = e.getMessage();
+                lastResult = "" + e.getMessage();
                 e.printStackTrace();
             }
 
