@@ -74,10 +74,6 @@ public class FNAdapterDemo extends SsjjFNAdapter {
 		return demo.invokedFuncs;
 	}
 
-	static String getFnOrderId(FNAdapterDemo demo) {
-		return demo.fnOrderId;
-	}
-
 	static void setFnOrderId(FNAdapterDemo demo, String orderId) {
 		demo.fnOrderId = orderId;
 	}
